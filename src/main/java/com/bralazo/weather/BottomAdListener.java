@@ -1,0 +1,35 @@
+package com.bralazo.weather;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.bralazo.weather.weather.WeatherHome;
+
+/**
+ * Shows the bottom ad once it loads and refreshes both fragments so their layout accounts for it.
+ */
+class BottomAdListener extends AdListener {
+
+    final MainActivity activity;
+
+    BottomAdListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        WeatherHome.bottomAdView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        WeatherHome.bottomAdView.setVisibility(View.VISIBLE);
+        // Either fragment may not exist yet, so each is checked for null before use.
+        if (activity.secondaryFragment != null)
+            activity.secondaryFragment.refresh();
+        if (activity.primaryFragment != null)
+            activity.primaryFragment.refresh();
+    }
+}

@@ -1,0 +1,20 @@
+package com.bralazo.weather;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog.
+ */
+class CloseDialogListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    CloseDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.bralazo.weather;
+
+import com.afollestad.materialdialogs.e;
+import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.x;
+import com.bralazo.weather.common.StoreIntents;
+import com.utility.SharedPreference;
+
+/**
+ * Turns the pro-version prompt off and then opens the store page.
+ */
+class DisableProPromptWithStoreListener implements x {
+
+    final MainActivity activity;
+
+    DisableProPromptWithStoreListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(j dialog, e which) {
+        // The flag is saved before the store page opens, so the prompt stays off even if the user
+        // leaves the app here.
+        SharedPreference.setBoolean(activity.getActivityContext(), "GET_PRO_APP_VERSION_DISABLE", true);
+        StoreIntents.openOtherAppPage(activity.getActivityContext());
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralazo.weather;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the exit dialog and then refreshes the data.
+ */
+class DismissAndRefreshListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    DismissAndRefreshListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Dismisses the activity's own exitDialog field, not the dialog passed in.
+        activity.exitDialog.dismiss();
+        activity.refreshData();
+    }
+}

@@ -1,0 +1,24 @@
+package com.bralazo.weather;
+
+import com.bralazo.weather.common.WeatherUtils;
+
+/**
+ * Sets up the library and the ads only when a network connection exists.
+ */
+class LocationCheckTask implements Runnable {
+
+    final MainActivity activity;
+
+    LocationCheckTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (WeatherUtils.isNetworkConnected(activity)) {
+            // The library is set up before the ads.
+            activity.initLibrary();
+            activity.initAds();
+        }
+    }
+}

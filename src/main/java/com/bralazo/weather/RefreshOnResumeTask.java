@@ -1,0 +1,21 @@
+package com.bralazo.weather;
+
+/**
+ * Rebuilds the pager, then shows the widget's location if the activity was opened from a widget.
+ */
+class RefreshOnResumeTask implements Runnable {
+
+    final MainActivity activity;
+
+    RefreshOnResumeTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.setupPager();
+        // The pager is set up first, so the widget location has a page to show.
+        if (activity.hasWidget)
+            MainActivity.showWidgetLocation(activity, activity.widgetLocation);
+    }
+}

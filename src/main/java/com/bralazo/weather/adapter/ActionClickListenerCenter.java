@@ -1,0 +1,19 @@
+package com.bralazo.weather.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a click to owner.actionListener with the flag true.
+ */
+class ActionClickListenerCenter implements View.OnClickListener {
+    final ActivityContext owner;
+
+    ActionClickListenerCenter(ActivityContext activityContext) {
+        owner = activityContext;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.actionListener.onClicked(view, true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bralazo.weather.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a click to owner.actionListener with the flag true.
+ */
+class ActionClickListenerRight implements View.OnClickListener {
+    final ActivityContext owner;
+
+    ActionClickListenerRight(ActivityContext activityContext) {
+        owner = activityContext;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.actionListener.onClicked(view, true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralazo.weather.adapter;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Forwards the ad-opened event to owner.navigator, the same behaviour as AdOpenedTracker.
+ */
+class AdOpenedTrackerAlt extends AdListener {
+    final ActivityContext owner;
+
+    AdOpenedTrackerAlt(ActivityContext activityContext) {
+        super();
+        owner = activityContext;
+    }
+
+    @Override
+    public void onAdOpened() {
+        super.onAdOpened();
+        // navigator must be non-null when an ad opens.
+        owner.navigator.onAdOpened();
+    }
+}

@@ -1,0 +1,25 @@
+package com.bralazo.weather.adapter;
+
+import android.view.View;
+
+/**
+ * On click, reports to actionListener with the flag true, then opens the settings dialog for this
+ * row.
+ */
+class DetailClickListener implements View.OnClickListener {
+    final WeatherPageViews row;
+    final ActivityContext owner;
+
+    DetailClickListener(ActivityContext activityContext, WeatherPageViews holder) {
+        owner = activityContext;
+        row = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The listener call happens before the dialog opens. actionListener is not checked for
+        // null.
+        owner.actionListener.onClicked(view, true);
+        owner.showSettingsDialog(row, view);
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralazo.weather.adapter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes the owner's time display on every broadcast it is registered for, whatever the intent
+ * action is.
+ */
+class ScreenReceiver extends BroadcastReceiver {
+    final ActivityContext owner;
+
+    ScreenReceiver(ActivityContext activityContext) {
+        super();
+        owner = activityContext;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        owner.updateTime();
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralazo.weather.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Reports every touch event to adController without consuming it.
+ */
+class ScrollTouchListener implements View.OnTouchListener {
+    final ActivityContext owner;
+
+    ScrollTouchListener(ActivityContext activityContext) {
+        owner = activityContext;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Unlike RefreshCallbackImpl, this has no null check, so adController must exist before
+        // touches arrive.
+        owner.adController.onUserTouch();
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bralazo.weather.base;
+
+/**
+ * Bound for Presenter's view type; declares no members.
+ */
+public interface MvpMarker {
+}

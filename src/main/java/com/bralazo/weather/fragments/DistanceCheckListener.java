@@ -1,0 +1,37 @@
+package com.bralazo.weather.fragments;
+
+import android.widget.CompoundButton;
+
+import com.bralazo.weather.database.PreferenceHelper;
+import com.bralazo.weather.weather.notifier.DistanceNotifier;
+
+/**
+ * Receive checked properties
+ */
+class DistanceCheckListener implements
+        CompoundButton.OnCheckedChangeListener {
+    DistanceCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean checkedOnly) {
+        super();
+
+        this.settingsDrawerFragment = settingsDrawerFragment;
+        this.checkedOnly = checkedOnly;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // When false changes are ignored and not persisted.
+        if (checkedOnly) {
+            if (isChecked) {
+                PreferenceHelper.saveStringSPR("KEY_DISTANCE", "true", settingsDrawerFragment.getActivity());
+            } else {
+                PreferenceHelper.saveStringSPR("KEY_DISTANCE", "false", settingsDrawerFragment.getActivity());
+            }
+            // Fired after saving so listeners read the updated value.
+            DistanceNotifier.notifyChanged();
+        }
+    }
+
+    final boolean checkedOnly;
+
+    final SettingsDrawerFragment settingsDrawerFragment;
+}

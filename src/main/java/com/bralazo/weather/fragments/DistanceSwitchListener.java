@@ -1,0 +1,35 @@
+package com.bralazo.weather.fragments;
+
+import android.widget.CompoundButton;
+
+import com.bralazo.weather.database.PreferenceHelper;
+import com.bralazo.weather.weather.WeatherState;
+
+/**
+ * Stores the distance unit choice when checkedOnly is set and tells listeners.
+ */
+class DistanceSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    final NavigationDrawerFragment fragment;
+    final boolean checkedOnly;
+    DistanceSwitchListener (NavigationDrawerFragment fragment, boolean checkedOnly) {
+        this.fragment = fragment;
+        this.checkedOnly = checkedOnly;
+    }
+    @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        // With checkedOnly false every change is ignored.
+        if(checkedOnly){
+            if (isChecked) {
+                // Saved as the string "true" or "false"; no notification or widget update happens
+                // here.
+                PreferenceHelper.saveStringSPR("KEY_DISTANCE", "true", fragment.getActivity());
+            } else {
+                PreferenceHelper.saveStringSPR("KEY_DISTANCE", "false", fragment.getActivity());
+            }
+
+            WeatherState.distanceCallback.onSettingsChanged();
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralazo.weather.fragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bralazo.weather.weather.WeatherState;
+
+/**
+ * Records that the settings were touched; returns false so the touch still reaches the view.
+ */
+class ForceRefreshTouchListener implements View.OnTouchListener {
+
+    final NavigationDrawerFragment fragment;
+    ForceRefreshTouchListener (NavigationDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        WeatherState.settingsTouched = true;
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.bralazo.weather.fragments;
+
+import android.widget.CompoundButton;
+
+import com.bralazo.weather.database.PreferenceHelper;
+import com.bralazo.weather.weather.notifier.WeatherWidget;
+
+/**
+ * Receive checked properties
+ */
+class TimeFormatCheckListener implements
+        CompoundButton.OnCheckedChangeListener {
+    TimeFormatCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean checkedOnly) {
+        super();
+
+        this.settingsDrawerFragment = settingsDrawerFragment;
+        this.checkedOnly = checkedOnly;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (checkedOnly) {
+            if (isChecked) {
+                PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "true", settingsDrawerFragment.getActivity());
+            } else {
+                PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "false", settingsDrawerFragment.getActivity());
+            }
+            // Widgets and the ongoing notification are refreshed after saving so they use the new
+            // format.
+            WeatherWidget.notifyChanged();
+            settingsDrawerFragment.updateWidgets();
+            if (settingsDrawerFragment.ongoingNotificationToggle.isChecked()) {
+                // Schedules without cancelling first, unlike the temperature listener.
+                settingsDrawerFragment.scheduleNotifications();
+            }
+        }
+    }
+
+    final boolean checkedOnly;
+
+    final SettingsDrawerFragment settingsDrawerFragment;
+}

@@ -1,0 +1,41 @@
+package com.bralazo.weather.fragments;
+
+import android.widget.CompoundButton;
+
+import com.bralazo.weather.database.PreferenceHelper;
+import com.bralazo.weather.weather.WeatherState;
+
+/**
+ * Stores the time format choice when checkedOnly is set, then updates listeners, widget and
+ * notification.
+ */
+class TimeFormatSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    final NavigationDrawerFragment fragment;
+    final boolean checkedOnly;
+    TimeFormatSwitchListener (NavigationDrawerFragment fragment, boolean checkedOnly) {
+        this.fragment = fragment;
+        this.checkedOnly = checkedOnly;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // With checkedOnly false every change is ignored.
+        if(checkedOnly){
+            if (isChecked) {
+                PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "true", fragment.getActivity());
+            } else {
+                PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "false", fragment.getActivity());
+            }
+
+            WeatherState.timeFormatCallback.onSettingsChanged();
+            fragment.updateWidget();
+
+            // Unlike the temperature switch, the notification is rescheduled without canceling
+            // first.
+            if (fragment.ongoingToggle.isChecked()) {
+                fragment.scheduleNotification();
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.bralazo.weather.models;
+
+import java.io.Serializable;
+
+/**
+ * Serializable city entry; coordinates default to 0.0 and selected to false until set.
+ */
+public class FamousCity implements Serializable {
+    public String address_name = "";
+    public String search_name = "";
+    public String city_name = "";
+    public String country_name = "";
+    public double latitude = 0.0;
+    public double longitude = 0.0;
+    public boolean selected = false;
+}

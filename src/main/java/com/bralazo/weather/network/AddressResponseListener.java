@@ -1,0 +1,31 @@
+package com.bralazo.weather.network;
+
+import com.android.volley.Response;
+import com.bralazo.weather.common.WeatherUtils;
+import com.utility.DebugLog;
+
+/**
+ * Decrypts the body and always reports success, with "" in place of a null result.
+ */
+class AddressResponseListener implements Response.Listener<String> {
+    final ApiRequest owner;
+    final ResponseCallback callback;
+
+    AddressResponseListener(ApiRequest owner, ResponseCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        handleResponse(response);
+    }
+
+    public void handleResponse(String response) {
+        response = WeatherUtils.decrypt(response);
+        DebugLog.logd("response: " + response);
+        if(callback != null){
+            callback.onResult(true, response == null ? "" : response);
+        }
+    }
+}
