@@ -1,14 +1,13 @@
 package com.bralazo.weather;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.x;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.utility.SharedPreference;
 
 /**
  * Positive button of the pro-version prompt; it only turns the prompt off for good.
  */
-class DisableProPromptPositiveListener implements x {
+class DisableProPromptPositiveListener implements MaterialDialog.SingleButtonCallback {
 
     final MainActivity activity;
 
@@ -17,7 +16,7 @@ class DisableProPromptPositiveListener implements x {
     }
 
     @Override
-    public void a(j dialog, e which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // RateAppCounterTask checks this flag, so once it is true, usage stops being counted and
         // no further prompts appear.
         SharedPreference.setBoolean(activity.getActivityContext(), "GET_PRO_APP_VERSION_DISABLE", true);

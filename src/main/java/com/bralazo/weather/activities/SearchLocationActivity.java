@@ -44,7 +44,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
     EditText searchInput;
     private ListView resultList;
     private AddressListAdapter resultAdapter;
-    b.a.g.b_2<String> searchSubject;
+    io.reactivex.subjects.PublishSubject<String> searchSubject;
     ArrayList<Address> addresses = new ArrayList<>();
     /**
      * Both start empty so the first comparison with a query never hits null.
@@ -81,13 +81,13 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
     }
 
     private void setupSearchSubject() {
-        searchSubject = b.a.g.b_2.b();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         // Debounces typing by 400 ms before querying.
         searchSubject
-                .a(400L, TimeUnit.MILLISECONDS)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new SearchQueryConsumer(this));
+                .debounce(400L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SearchQueryConsumer(this));
     }
 
     private void setupLayoutListener() {

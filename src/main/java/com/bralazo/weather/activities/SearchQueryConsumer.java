@@ -1,6 +1,6 @@
 package com.bralazo.weather.activities;
 
-class SearchQueryConsumer implements b.a.d.d<String> {
+class SearchQueryConsumer implements io.reactivex.functions.Consumer<String> {
     final SearchLocationActivity activity;
 
     SearchQueryConsumer(SearchLocationActivity activity) {
@@ -8,7 +8,7 @@ class SearchQueryConsumer implements b.a.d.d<String> {
     }
 
     @Override
-    public void a(final String s) {
+    public void accept(final String s) {
         // Null or empty queries are skipped, so clearing the box never starts a local search.
         if (!(s == null || s.isEmpty())) {
             activity.searchLocally(s);

@@ -3,14 +3,14 @@ package com.bralazo.weather.fragments;
 /**
  * Dialog callback that turns the lock screen switch back on after the user answers the dialog.
  */
-class EnableNotificationDialogCallback implements com.afollestad.materialdialogs.x {
+class EnableNotificationDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final SettingsDrawerFragment fragment;
 
     EnableNotificationDialogCallback (SettingsDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override public void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e which) {
+    @Override public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Set before setChecked so the switch's own listener can tell this change came from the
         // dialog.
         fragment.lockScreenDenied = true;

@@ -233,13 +233,13 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
     }
 
     final void showTurnOffLockScreenDialog() {
-        new com.afollestad.materialdialogs.o(getActivity()).a(false)
-                .a(R.string.txt_off_lock_screen)
-                .b(R.string.txt_turn_off)
-                .a(new StopLockScreenDialogCallback(this))
-                .c(R.string.txt_keep)
-                .b(new EnableNotificationDialogCallback(this))
-                .b().show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).cancelable(false)
+                .content(R.string.txt_off_lock_screen)
+                .positiveText(R.string.txt_turn_off)
+                .onPositive(new StopLockScreenDialogCallback(this))
+                .negativeText(R.string.txt_keep)
+                .onNegative(new EnableNotificationDialogCallback(this))
+                .build().show();
     }
 
     final void scheduleNotifications() {
