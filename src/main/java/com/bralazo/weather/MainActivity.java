@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements
 					Location location = new Location(0.0, 0.0);
 					address.setGeometry(new Geometry(location));
 				}
-				String addressId = WeatherUtils.createAddressId(address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
+				String addressId = WeatherUtils.buildLocationKey(address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
 				Intent intent = new Intent(getContext(), RadarActivity.class);
 				intent.putExtra("ADDRESS_ID", addressId);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

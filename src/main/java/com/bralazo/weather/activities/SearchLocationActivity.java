@@ -153,7 +153,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
             return;
         }
         SearchAddress searchAddress = new SearchAddress();
-        searchAddress.key = WeatherUtils.toSearchKey(searchKey);
+        searchAddress.key = WeatherUtils.normalizeText(searchKey);
         List<SearchAddressEntity> searchAddresses = new ArrayList<>();
         for (int i = 0; i < result.getResults().size(); i++) {
             try {

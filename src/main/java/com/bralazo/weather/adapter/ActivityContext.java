@@ -271,7 +271,7 @@ public class ActivityContext extends PagerAdapter implements
             weatherPageViews.humidityText.setText(Math.round((currently.getDewPoint())) + "");
             weatherPageViews.sourceText.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
 
-            weatherPageViews.noteText.setText(WeatherUtils.formatWindBearing(currently.getWindBearing(), context));
+            weatherPageViews.noteText.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), context));
 
             // When the KEY_TIME_FORMAT flag is false the page shows 24-hour "HH:mm"; when true it
             // shows 12-hour "hh:mm a". The sun times are shifted by the location's offset.

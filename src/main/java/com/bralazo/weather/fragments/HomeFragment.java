@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment implements
                 // Up to six decimals, with trailing zeros dropped. For example, 0.01 in becomes
                 // "0.254 mm".
                 DecimalFormat DecFor = new DecimalFormat("#.######");
-                precipitationText.setText(String.valueOf(DecFor.format(WeatherUtils.inchesToMillimeters(currently.getPrecipIntensity()))
+                precipitationText.setText(String.valueOf(DecFor.format(WeatherUtils.toMillimeters(currently.getPrecipIntensity()))
                         + " mm"));
             } else {
                 precipitationText.setText(currently.getPrecipIntensity() + " in");

@@ -18,8 +18,8 @@ public class ApiRequest {
      */
     public void sendRequest(String uri, String tag, boolean cancelPreviousRequests, ResponseCallback callback) {
 
-        StringRequest request = new CachedStringRequestAlt(this, Request.Method.GET, uri, new AddressResponseListener(this, callback),
-                new LoggingErrorListener(this, callback));
+        StringRequest request = new ApiStringRequest(this, Request.Method.GET, uri, new AddressResponseListener(this, callback),
+                new ErrorResponseListener(this, callback));
 
         // 5000 ms timeout, 0 retries, backoff 0.0.
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
@@ -43,7 +43,7 @@ public class ApiRequest {
      */
     public void sendTypedRequest(String uri, String tag, boolean cancelPreviousRequests, WeatherListener listener, final WeatherRequestType requestType) {
 
-        StringRequest request = new CachedStringRequestCopy(this, Request.Method.GET, uri, new DecodingResponseListener(this, listener, requestType),
+        StringRequest request = new ApiStringRequest(this, Request.Method.GET, uri, new TaggedResponseListener(this, listener, requestType, ""),
                 new ErrorCodeListener(this, listener, requestType));
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
@@ -68,7 +68,7 @@ public class ApiRequest {
                 Request.Method.GET,
                 uri,
                 new TaggedResponseListener(this, listener, requestType, requestTag),
-                new LoggingErrorCodeListener(this, listener, requestType));
+                new ErrorCodeListener(this, listener, requestType));
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
         request.setShouldCache(false);
@@ -88,7 +88,7 @@ public class ApiRequest {
      * Keeps the default retry policy, unlike the other send methods.
      */
     public void sendContextRequest(Context context, String uri, String tag, boolean cancelPreviousRequests, ResponseCallback callback) {
-        StringRequest request = new CachedStringRequest(this, Request.Method.GET, uri, new CountryResponseListener(this, callback),
+        StringRequest request = new ApiStringRequest(this, Request.Method.GET, uri, new CountryResponseListener(this, callback),
                 new ErrorResponseListener(this, callback));
 
         request.setShouldCache(false);

@@ -19,18 +19,18 @@ public class BaseApplication extends MultiDexApplication {
 
 	private static BaseApplication instance;
 	/**
-	 * Static flag that other code flips through setActive and setInactive.
+	 * Static flag that other code flips through activityResumed and activityPaused.
 	 */
 	private static boolean active = false;
-	public static boolean isActive(){
+	public static boolean isActivityVisible(){
 		return active;
 	}
 	
-	public static void setActive(){
+	public static void activityResumed(){
 		active = true;
 	}
 	
-	public static void setInactive(){
+	public static void activityPaused(){
 		active = false;
 	}
 

@@ -11,10 +11,18 @@ import java.text.DecimalFormat;
 public class UrlBuilder {
 
 	/**
+	 * The host a request goes to: the given one, unless the "weather.host" setting (a system
+	 * property) names one server for all requests, such as a stand-in on this machine.
+	 */
+	static String host(String defaultHost) {
+		return System.getProperty("weather.host", defaultHost);
+	}
+
+	/**
 	 * The key is appended as is, without URL encoding.
 	 */
 	public static String buildAuthUrl(String apiKey) {
-		String url = "https://ipfind.co/me?auth=" + apiKey;
+		String url = host("https://ipfind.co") + "/me?auth=" + apiKey;
 		return url;
 	}
 
@@ -32,7 +40,7 @@ public class UrlBuilder {
 		// WeatherUtils.encrypt output is placed into the query string directly.
 		String ecrypted = WeatherUtils.encrypt(sb.toString());
 		DebugLog.loge("URL: " + sb.toString());
-		String str = "https://api.weather.example/api.php" + "?param=" + ecrypted;
+		String str = host("https://api.weather.example") + "/api.php" + "?param=" + ecrypted;
 		str = str.trim();
 
 		return str;
@@ -61,7 +69,7 @@ public class UrlBuilder {
 
 		String ecrypted = WeatherUtils.encrypt(sb.toString());
 		DebugLog.loge("URL: " + sb.toString());
-		String str = "https://api.weather.example/api.php" + "?param=" + ecrypted;
+		String str = host("https://api.weather.example") + "/api.php" + "?param=" + ecrypted;
 		str = str.trim();
 
 		return str;
@@ -81,7 +89,7 @@ public class UrlBuilder {
 
 		String ecrypted = WeatherUtils.encrypt(sb.toString());
 		DebugLog.loge("URL: " + sb.toString());
-		String str = "https://api.weather.example/api.php" + "?param=" + ecrypted;
+		String str = host("https://api.weather.example") + "/api.php" + "?param=" + ecrypted;
 		str = str.trim();
 
 		return str;
@@ -108,7 +116,7 @@ public class UrlBuilder {
 
 		String ecrypted = WeatherUtils.encrypt(sb.toString());
 		DebugLog.loge("URL: " + sb.toString());
-		String str = "https://api.weather.example/api.php" + "?param=" + ecrypted;
+		String str = host("https://api.weather.example") + "/api.php" + "?param=" + ecrypted;
 		str = str.trim();
 
 		return str;
@@ -128,7 +136,7 @@ public class UrlBuilder {
 
 		String ecrypted = WeatherUtils.encrypt(sb.toString());
 		DebugLog.loge("URL: " + sb.toString());
-		String str = "https://api.weather.example/api.php" + "?param=" + ecrypted;
+		String str = host("https://api.weather.example") + "/api.php" + "?param=" + ecrypted;
 		str = str.trim();
 
 		return str;

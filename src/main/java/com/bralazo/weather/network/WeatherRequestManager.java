@@ -92,7 +92,7 @@ public class WeatherRequestManager {
                 listener.onError(requestType, -101, "");
             }
         }else{
-            hourlyPending = false;
+            pending = true;
             String uri = UrlBuilder.buildForecastUrl(latitude, longitude);
             ApiRequest request = new ApiRequest();
             // The key combines "GET_WEATHER_DATA" with the request type, so each type cancels only

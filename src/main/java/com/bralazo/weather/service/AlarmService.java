@@ -83,10 +83,10 @@ public class AlarmService extends IntentService implements Response.ErrorListene
             // The value is converted to Celsius and rounded. A converted 21.6 shows as "22°C
             // (summary)".
             long temperature = Math.round(WeatherUtils.toCelsius(current.getTemperature()));
-            String summary = WeatherUtils.translateSummary(current.getSummary(), this);
+            String summary = WeatherUtils.getSummaryText(current.getSummary(), this);
             String content = temperature + "°C" + " (" + summary + ")";
 
-            int iconCode = WeatherUtils.getIconResource(current.getIcon());
+            int iconCode = WeatherUtils.iconResource(current.getIcon());
 
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so a
             // tap always opens MainActivity fresh.

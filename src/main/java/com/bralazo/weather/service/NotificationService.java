@@ -167,8 +167,8 @@ public class NotificationService extends IntentService implements
             currentTemp = strInfo;
             remoteView.setTextViewText(R.id.tv_temperature_second, currentTemp);
             remoteView.setTextViewText(R.id.tv_address_second, addressText);
-            remoteView.setImageViewResource(R.id.iv_large_weather, WeatherUtils.getLargeIconResource(currently.getIcon()));
-            remoteView.setImageViewResource(R.id.iv_small_weather, WeatherUtils.getSmallIconResource(currently.getIcon()));
+            remoteView.setImageViewResource(R.id.iv_large_weather, WeatherUtils.iconResource(currently.getIcon()));
+            remoteView.setImageViewResource(R.id.iv_small_weather, WeatherUtils.iconResource(currently.getIcon()));
             remoteView.setTextViewText(R.id.tv_time_system, currentTime);
             Notification notification = builder.build();
             notification.flags = Notification.FLAG_NO_CLEAR;

@@ -148,7 +148,7 @@ public class WidgetService extends Service implements Handler.Callback,
                         // Data younger than 30 minutes updates the widgets from the database.
                         // Older or missing data is fetched again.
                         if (weatherEntity != null && System.currentTimeMillis() - weatherEntity.getUpdatedTime() < 30 * 60 * 1000) {
-                            WidgetUpdater.update(WeatherUtils.geoKey(lat,
+                            WidgetUpdater.update(WeatherUtils.buildLocationKey(lat,
                                     lon));
                             new Handler().postDelayed(new WidgetUpdateRunnable(this), 1000);
                         } else {

@@ -1,0 +1,249 @@
+package com.bralazo.weather.common;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.bralazo.weather.R;
+import com.bralazo.weather.models.weather.WeatherEntity;
+import com.google.gson.Gson;
+import com.utility.DebugLog;
+import com.utility.UtilsLib;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Static helpers shared by the screens and services: the request encoding, parsing, place keys,
+ * search text, bundled data, dates, units, texts and icons.
+ */
+public class WeatherUtils {
+
+    private static final int ENCODING = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+
+    /**
+     * The proxy's encoding of a request: URL-safe Base64 of the UTF-8 text, so it can be put into
+     * the URL as it is.
+     */
+    public static String encrypt(String plain) {
+        try {
+            return Base64.encodeToString(plain.getBytes("UTF-8"), ENCODING);
+        } catch (Exception e) {
+            DebugLog.loge(e);
+            return "";
+        }
+    }
+
+    /**
+     * Reverses encrypt for the proxy's replies; null when the body is not in that encoding.
+     */
+    public static String decrypt(String body) {
+        try {
+            return new String(Base64.decode(body.trim(), ENCODING), "UTF-8");
+        } catch (Exception e) {
+            DebugLog.loge(e);
+            return null;
+        }
+    }
+
+    public static String encodeUrl(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return UtilsLib.isNetworkConnect(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) { return isNetworkAvailable(context); }
+
+    /**
+     * A forecast reply as a WeatherEntity; null when the text is not one.
+     */
+    public static WeatherEntity parseWeather(String json) {
+        try {
+            return new Gson().fromJson(json, WeatherEntity.class);
+        } catch (Exception e) {
+            DebugLog.loge(e);
+            return null;
+        }
+    }
+
+    public static WeatherEntity parseWeatherEntity(String json) { return parseWeather(json); }
+
+    /**
+     * The key a place's weather is kept under, "lat,lng", as ApplicationModules builds it.
+     */
+    public static String buildLocationKey(double latitude, double longitude) {
+        return latitude + "," + longitude;
+    }
+
+    /**
+     * Search text in one form for stored names and typed queries: lower case, without accents.
+     */
+    public static String normalizeText(String text) {
+        if (text == null) {
+            return "";
+        }
+        String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD);
+        return decomposed.replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D')
+                .toLowerCase(Locale.US).trim();
+    }
+
+    public static String toSearchName(String text) { return normalizeText(text); }
+
+    public static String readAssetFile(Context context, String name) {
+        try {
+            InputStream in = context.getAssets().open(name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            DebugLog.loge(e);
+            return "";
+        }
+    }
+
+    /**
+     * The bundled cities of a country of CountryList, in the same format as the famous cities.
+     */
+    public static String readLocalCitiesData(Context context, String country) {
+        return readAssetFile(context, "local_cities/" + country);
+    }
+
+    public static String formatTime(long millis, String pattern) { return UtilsLib.getDateTime(millis, pattern); }
+
+    /**
+     * A date in the user's date format, in this device's time zone.
+     */
+    public static String formatDate(Context context, long millis) {
+        return android.text.format.DateFormat.getMediumDateFormat(context).format(new Date(millis));
+    }
+
+    /**
+     * The weekday of a forecast day, in the place's time zone.
+     */
+    public static String formatDay(long unixSeconds, String timezoneId, Context context) {
+        SimpleDateFormat format = new SimpleDateFormat("EEEE", Locale.getDefault());
+        if (timezoneId != null && !timezoneId.isEmpty()) {
+            format.setTimeZone(TimeZone.getTimeZone(timezoneId));
+        }
+        return format.format(new Date(unixSeconds * 1000L));
+    }
+
+    public static double toCelsius(double fahrenheit) {
+        return (fahrenheit - 32) * 5 / 9;
+    }
+
+    public static double fahrenheitToCelsius(double fahrenheit) { return toCelsius(fahrenheit); }
+
+    public static double convertTemperature(double celsius) {
+        return celsius * 9 / 5 + 32;
+    }
+
+    public static String formatTemperature(long degrees) {
+        return degrees + "°";
+    }
+
+    public static double toMillimeters(double inches) {
+        return inches * 25.4;
+    }
+
+    public static double toKmPerHour(double milesPerHour) {
+        return milesPerHour * 1.609344;
+    }
+
+    public static double toKilometersPerHour(double milesPerHour) { return toKmPerHour(milesPerHour); }
+
+    public static double milesToKilometers(double miles) { return toKmPerHour(miles); }
+
+    public static String getSummaryText(String summary, Context context) {
+        return summary == null ? "" : summary;
+    }
+
+    public static String formatSummary(String summary, Context context) { return getSummaryText(summary, context); }
+
+    /**
+     * The compass point the wind comes from, from its bearing in degrees.
+     */
+    public static String getWindDirection(double bearing, Context context) {
+        String[] points = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
+        int index = (int) Math.round((((bearing % 360) + 360) % 360) / 45.0) % points.length;
+        return points[index];
+    }
+
+    /**
+     * The icon of a forecast's condition, by its icon name.
+     */
+    public static int iconResource(String icon) {
+        if (icon == null) {
+            return R.drawable.ic_cloudy;
+        }
+        switch (icon) {
+            case "clear-day":
+                return R.drawable.ic_clear_day;
+            case "clear-night":
+                return R.drawable.ic_clear_night;
+            case "partly-cloudy-day":
+                return R.drawable.ic_partly_cloudy_day;
+            case "partly-cloudy-night":
+                return R.drawable.ic_partly_cloudy_night;
+            case "rain":
+                return R.drawable.ic_rain;
+            case "sleet":
+                return R.drawable.ic_sleet;
+            case "snow":
+                return R.drawable.ic_snow;
+            case "wind":
+                return R.drawable.ic_wind;
+            case "fog":
+                return R.drawable.ic_fog;
+            default:
+                return R.drawable.ic_cloudy;
+        }
+    }
+
+    public static int getIconRes(String icon) { return iconResource(icon); }
+
+    public static int getWeatherIconResource(String icon) { return iconResource(icon); }
+
+    public static int getDetailIconRes(String icon) { return iconResource(icon); }
+
+    /**
+     * The background image for a forecast's condition.
+     */
+    public static int getBackgroundResource(String icon) {
+        if (icon == null) {
+            return R.drawable.bg1;
+        }
+        switch (icon) {
+            case "clear-night":
+            case "partly-cloudy-night":
+                return R.drawable.bg_night;
+            case "rain":
+            case "sleet":
+                return R.drawable.bg_rain;
+            case "snow":
+                return R.drawable.bg_snow;
+            case "cloudy":
+            case "fog":
+            case "wind":
+                return R.drawable.bg_cloudy;
+            default:
+                return R.drawable.bg1;
+        }
+    }
+}
