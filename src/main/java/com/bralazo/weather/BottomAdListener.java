@@ -3,7 +3,7 @@ package com.bralazo.weather;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
-import com.bralazo.weather.weather.WeatherHome;
+import com.bralazo.weather.weather.WeatherState;
 
 /**
  * Shows the bottom ad once it loads and refreshes both fragments so their layout accounts for it.
@@ -19,17 +19,17 @@ class BottomAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
-        WeatherHome.bottomAdView.setVisibility(View.GONE);
+        WeatherState.bottomBannerAd.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        WeatherHome.bottomAdView.setVisibility(View.VISIBLE);
+        WeatherState.bottomBannerAd.setVisibility(View.VISIBLE);
         // Either fragment may not exist yet, so each is checked for null before use.
         if (activity.secondaryFragment != null)
-            activity.secondaryFragment.refresh();
+            activity.secondaryFragment.loadBanner();
         if (activity.primaryFragment != null)
-            activity.primaryFragment.refresh();
+            activity.primaryFragment.loadBanner();
     }
 }

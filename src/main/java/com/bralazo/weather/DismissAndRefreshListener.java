@@ -3,7 +3,7 @@ package com.bralazo.weather;
 import android.content.DialogInterface;
 
 /**
- * Closes the exit dialog and then refreshes the data.
+ * Closes the exit dialog and then finishes the activity.
  */
 class DismissAndRefreshListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ class DismissAndRefreshListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Dismisses the activity's own exitDialog field, not the dialog passed in.
         activity.exitDialog.dismiss();
-        activity.refreshData();
+        activity.postFinishTask();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.weather.WeatherHome;
+import com.bralazo.weather.weather.WeatherState;
 
 /**
  * Switches the lock screen on, or asks whether to switch it off.
@@ -22,7 +22,7 @@ class LockScreenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Update lockScreenEnabled Value
         activity.lockScreenEnabled = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", activity.getActivityContext());
-        WeatherHome.lockScreenPending = false;
+        WeatherState.isSettingsLockScreen = false;
         if (!activity.lockScreenEnabled) {
             // The lock screen needs the overlay permission. Without it, the permission is
             // requested and nothing is saved.

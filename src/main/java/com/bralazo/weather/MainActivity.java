@@ -21,7 +21,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -35,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements
 				// The GPS settings dialog is shown at most once: the flag is cleared before the
 				// dialog opens.
 				if (!isGpsEnabled() && firstLaunch) {
-					PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getContext());
+					PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getActivityContext());
 					showGpsSettingsDialog();
 				}
 			} else {
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements
 		BaseApplication.activityResumed();
 		updateLockIcon();
 		if (pagerAdapter != null) {
-			pagerAdapter.refreshItem(viewPager.getCurrentItem());
+			pagerAdapter.refreshFragment(viewPager.getCurrentItem());
 		}
 		DebugLog.loge("onResume - Time: " + UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm:ss"));
 	}
@@ -240,11 +240,11 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void loadBannerAd() {
-		WeatherState.topBannerAd = AdViews.createBannerAd(getContext(), new TopAdListener(this));
+		WeatherState.topBannerAd = AdViews.createBannerAd(getActivityContext(), new TopAdListener(this));
 	}
 
 	final void loadSecondaryAd() {
-		WeatherState.bottomBannerAd = AdViews.createBannerAd(getContext(), new BottomAdListener(this));
+		WeatherState.bottomBannerAd = AdViews.createBannerAd(getActivityContext(), new BottomAdListener(this));
 	}
 
 	final void setupInterstitialAd() {
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements
 
 	final void refreshCurrentPage() {
 		if (pagerAdapter != null && viewPager != null) {
-			pagerAdapter.refreshItem(viewPager.getCurrentItem());
+			pagerAdapter.refreshFragment(viewPager.getCurrentItem());
 		}
 	}
 
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements
 				hasGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 				if (hasGranted) {
 					if (!isGpsEnabled() && firstLaunch) {
-						PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getContext());
+						PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getActivityContext());
 						showGpsSettingsDialog();
 					} else {
 						showProgressDialog(getString(R.string.alert_detecting_data));
@@ -355,8 +355,8 @@ public class MainActivity extends BaseActivity implements
 
 	final void startLockScreenService() {
 		startService(new Intent(this, ServiceLockScreen.class));
-		if (!PermissionHelper.getInstance().hasPhoneStatePermission(getContext())) {
-			PermissionHelper.getInstance().requestPhoneStatePermission(getContext());
+		if (!PermissionHelper.getInstance().hasPhoneStatePermission(getActivityContext())) {
+			PermissionHelper.getInstance().requestPhoneStatePermission(getActivityContext());
 		}
 	}
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements
 
 	private Address savedAddress = new Address();
 
-	public ViewPager getViewPager() {
+	public CustomViewPager getViewPager() {
 		return viewPager;
 	}
 
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * Any dialog already showing is dismissed first, so at most one progress dialog is open.
 	 */
-	private void showProgressDialog(String message) {
+	void showProgressDialog(String message) {
 		try {
 			dismissProgressDialog();
 			progressDialog = new ProgressDialog(this);
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements
 		ensureAdEntry(addresses);
 		if (WeatherUtils.isNetworkAvailable(this)) {
 			if (currentLocation) {
-				Address addr = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressTypeToken(this).getType(), getContext());
+				Address addr = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressTypeToken(this).getType(), getActivityContext());
 				if (addr == null || addr.getGeometry() == null) {
 					requestLocationByIp(true);
 				} else {
@@ -430,13 +430,13 @@ public class MainActivity extends BaseActivity implements
 	 * Only one IP lookup runs at a time, and nothing happens without a network, so the progress
 	 * dialog is not shown in that case either.
 	 */
-	private void requestLocationByIp(boolean showDialog) {
+	void requestLocationByIp(boolean showDialog) {
 		if (!ipLocationRequester.isRequesting() && WeatherUtils.isNetworkAvailable(this)) {
 			DebugLog.loge("requestLocationIP");
 			if (showDialog) {
 				showProgressDialog(getString(R.string.alert_detecting_data));
 			}
-			ipLocationRequester.findAddress(getContext());
+			ipLocationRequester.findAddress(getActivityContext());
 		}
 	}
 
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements
 
 	}
 
-	private void selectPageByAddress(String formatted_address) {
+	void selectPageByAddress(String formatted_address) {
 		if (viewPager != null) {
 			// Pages are taken to be shifted by one against list indices, so list entry i is shown
 			// at pager item i + 1.
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements
 	 */
 	public void reloadAddresses() {
 		ArrayList<Address> listFinal = new ArrayList<Address>();
-		Address addr = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressCacheTypeToken(this).getType(), getContext());
+		Address addr = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressCacheTypeToken(this).getType(), getActivityContext());
 		currentLocation = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION",this);
 		if (currentLocation && addr != null) {
 			listFinal.add(addr);
@@ -548,8 +548,8 @@ public class MainActivity extends BaseActivity implements
 		boolean hasLocationNetwork =
 
 				PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
-		viewPager = findViewById(R.id.pager);
-		pageIndicator = findViewById(R.id.indicatorHome);
+		viewPager = (CustomViewPager) findViewById(R.id.pager);
+		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicatorHome);
 		new Handler().postDelayed(new RefreshOnResumeTask(this), 1000L);
 		locationLayout = (LinearLayout) findViewById(R.id.llLocation);
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements
 		titleView.setSelected(true);
 		giftImage.setVisibility(View.GONE);
 		navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-		navigationDrawerFragment.setOnIndexSelectedListener(this);
+		navigationDrawerFragment.setListener(this);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenWidth = metrics.widthPixels;
@@ -603,6 +603,10 @@ public class MainActivity extends BaseActivity implements
 		return lockTextView;
 	}
 
+	public View getAddLocationView() {
+		return locationLayout;
+	}
+
 	private LinearLayout lockHomeLayout;
 
 	private LinearLayout locationLayout;
@@ -617,7 +621,7 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public boolean onSupportNavigateUp() {
-		onBackPressed();
+		handleBackNavigation();
 		return super.onSupportNavigateUp();
 	}
 
@@ -633,7 +637,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void updateLockIcon() {
-		lockScreenEnabled = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getContext());
+		lockScreenEnabled = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivityContext());
 		if (lockScreenEnabled) {
 			lockImage.setImageResource(R.drawable.ic_lock_home);
 		} else {
@@ -759,10 +763,10 @@ public class MainActivity extends BaseActivity implements
 		// throws.
 		if ((requestCode == 1102)) {
 			if (WeatherUtils.hasLockScreenPermission(this)) {
-				PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, getContext());
+				PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, getActivityContext());
 				lockImage.setImageResource(R.drawable.ic_lock_home);
 				lockStateListener.onLockStateChanged(true, "LOCK_HOME");
-				Toast.makeText(getContext(), R.string.msg_lock_screen_on, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivityContext(), R.string.msg_lock_screen_on, Toast.LENGTH_LONG).show();
 				startLockScreenService();
 			} else {
 				lockStateListener.onLockStateChanged(false, "LOCK_HOME");
@@ -788,7 +792,7 @@ public class MainActivity extends BaseActivity implements
 	 */
 	private void reloadAddressesFromApp() {
 		addresses.clear();
-		addresses.addAll(ApplicationModules.getAddressList(getContext()));
+		addresses.addAll(ApplicationModules.getAddressList(getActivityContext()));
 		ensureAdEntry(addresses);
 		if (!addresses.isEmpty() && addresses.get(0).isCurrentAddress && addresses.get(0).getGeometry() == null) {
 			requestLocationByIp(true);
@@ -835,7 +839,7 @@ public class MainActivity extends BaseActivity implements
 			dismissProgressDialog();
 			// A failed IP lookup resets the pages only when no cached address with coordinates
 			// exists; otherwise the cached address stays in use.
-			Address addr = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new HistoryAddressTypeToken(this).getType(), getContext());
+			Address addr = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new HistoryAddressTypeToken(this).getType(), getActivityContext());
 			if (addr == null || addr.getGeometry() == null) {
 				resetAddresses();
 				UtilsLib.showToast(this, content);
@@ -852,7 +856,7 @@ public class MainActivity extends BaseActivity implements
 					locationImage.setVisibility(View.VISIBLE);
 					LocationNetwork locationNetwork = parseLocationNetwork(response);
 					Address addr = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new SavedAddressTypeToken(this)
-							.getType(), getContext());
+							.getType(), getActivityContext());
 					// A cached address takes priority; a new one is built from the IP reply and
 					// saved only when none is cached.
 					if (addr == null) {
@@ -860,7 +864,7 @@ public class MainActivity extends BaseActivity implements
 						try {
 							addr.setFormatted_address(locationNetwork.getCity() + "," + locationNetwork.getCountry());
 							addr.setGeometry(new Geometry(new Location(locationNetwork.getLatitude(), locationNetwork.getLongitude())));
-							PreferenceHelper.saveObjectSPR(addr, "KEY_OBJECT_ADDRESS", getContext());
+							PreferenceHelper.saveObjectSPR(addr, "KEY_OBJECT_ADDRESS", getActivityContext());
 							PreferenceHelper.saveBooleanSPR("KEY_CURRENT_LOCATION", true, this);
 						} catch (Exception e) {
 							addr.setFormatted_address(getString(R.string.txt_advertisement));
@@ -926,8 +930,8 @@ public class MainActivity extends BaseActivity implements
 
 	public void handleBackOrOpenDrawer() {
 		try {
-			if (!WeatherUtils.isNetworkAvailable(this) && Preference.getAddressList(getContext()) != null && Preference.getAddressList(getContext()).size() == 0) {
-				Toast.makeText(getContext(), R.string.txt_detele_back, Toast.LENGTH_LONG).show();
+			if (!WeatherUtils.isNetworkAvailable(this) && Preference.getAddressList(getActivityContext()) != null && Preference.getAddressList(getActivityContext()).size() == 0) {
+				Toast.makeText(getActivityContext(), R.string.txt_detele_back, Toast.LENGTH_LONG).show();
 			} else {
 				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 					// The pending flag is cleared only on open counts 1, 5, 9, 13 and so on: 1 and
@@ -975,8 +979,8 @@ public class MainActivity extends BaseActivity implements
 
 	public void handleBackNavigation() {
 		try {
-			if (!WeatherUtils.isNetworkAvailable(this) && Preference.getAddressList(getContext()) != null && Preference.getAddressList(getContext()).size() == 0) {
-				Toast.makeText(getContext(), R.string.txt_detele_back, Toast.LENGTH_LONG).show();
+			if (!WeatherUtils.isNetworkAvailable(this) && Preference.getAddressList(getActivityContext()) != null && Preference.getAddressList(getActivityContext()).size() == 0) {
+				Toast.makeText(getActivityContext(), R.string.txt_detele_back, Toast.LENGTH_LONG).show();
 			} else {
 				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 					if (WeatherState.primaryAdPending && ((WeatherState.openCount > 4) && (WeatherState.openCount % 4 == 1) || WeatherState.openCount == 1 || WeatherState.openCount == 5)) {
@@ -1046,7 +1050,13 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public void onDataRefreshed() {
-
+		new MaterialDialog.Builder(this)
+				.content(R.string.msg_pro_version)
+				.positiveText(R.string.lbl_never_show_again)
+				.onPositive(new DisableProPromptPositiveListener(this))
+				.negativeText(R.string.btn_get_pro_version)
+				.onNegative(new DisableProPromptWithStoreListener(this))
+				.show();
 	}
 
 	@Override
@@ -1060,7 +1070,7 @@ public class MainActivity extends BaseActivity implements
 
 		View customView = getLayoutInflater().inflate(R.layout.dialog_exit_app_2, null);
 		LinearLayout adsContainer = (LinearLayout) customView.findViewById(R.id.ll_ads_container_exit);
-		WeatherUtils.addAdView(adsContainer, WeatherState.exitAdView);
+		AdViews.showAd(adsContainer, WeatherState.exitAdView);
 		CheckBox checkBox = (CheckBox) customView.findViewById(R.id.cb_never_show_again);
 		checkBox.setOnCheckedChangeListener(new ExitAppCheckListener(this));
 		builder.setView(customView);
@@ -1176,7 +1186,7 @@ public class MainActivity extends BaseActivity implements
 			if (pagerAdapter != null) {
 				// The pager position is mapped back to an index in addresses, because the
 				// adapter's positions need not match list indices one for one.
-				int realPosition = pagerAdapter.getRealPosition(viewPager.getCurrentItem());
+				int realPosition = pagerAdapter.toAddressIndex(viewPager.getCurrentItem());
 				Address address = addresses.get(realPosition);
 				// When the ad entry is selected, the entry before it is used instead; with the ad
 				// entry at index 0 this reads index -1 and the catch below logs it.
@@ -1193,9 +1203,8 @@ public class MainActivity extends BaseActivity implements
 					address.setGeometry(new Geometry(location));
 				}
 				String addressId = WeatherUtils.buildLocationKey(address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
-				Intent intent = new Intent(getContext(), RadarActivity.class);
+				Intent intent = new Intent(getActivityContext(), RadarActivity.class);
 				intent.putExtra("ADDRESS_ID", addressId);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Request code 888 is matched in onActivityResult, which reloads the pager and
 				// selects the page named in the ADDRESS_NAME extra.
 				startActivityForResult(intent, 888);

@@ -43,7 +43,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
                 // With no saved address and current location on, the location is looked up by IP.
                 // Otherwise the addresses are reloaded.
                 if (saveAddress == null && currentLocation)
-                    MainActivity.requestLocationFromIp(activity, true);
+                    activity.requestLocationByIp(true);
                 else activity.reloadAddresses();
 
             } else {

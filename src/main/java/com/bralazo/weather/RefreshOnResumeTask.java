@@ -16,6 +16,6 @@ class RefreshOnResumeTask implements Runnable {
         activity.setupPager();
         // The pager is set up first, so the widget location has a page to show.
         if (activity.hasWidget)
-            MainActivity.showWidgetLocation(activity, activity.widgetLocation);
+            activity.selectPageByAddress(activity.widgetLocation);
     }
 }

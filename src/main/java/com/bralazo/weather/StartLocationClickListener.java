@@ -29,7 +29,7 @@ class StartLocationClickListener implements View.OnClickListener {
                 // dialog is shown instead.
                 activity.startService(new Intent(activity, LocationService.class));
                 if (activity.isGpsEnabled())
-                    MainActivity.showDetectingDialog(activity, activity.getString(R.string.alert_detecting_data));
+                    activity.showProgressDialog(activity.getString(R.string.alert_detecting_data));
                 else activity.showGpsSettingsDialog();
             } else activity.requestLocationPermission();
         } else activity.showNetworkSettingsDialog();

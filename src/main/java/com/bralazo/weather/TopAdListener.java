@@ -3,7 +3,7 @@ package com.bralazo.weather;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
-import com.bralazo.weather.weather.WeatherHome;
+import com.bralazo.weather.weather.WeatherState;
 
 /**
  * Shows the top ad only once it has loaded.
@@ -20,13 +20,13 @@ class TopAdListener extends AdListener {
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
         // The view is hidden when loading fails, so it takes up no space.
-        WeatherHome.topAdView.setVisibility(View.GONE);
+        WeatherState.topBannerAd.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        WeatherHome.topAdView.setVisibility(View.VISIBLE);
+        WeatherState.topBannerAd.setVisibility(View.VISIBLE);
         // Once the top ad has loaded, the page is refreshed and then the secondary ad starts
         // loading, so the ads load one after the other.
         activity.refreshCurrentPage();

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bralazo.weather.weather.WeatherHome;
+import com.bralazo.weather.weather.notifier.WeatherWidget;
 
 /**
- * Reloads the shared weather widget whenever an update broadcast arrives.
+ * On each minute tick, tells the open screens to redraw their clocks.
  */
 class WeatherUpdateReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,6 @@ class WeatherUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // The widget is a static field, so it must already be set before this broadcast arrives.
-        WeatherHome.weatherWidget.reloadWeather();
+        WeatherWidget.reloadWeather();
     }
 }

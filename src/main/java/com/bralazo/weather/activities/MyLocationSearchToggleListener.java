@@ -10,19 +10,19 @@ class MyLocationSearchToggleListener implements View.OnClickListener {
     }
 
     /**
-     * Nothing happens until the adapter exists. In edit mode this leaves edit mode, otherwise it
-     * selects position 0.
+     * Nothing happens until the adapter exists. With nothing selected this leaves edit mode,
+     * otherwise it asks before the selected places are deleted.
      */
     @Override
     public void onClick(View view) {
         if (activity.addressAdapter != null) {
-            if (activity.addressAdapter.isEditMode()) {
+            if (activity.addressAdapter.isSelectionEmpty()) {
                 activity.editMode = false;
                 activity.deleteIcon.setVisibility(View.GONE);
                 activity.editIcon.setVisibility(View.VISIBLE);
                 activity.addressAdapter.setEditMode(false);
             } else {
-                activity.addressAdapter.setSelectedPosition(0);
+                activity.addressAdapter.confirmDelete(0);
             }
         }
     }

@@ -7,7 +7,9 @@ import android.widget.Toast;
 import com.bralazo.weather.MainActivity;
 import com.bralazo.weather.R;
 import com.bralazo.weather.database.PreferenceHelper;
-import com.bralazo.weather.weather.WeatherState;
+import com.bralazo.weather.weather.notifier.DistanceNotifier;
+import com.bralazo.weather.weather.notifier.TemperatureNotifier;
+import com.bralazo.weather.weather.notifier.WeatherWidget;
 
 class SaveSettingsClickListener implements View.OnClickListener {
     final SettingActivity activity;
@@ -58,11 +60,10 @@ class SaveSettingsClickListener implements View.OnClickListener {
         } else {
             Toast.makeText(activity.getActivityContext(), R.string.txt_enable_notification, Toast.LENGTH_LONG).show();
         }
-        // Cached weather state is cleared after the save, so unit and format changes show up on
-        // the next render.
-        WeatherState.DayItemCallback.clear();
-        WeatherState.DataCache.reset();
-        WeatherState.WeatherWidget.refresh();
+        // Open screens are told after the save, so unit and format changes show up at once.
+        TemperatureNotifier.notifyChanged();
+        DistanceNotifier.notifyChanged();
+        WeatherWidget.notifyChanged();
         activity.finish();
     }
 }

@@ -19,9 +19,10 @@ class SearchTimeoutTask implements Runnable {
             activity.serverSearchPending = false;
             DebugLog.loge("Time out search address");
             activity.progressBar.setVisibility(View.GONE);
-            activity.searchLocally(activity.searchInput.getText().toString().trim());
-            // Resets lastSearchedQuery so the same text can be sent to the server again.
+            // Resets lastSearchedQuery first, so the local search for the same text is not skipped
+            // and the text can be sent to the server again.
             activity.lastSearchedQuery = "";
+            activity.searchLocally(activity.searchInput.getText().toString().trim());
         }
     }
 }

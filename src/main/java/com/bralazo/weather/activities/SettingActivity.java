@@ -153,6 +153,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void scheduleAlarm(int id, int hour, final int minute, final int second) {
         Intent serviceIntent = new Intent(getActivityContext(), AlarmService.class);
+        serviceIntent.putExtra("HOUR_OF_DAY", hour);
 
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 

@@ -46,6 +46,9 @@ import com.bralazo.weather.weather.WeatherState;
 import com.bralazo.weather.weather.listener.banner.BannerAdListener;
 import com.bralazo.weather.weather.listener.dialog.DialogView;
 import com.bralazo.weather.weather.listener.lockscreen.LockScreenListener;
+import com.bralazo.weather.weather.notifier.DistanceNotifier;
+import com.bralazo.weather.weather.notifier.TemperatureNotifier;
+import com.bralazo.weather.weather.notifier.WeatherWidget;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -56,7 +59,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Two-page lock-screen pager. The constructor registers this object with three WeatherState hubs
+ * Two-page lock-screen pager. The constructor registers this object with three notifier hubs
  * and with a minute-tick receiver. destroyItem undoes the hub registrations and release() undoes
  * the receiver, so both must run when the pager is discarded.
  */
@@ -91,9 +94,9 @@ public class ActivityContext extends PagerAdapter implements
         this.locationName = locationName;
         // These registrations are undone in destroyItem. Destroying either page therefore detaches
         // this adapter from all three hubs.
-        WeatherState.LockScreenHub.register(this);
-        WeatherState.DailyClickHub.register(this);
-        WeatherState.WeatherWidget.register(this);
+        TemperatureNotifier.register(this);
+        DistanceNotifier.register(this);
+        WeatherWidget.register(this);
         this.settings = settings;
         this.viewPager = viewPager;
         // ACTION_TIME_TICK is only delivered to receivers registered at runtime. It fires once a
@@ -140,23 +143,23 @@ public class ActivityContext extends PagerAdapter implements
     }
 
     @Override
-    public void onAdReady() {
+    public void refreshTemperature() {
 
     }
 
     @Override
-    public void onAdFailed() {
+    public void refreshDistance() {
 
     }
 
     @Override
-    public void onAdClosed() {
+    public void refreshTimeFormat() {
 
     }
 
 
     @Override
-    public void onPagerTouch(View v, int touch) {
+    public void onItemTouch(View v, int touch) {
         // Stops the ViewPager from stealing the rest of this gesture, so the touched child, such
         // as a horizontal list, keeps scrolling.
         viewPager.requestDisallowInterceptTouchEvent(true);
@@ -452,7 +455,7 @@ public class ActivityContext extends PagerAdapter implements
      * The dialog is built once per view holder and reused. The toggle states and listeners are
      * refreshed on every show.
      */
-    private void showSettingsDialog(WeatherPageViews viewHolder, View view) {
+    void showSettingsDialog(WeatherPageViews viewHolder, View view) {
         if (viewHolder.dialog == null) {
             viewHolder.dialog = new Dialog(context);
             viewHolder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -518,9 +521,9 @@ public class ActivityContext extends PagerAdapter implements
         View view = (View) object;
 
         viewPager.removeView(view);
-        WeatherState.LockScreenHub.unregister(this);
-        WeatherState.DailyClickHub.unregister(this);
-        WeatherState.WeatherWidget.unregister(this);
+        TemperatureNotifier.unregister(this);
+        DistanceNotifier.unregister(this);
+        WeatherWidget.unregister(this);
 
     }
 
@@ -541,6 +544,7 @@ public class ActivityContext extends PagerAdapter implements
 
     private void scheduleAlarm(int id, int hour, int minute, int second) {
         Intent intent = new Intent(context, AlarmService.class);
+        intent.putExtra("HOUR_OF_DAY", hour);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with this code, so rescheduling
         // does not stack alarms.

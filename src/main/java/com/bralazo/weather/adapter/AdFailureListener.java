@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.bralazo.weather.weather.WeatherState;
 
 /**
- * Shows WeatherState.secondAdContainer when an ad loads and hides it on failure.
+ * Shows WeatherState.lockLeftAd when it loads and hides it on failure.
  */
 class AdFailureListener extends AdListener {
     final ActivityContext owner;
@@ -20,14 +20,13 @@ class AdFailureListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        // This is static state that must be assigned before any callback arrives.
-        WeatherState.secondAdContainer.setVisibility(View.GONE);
+        WeatherState.lockLeftAd.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        WeatherState.secondAdContainer.setVisibility(View.VISIBLE);
+        WeatherState.lockLeftAd.setVisibility(View.VISIBLE);
     }
 
 }

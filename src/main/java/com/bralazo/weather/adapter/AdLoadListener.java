@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.bralazo.weather.weather.WeatherState;
 
 /**
- * Shows WeatherState.adContainer when an ad loads and hides it when loading fails.
+ * Shows WeatherState.bannerAd when it loads and hides it when loading fails.
  */
 class AdLoadListener extends AdListener {
     final ActivityContext owner;
@@ -19,14 +19,12 @@ class AdLoadListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        // This is static state, so adContainer must be assigned before the first ad callback
-        // arrives.
-        WeatherState.adContainer.setVisibility(View.GONE);
+        WeatherState.bannerAd.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        WeatherState.adContainer.setVisibility(View.VISIBLE);
+        WeatherState.bannerAd.setVisibility(View.VISIBLE);
     }
 }

@@ -17,6 +17,6 @@ class AdOpenedTracker extends AdListener {
     public void onAdOpened() {
         super.onAdOpened();
         // navigator must be non-null when an ad opens.
-        owner.navigator.onAdOpened();
+        owner.navigator.onRefresh();
     }
 }

@@ -17,6 +17,6 @@ class AdOpenedTrackerAlt extends AdListener {
     public void onAdOpened() {
         super.onAdOpened();
         // navigator must be non-null when an ad opens.
-        owner.navigator.onAdOpened();
+        owner.navigator.onRefresh();
     }
 }

@@ -18,7 +18,7 @@ class HourTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View view, MotionEvent motionEvent) {
         // There is no null check, so touchListener must be non-null whenever rows can be touched.
-        adapter.touchListener.onItemTouched(view, this.position);
+        adapter.touchListener.onItemTouch(view, this.position);
         // Returning false leaves the event unconsumed, so the row's click listener still fires.
         return false;
     }

@@ -1,11 +1,9 @@
 package com.bralazo.weather.adapter;
 
-import com.bralazo.weather.weather.WeatherRefreshCallback;
-
 /**
- * On refresh, reloads ads through owner.adController.
+ * On unlock, dismisses the lock screen through owner.adController.
  */
-class RefreshCallbackImpl implements WeatherRefreshCallback {
+class RefreshCallbackImpl implements RefreshCallback {
     final ActivityContext owner;
 
     RefreshCallbackImpl(ActivityContext activityContext) {
@@ -16,7 +14,7 @@ class RefreshCallbackImpl implements WeatherRefreshCallback {
     public void onRefresh() {
         // With no ad controller, the refresh is silently ignored.
         if (owner.adController != null) {
-            owner.adController.reload();
+            owner.adController.dismiss();
         }
     }
 }

@@ -17,7 +17,7 @@ class ScrollTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Unlike RefreshCallbackImpl, this has no null check, so adController must exist before
         // touches arrive.
-        owner.adController.onUserTouch();
+        owner.adController.disallowPagerIntercept();
         return false;
     }
 }

@@ -13,9 +13,10 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.weather.WeatherState;
-import com.bralazo.weather.weather.view.banner.BannerAdListener;
-import com.bralazo.weather.weather.view.dialog.DialogView;
+import com.bralazo.weather.weather.listener.banner.BannerAdListener;
+import com.bralazo.weather.weather.listener.dialog.DialogView;
+import com.bralazo.weather.weather.notifier.DistanceNotifier;
+import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 
 import java.util.Iterator;
 
@@ -62,8 +63,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // static registries keep the activity alive.
-        WeatherState.bannerObservers.register(this);
-        WeatherState.dialogObservers.register(this);
+        TemperatureNotifier.register(this);
+        DistanceNotifier.register(this);
     }
 
 
@@ -92,12 +93,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
 
     }
 
-    @Override
     public void onShowLoading() {
     }
 
 
-    @Override
     public void onHideLoading() {
     }
 
@@ -131,8 +130,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
         materialDialog = null;
         progressDialog = null;
 
-        WeatherState.bannerObservers.unregister(this);
-        WeatherState.dialogObservers.unregister(this);
+        TemperatureNotifier.unregister(this);
+        DistanceNotifier.unregister(this);
 
         super.onDestroy();
     }

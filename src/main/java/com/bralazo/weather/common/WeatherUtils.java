@@ -1,10 +1,25 @@
 package com.bralazo.weather.common;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bralazo.weather.R;
 import com.bralazo.weather.models.weather.WeatherEntity;
+import com.bralazo.weather.service.LockScreen;
+import com.bralazo.weather.widgets.WidgetProvider;
 import com.google.gson.Gson;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
@@ -14,6 +29,7 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -244,6 +260,147 @@ public class WeatherUtils {
                 return R.drawable.bg_cloudy;
             default:
                 return R.drawable.bg1;
+        }
+    }
+
+    /* ---- Lock screen and background: overlay permission, lock screen, widget redraws ---- */
+
+    /**
+     * Whether the lock-screen overlay may be drawn; before API 23 the manifest permission is enough.
+     */
+    public static boolean hasOverlayPermission(Context context) {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+    }
+
+    public static boolean hasLockScreenPermission(Context context) { return hasOverlayPermission(context); }
+
+    public static boolean canShowLockScreen(Context context) { return hasOverlayPermission(context); }
+
+    /**
+     * Opens the system's overlay permission screen; the answer comes back as request 1102.
+     */
+    public static void requestOverlayPermission(Activity activity) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName())), 1102);
+    }
+
+    public static void requestLockScreenPermission(Activity activity) { requestOverlayPermission(activity); }
+
+    /**
+     * Removes the lock-screen overlay.
+     */
+    public static void stopLockScreen(Context context) {
+        context.stopService(new Intent(context, LockScreen.class));
+    }
+
+    /**
+     * Whether a task of the given package is running, that is, the app has been opened.
+     */
+    public static boolean isAppRunning(Context context, String packageName) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningTaskInfo task : manager.getRunningTasks(Integer.MAX_VALUE)) {
+            if (task.baseActivity != null && packageName.equals(task.baseActivity.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * No setting asks for the full address, so the current location is named by its short form.
+     */
+    public static boolean isFullAddressEnabled(Context context) {
+        return false;
+    }
+
+    /**
+     * Redraws the home-screen widgets' pages from the stored places and weather.
+     */
+    public static void updateWidgets(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(
+                new ComponentName(context, WidgetProvider.class)), R.id.adapter_view_flipper);
+    }
+
+    public static void refreshWidgets(Context context) { updateWidgets(context); }
+
+    public static void onAddressesChanged(Context context) { updateWidgets(context); }
+
+    public static void notifyAddressListChanged(Context context) { updateWidgets(context); }
+
+    public static void notifyWeatherUpdated(Context context) { updateWidgets(context); }
+
+    public static void onLocationUpdated(Context context) { updateWidgets(context); }
+
+    /* ---- Main screen: forecast list rows, progress dialogs, dialog size, background, screen ---- */
+
+    /**
+     * No native ad is ever filled, so no row of a forecast list is an ad row.
+     */
+    public static boolean isAdPosition(int position, int count) {
+        return false;
+    }
+
+    /**
+     * Would put native ad rows between the forecast rows; none is filled, so the list stays as it is.
+     */
+    public static void prepareListItems(ArrayList<Object> items) {
+    }
+
+    private static MaterialDialog progressDialog;
+
+    /**
+     * An indeterminate "loading" dialog that the user cannot dismiss.
+     */
+    public static MaterialDialog buildProgressDialog(Context context) {
+        return new MaterialDialog.Builder(context).content(R.string.alert_loading_data)
+                .progress(true, 0).cancelable(false).build();
+    }
+
+    /**
+     * Shows the one shared progress dialog with the message, closing any one still open.
+     */
+    public static void showProgressDialog(Context context, String message) {
+        dismissProgressDialog();
+        progressDialog = buildProgressDialog(context);
+        progressDialog.setContent(message);
+        progressDialog.show();
+    }
+
+    public static void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    /**
+     * Sizes a dialog's content view to percentages of the screen; a height below 1 keeps the
+     * layout's own height.
+     */
+    public static void setDialogSize(Context context, View view, int widthPercent, int heightPercent) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = DisplayUtils.getScreenWidth(context) * widthPercent / 100;
+        if (heightPercent > 0) {
+            params.height = DisplayUtils.getScreenHeight(context) * heightPercent / 100;
+        }
+        view.setLayoutParams(params);
+    }
+
+    public static void loadBackground(Context context, int resId, ImageView imageView) {
+        imageView.setImageResource(resId);
+    }
+
+    /**
+     * Keeps an activity's screen on, or lets it turn off again.
+     */
+    public static void updateScreenState(Context context, boolean keepOn) {
+        if (context instanceof Activity) {
+            if (keepOn) {
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
         }
     }
 }

@@ -15,7 +15,7 @@ class BackButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.mainActivity.onBackButtonClicked();
+        fragment.mainActivity.handleBackOrOpenDrawer();
     }
 
 }

@@ -9,6 +9,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.bralazo.weather.MainActivity;
 import com.bralazo.weather.activities.BaseActivity;
+import com.bralazo.weather.base.MvpView;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.network.WeatherListener;
 import com.bralazo.weather.network.WeatherRequestType;
@@ -21,7 +22,7 @@ import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 import com.bralazo.weather.weather.notifier.WeatherWidget;
 
 public class BaseFragment extends android.support.v4.app.Fragment implements
-        ErrorListener, WeatherListener, BannerAdListener, DialogView, LockScreenListener {
+        ErrorListener, WeatherListener, BannerAdListener, DialogView, LockScreenListener, MvpView {
 
     /**
      * Taken at construction from the static instance, not from onAttach.
@@ -100,7 +101,7 @@ public class BaseFragment extends android.support.v4.app.Fragment implements
     }
 
     @Override
-    public void onRefresh() {
+    public void updateTime() {
 
     }
 

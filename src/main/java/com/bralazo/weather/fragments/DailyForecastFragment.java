@@ -47,8 +47,8 @@ public class DailyForecastFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_list_day, container, false);
         // Marks the daily screen as opened and counts one more detail screen each time the view is
         // created.
-        WeatherState.dailyScreenOpened = true;
-        WeatherState.detailScreenCount++;
+        WeatherState.secondaryAdPending = true;
+        WeatherState.openCount++;
         initViews();
         return rootView;
     }
@@ -94,7 +94,7 @@ public class DailyForecastFragment extends BaseFragment {
         // With no items the list is hidden and a fixed background is shown instead.
         if (dayItems.size() == 0) {
             lvDay.setVisibility(View.GONE);
-            mainActivity.setWeatherBackground(R.drawable.bg1);
+            mainActivity.showHomeBackground(R.drawable.bg1);
         } else {
             lvDay.setVisibility(View.VISIBLE);
         }
@@ -112,8 +112,8 @@ public class DailyForecastFragment extends BaseFragment {
      * settings are applied.
      */
     @Override
-    public void refreshAdapterOnShow() {
-        super.refreshAdapterOnShow();
+    public void refreshTemperature() {
+        super.refreshTemperature();
         adapter = new ForecastListAdapter(getActivity(), null, dayItems,
                 timeZone, offset, WeatherState.dailyAdapterConfig, isTemperature(), isDistance(), isTimeFormat());
 
@@ -122,8 +122,8 @@ public class DailyForecastFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshAdapterOnResume() {
-        super.refreshAdapterOnResume();
+    public void refreshDistance() {
+        super.refreshDistance();
         adapter = new ForecastListAdapter(getActivity(), null, dayItems,
                 timeZone, offset, WeatherState.dailyAdapterConfig, isTemperature(), isDistance(), isTimeFormat());
 

@@ -3,7 +3,7 @@ package com.bralazo.weather.fragments;
 import android.widget.CompoundButton;
 
 import com.bralazo.weather.database.PreferenceHelper;
-import com.bralazo.weather.weather.WeatherState;
+import com.bralazo.weather.weather.notifier.DistanceNotifier;
 
 /**
  * Stores the distance unit choice when checkedOnly is set and tells listeners.
@@ -28,7 +28,7 @@ class DistanceSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 PreferenceHelper.saveStringSPR("KEY_DISTANCE", "false", fragment.getActivity());
             }
 
-            WeatherState.distanceCallback.onSettingsChanged();
+            DistanceNotifier.notifyChanged();
         }
 
     }

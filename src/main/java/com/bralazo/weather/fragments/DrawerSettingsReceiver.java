@@ -17,12 +17,11 @@ class DrawerSettingsReceiver extends BroadcastReceiver {
     }
 
     @Override public void onReceive (Context context, Intent intent) {
-        // Set first so the switch listeners can tell these changes come from stored state, not the
-        // user.
-        fragment.resumed = true;
-        // The value is read as a string; anything other than "true", ignoring case, means off.
-        fragment.lockScreenToggle.setChecked(
-                Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_LOCK_SCREEN", fragment.getActivity())));
+        // Set only when the switch is about to change, so its listener skips just that change,
+        // which comes from stored state, not the user.
+        boolean locked = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity());
+        fragment.resumed = locked != fragment.lockScreenToggle.isChecked();
+        fragment.lockScreenToggle.setChecked(locked);
         fragment.alarmToggle.setChecked(
                 Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", fragment.getActivity())));
     }

@@ -17,7 +17,7 @@ class ForceRefreshTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        WeatherState.settingsTouched = true;
+        WeatherState.isSettingsLockScreen = true;
         return false;
     }
 }

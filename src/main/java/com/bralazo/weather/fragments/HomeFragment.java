@@ -35,10 +35,10 @@ import com.bralazo.weather.models.weather.DataHour;
 import com.bralazo.weather.models.weather.WeatherEntity;
 import com.bralazo.weather.network.WeatherRequestManager;
 import com.bralazo.weather.network.WeatherRequestType;
-import com.bralazo.weather.weather.AdConfig;
 import com.bralazo.weather.weather.DailyClickCallback;
 import com.bralazo.weather.weather.DayClickCallback;
 import com.bralazo.weather.weather.DayItemCallback;
+import com.bralazo.weather.weather.WeatherState;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -134,14 +134,14 @@ public class HomeFragment extends BaseFragment implements
         } else {
             mainActivity.getAddLocationView().setVisibility(View.VISIBLE);
         }
-        mainActivity.setToolbarTitle(this.address.getFormatted_address());
+        mainActivity.setTitleText(this.address.getFormatted_address());
         if (isAdView) {
             weatherLayout.setVisibility(View.GONE);
             adsLayout.setVisibility(View.VISIBLE);
-            setLayoutVisible(adsTwoLayout, AdConfig.showAdsTwo);
-            setLayoutVisible(nativeHomePage, AdConfig.showNativeHomePage);
-            WeatherUtils.loadBannerAd(adsTwoLayout, AdConfig.bannerAd);
-            WeatherUtils.loadNativeAd(nativeHomePage, AdConfig.nativeAd);
+            setLayoutVisible(adsTwoLayout, WeatherState.showAdsTwo);
+            setLayoutVisible(nativeHomePage, WeatherState.showNativeHomePage);
+            AdViews.showAd(adsTwoLayout, WeatherState.topBannerAd);
+            AdViews.showAd(nativeHomePage, WeatherState.nativeAd);
             adsScroll.fullScroll(View.FOCUS_UP);
         } else {
             weatherLayout.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment implements
             String lng = String.valueOf(address.getGeometry().getLocation().getLng());
             WeatherEntity weatherSelected = ApplicationModules.getInstants().getWeatherData(getContext(), lat, lng);
             if (weatherSelected != null) {
-                mainActivity.setBackgroundImage(WeatherUtils.getBackgroundResource(weatherSelected.getCurrently().getIcon()));
+                mainActivity.setHomeBackgroundResource(WeatherUtils.getBackgroundResource(weatherSelected.getCurrently().getIcon()));
                 // Cached data older than 1,800,000 ms (30 minutes) starts a reload, but the cached
                 // entity is still drawn straight away, so the page is never blank while the
                 // request runs.
@@ -176,13 +176,13 @@ public class HomeFragment extends BaseFragment implements
         if (address.isAdView()) {
             weatherLayout.setVisibility(View.GONE);
             adsLayout.setVisibility(View.VISIBLE);
-            AdViews.showAd(nativeHomePage, AdConfig.nativeAd);
-            AdViews.showAd(adsTwoLayout, AdConfig.bannerAd);
+            AdViews.showAd(nativeHomePage, WeatherState.nativeAd);
+            AdViews.showAd(adsTwoLayout, WeatherState.topBannerAd);
             adsScroll.fullScroll(View.FOCUS_UP);
         } else {
-            AdViews.showAd(nativeAdView, AdConfig.nativeTopAd);
-            AdViews.showAd(nativeAdViewBottom, AdConfig.nativeBottomAd);
-            AdViews.showAd(adViewBottomButton, AdConfig.bannerAd);
+            AdViews.showAd(nativeAdView, WeatherState.nativeTopAd);
+            AdViews.showAd(nativeAdViewBottom, WeatherState.nativeBottomAd);
+            AdViews.showAd(adViewBottomButton, WeatherState.topBannerAd);
         }
     }
 
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements
                     // Both outcomes end the pull-to-refresh spinner and unlock paging. Otherwise
                     // the pager stays locked after a swipe refresh.
                     swipeRefresh.setRefreshing(false);
-                    mainActivity.setPagingEnabled(true);
+                    mainActivity.getViewPager().setPagingEnabled(true);
                 } else {
                     if (WeatherUtils.isNetworkAvailable(getContext())) {
                         WeatherUtils.showProgressDialog(getContext(), getContext().getString(R.string.alert_loading_data));
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment implements
                     } else {
                         // Offline: the default background is shown in place of a weather-specific
                         // one, and the spinner is stopped because no callback will arrive.
-                        mainActivity.setBackgroundImage(R.drawable.bg1);
+                        mainActivity.setHomeBackgroundResource(R.drawable.bg1);
                         swipeRefresh.setRefreshing(false);
                         UtilsLib.showToast(getContext(), getContext().getString(R.string.network_not_found));
                     }
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements
         // progress as a swipe.
         swipeRefresh.setRefreshing(true);
         loadWeather();
-        mainActivity.setPagingEnabled(true);
+        mainActivity.getViewPager().setPagingEnabled(true);
     }
 
     /**
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements
                 WeatherUtils.notifyWeatherUpdated(getContext());
             }
             swipeRefresh.setRefreshing(false);
-            mainActivity.setPagingEnabled(true);
+            mainActivity.getViewPager().setPagingEnabled(true);
         }
         super.onSuccess(requestType, message, address);
     }
@@ -392,7 +392,7 @@ public class HomeFragment extends BaseFragment implements
                 sunriseText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, offset, "hh:mm a"));
                 sunsetText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, offset, "hh:mm a"));
             }
-            updateHourLabel();
+            updateTime();
             // Source values are in Fahrenheit, miles and inches. isTemperature true keeps
             // Fahrenheit, and false converts to Celsius.
             if (isTemperature()) {
@@ -478,7 +478,7 @@ public class HomeFragment extends BaseFragment implements
             dayAdapter.notifyDataSetChanged();
             windText.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), getContext()));
             ivPrecipType.setImageResource(WeatherUtils.getWeatherIconResource(currently.getIcon()));
-            mainActivity.setBackgroundImage(WeatherUtils.getBackgroundResource(currently.getIcon()));
+            mainActivity.setHomeBackgroundResource(WeatherUtils.getBackgroundResource(currently.getIcon()));
             scrollWeather.setOnTouchListener(new DisallowInterceptOffTouchListener(this));
             scrollWeather.setOnTouchListener(new DisallowInterceptOnTouchListener(this));
             scrollWeather.getViewTreeObserver().addOnScrollChangedListener(new ScrollEnableListener2(this));
@@ -492,8 +492,8 @@ public class HomeFragment extends BaseFragment implements
      * unit.
      */
     @Override
-    public void updateWeatherViews() {
-        super.updateWeatherViews();
+    public void refreshTemperature() {
+        super.refreshTemperature();
         if (isTemperature()) {
             feelsLikeText.setText(""
                     + Math.round(currently.getApparentTemperature()));
@@ -549,13 +549,13 @@ public class HomeFragment extends BaseFragment implements
      * Called when the distance unit changes. Only precipitation and wind speed depend on it.
      */
     @Override
-    public void updateUnits() {
-        super.updateUnits();
+    public void refreshDistance() {
+        super.refreshDistance();
         if (isDistance()) {
             DecimalFormat DecFor = new DecimalFormat("#.######");
             precipitationText
                     .setText(String.valueOf(DecFor.format(WeatherUtils
-                            .inchesToMillimeters(currently.getPrecipIntensity()))
+                            .toMillimeters(currently.getPrecipIntensity()))
                             + " mm"));
             windSpeedText
                     .setText(String.valueOf(Math
@@ -576,8 +576,8 @@ public class HomeFragment extends BaseFragment implements
      * weather has been drawn yet, so weatherEntity is known to be set inside.
      */
     @Override
-    public void updateSunTimes() {
-        super.updateSunTimes();
+    public void refreshTimeFormat() {
+        super.refreshTimeFormat();
         if (timezone != null) {
             if (!isTimeFormat()) {
                 sunriseText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, offset, "HH:mm"));
@@ -586,7 +586,7 @@ public class HomeFragment extends BaseFragment implements
                 sunriseText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, offset, "hh:mm a"));
                 sunsetText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, offset, "hh:mm a"));
             }
-            updateHourLabel();
+            updateTime();
             hourAdapter = new HourAdapter(getContext(), hourlyData, offset, isTemperature(), isTimeFormat(), this, this);
             rvHour.setAdapter(hourAdapter);
             hourAdapter.notifyDataSetChanged();
@@ -606,9 +606,9 @@ public class HomeFragment extends BaseFragment implements
         Log.e(getClass().getSimpleName(), "onError: " + address.getFormatted_address());
         if (requestType.equals(WeatherRequestType.WEATHER_REQUEST)) {
             weatherRequest.setPending(false);
-            mainActivity.setPagingEnabled(true);
+            mainActivity.getViewPager().setPagingEnabled(true);
             if (errorCode != -101) {
-                mainActivity.setBackgroundImage(R.drawable.bg1);
+                mainActivity.setHomeBackgroundResource(R.drawable.bg1);
             }
             swipeRefresh.setRefreshing(false);
             if (!error.isEmpty()) {
@@ -621,7 +621,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onErrorResponse(VolleyError exception) {
         super.onErrorResponse(exception);
-        mainActivity.setBackgroundImage(R.drawable.bg1);
+        mainActivity.setHomeBackgroundResource(R.drawable.bg1);
         swipeRefresh.setRefreshing(false);
     }
 
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.llMoreHour:
                 if (hourlyData.size() != 0) {
-                    mainActivity.hourlyFragment = new HourlyForecastFragment();
+                    mainActivity.primaryFragment = new HourlyForecastFragment();
                     Bundle bundle = new Bundle();
                     // Lists are passed by Serializable together with offset and timezone, so the
                     // forecast screen formats times the same way as this page.
@@ -638,25 +638,25 @@ public class HomeFragment extends BaseFragment implements
                     bundle.putString("KEY_TIMEZONE", timezone);
                     bundle.putInt("KEY_OFFSET", offset);
                     bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                    mainActivity.hourlyFragment.setArguments(bundle);
+                    mainActivity.primaryFragment.setArguments(bundle);
                     // The drawer is locked closed while a detail screen is on top.
                     NavigationDrawerFragment.drawerLayout
                             .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    mainActivity.showFragment(mainActivity.hourlyFragment, true);
+                    mainActivity.replaceFragment(mainActivity.primaryFragment, true);
                 }
                 break;
             case R.id.llMoreDay:
-                if (hourlyData.size() != 0) {
-                    mainActivity.dailyFragment = new DailyForecastFragment();
+                if (dailyData.size() != 0) {
+                    mainActivity.secondaryFragment = new DailyForecastFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("KEY_DAY", dailyData);
                     bundle.putString("KEY_TIMEZONE", timezone);
                     bundle.putInt("KEY_OFFSET", offset);
                     bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                    mainActivity.dailyFragment.setArguments(bundle);
+                    mainActivity.secondaryFragment.setArguments(bundle);
                     NavigationDrawerFragment.drawerLayout
                             .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    mainActivity.showFragment(mainActivity.dailyFragment, true);
+                    mainActivity.replaceFragment(mainActivity.secondaryFragment, true);
                 }
                 break;
             default:
@@ -670,31 +670,31 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemClick(View view, boolean isSwipe) {
+    public void onClicked(View view, boolean isSwipe) {
         switch (view.getId()) {
-            case R.id.ll_day:
-                mainActivity.dailyFragment = new DailyForecastFragment();
+            case R.id.rl_day:
+                mainActivity.secondaryFragment = new DailyForecastFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_DAY", dailyData);
                 bundle.putString("KEY_TIMEZONE", timezone);
                 bundle.putInt("KEY_OFFSET", offset);
                 bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                mainActivity.dailyFragment.setArguments(bundle);
+                mainActivity.secondaryFragment.setArguments(bundle);
                 NavigationDrawerFragment.drawerLayout
                         .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                mainActivity.showFragment(mainActivity.dailyFragment, true);
+                mainActivity.replaceFragment(mainActivity.secondaryFragment, true);
                 break;
             case R.id.ll_hour:
-                mainActivity.hourlyFragment = new HourlyForecastFragment();
+                mainActivity.primaryFragment = new HourlyForecastFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("KEY_HOURLY", hourlyData);
                 bundle1.putString("KEY_TIMEZONE", timezone);
                 bundle1.putInt("KEY_OFFSET", offset);
                 bundle1.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                mainActivity.hourlyFragment.setArguments(bundle1);
+                mainActivity.primaryFragment.setArguments(bundle1);
                 NavigationDrawerFragment.drawerLayout
                         .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                mainActivity.showFragment(mainActivity.hourlyFragment, true);
+                mainActivity.replaceFragment(mainActivity.primaryFragment, true);
                 break;
             default:
                 break;
@@ -711,10 +711,10 @@ public class HomeFragment extends BaseFragment implements
                         double lat = address.getGeometry().getLocation().getLat();
                         double lng = address.getGeometry().getLocation().getLng();
                         long time = weatherEntity.getDaily().getData().get(position).getTime();
-                        mainActivity.detailFragment = WeatherDetailFragment.newInstance(addressName, timezone, lat, lng, time);
+                        mainActivity.tertiaryFragment = WeatherDetailFragment.newInstance(addressName, timezone, lat, lng, time);
                         NavigationDrawerFragment.drawerLayout
                                 .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                        mainActivity.showFragment(mainActivity.detailFragment, true);
+                        mainActivity.replaceFragment(mainActivity.tertiaryFragment, true);
                     }
                 } catch (Exception ex) {
                     DebugLog.loge(ex);
@@ -728,7 +728,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onItemTouch(View view, int position) {
         switch (view.getId()) {
-            case R.id.ll_day:
+            case R.id.rl_day:
                 // Stops the pager from taking over horizontal swipes that start on a list row.
                 mainActivity.getViewPager().requestDisallowInterceptTouchEvent(true);
                 break;
@@ -746,7 +746,7 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void updateHourLabel() {
+    public void updateTime() {
         try {
             if (!isTimeFormat()) {
                 hourText.setText(DateFormatter.formatCurrentTime(offset, "HH:mm"));

@@ -42,8 +42,8 @@ public class HourlyForecastFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_list_hourly, container, false);
         // Marks the hourly screen as opened and counts one more detail screen each time the view
         // is created.
-        WeatherState.hourlyScreenOpened = true;
-        WeatherState.detailScreenCount++;
+        WeatherState.primaryAdPending = true;
+        WeatherState.openCount++;
         initViews();
         return rootView;
     }
@@ -89,7 +89,7 @@ public class HourlyForecastFragment extends BaseFragment {
         // With no items the list is hidden and a fixed background is shown instead.
         if (hourItems.size() == 0) {
             lvHour.setVisibility(View.GONE);
-            mainActivity.setWeatherBackground(R.drawable.bg1);
+            mainActivity.showHomeBackground(R.drawable.bg1);
         } else {
             lvHour.setVisibility(View.VISIBLE);
         }
@@ -103,8 +103,8 @@ public class HourlyForecastFragment extends BaseFragment {
      * Each refresh builds a new adapter so the current unit and time settings are applied.
      */
     @Override
-    public void refreshAdapterOnShow() {
-        super.refreshAdapterOnShow();
+    public void refreshTemperature() {
+        super.refreshTemperature();
         adapter = new ForecastListAdapter(getActivity(), hourItems, null,
                 timeZone, offset, WeatherState.hourlyAdapterConfig, isTemperature(), isDistance(), isTimeFormat());
         lvHour.setAdapter(adapter);
@@ -112,8 +112,8 @@ public class HourlyForecastFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshAdapterOnResume() {
-        super.refreshAdapterOnResume();
+    public void refreshDistance() {
+        super.refreshDistance();
         adapter = new ForecastListAdapter(getActivity(), hourItems, null,
                 timeZone, offset, WeatherState.hourlyAdapterConfig, isTemperature(), isDistance(), isTimeFormat());
         lvHour.setAdapter(adapter);
@@ -121,11 +121,11 @@ public class HourlyForecastFragment extends BaseFragment {
     }
 
     /**
-     * Unlike the daily screen, this one also rebuilds its adapter on start.
+     * Unlike the daily screen, this one also rebuilds its adapter when the time format changes.
      */
     @Override
-    public void refreshAdapterOnStart() {
-        super.refreshAdapterOnStart();
+    public void refreshTimeFormat() {
+        super.refreshTimeFormat();
         adapter = new ForecastListAdapter(getActivity(), hourItems, null,
                 timeZone, offset, WeatherState.hourlyAdapterConfig, isTemperature(), isDistance(), isTimeFormat());
         lvHour.setAdapter(adapter);

@@ -20,20 +20,20 @@ class LockScreenToggleListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        // Ignore the uncheck made after the overlay permission was denied
-        if (fragment.lockScreenDenied) {
-            fragment.lockScreenDenied = false;
+        // Ignore the one change made by code to follow the stored state
+        if (fragment.resumed) {
+            fragment.resumed = false;
         } else if (WeatherState.isSettingsLockScreen) {
             WeatherState.isSettingsLockScreen = false;
             if (!checked) {
-                fragment.showTurnOffLockScreenDialog();
+                fragment.showLockScreenDialog();
             } else {
                 // Without overlay permission the preference stays unsaved; the outcome is handled
                 // in the host's activity result.
                 if (WeatherUtils.hasOverlayPermission(fragment.getActivity())) {
                     PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, fragment.getActivity());
-                    fragment.settingsCallback.onSettingChanged(true, "LOCK_SETTINGS");
-                    fragment.enableLockScreen();
+                    fragment.listener.onLockStateChanged(true, "LOCK_SETTINGS");
+                    fragment.startLockScreen();
                 } else {
                     WeatherUtils.requestOverlayPermission(fragment.getActivity());
                 }

@@ -36,9 +36,9 @@ import com.bralazo.weather.models.Settings;
 import com.bralazo.weather.service.AlarmService;
 import com.bralazo.weather.service.NotificationService;
 import com.bralazo.weather.service.ServiceLockScreen;
-import com.bralazo.weather.utils.AppActions;
 import com.bralazo.weather.common.AppOpsChecker;
 import com.bralazo.weather.common.PermissionHelper;
+import com.bralazo.weather.common.StoreIntents;
 import com.bralazo.weather.weather.LockStateListener;
 import com.bralazo.weather.widgets.WidgetProvider;
 
@@ -85,7 +85,6 @@ public class NavigationDrawerFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        resumed = true;
 
         // KEY_NOTIFICATION is read through the string helper here, so it reflects only values
         // saved with saveStringSPR.
@@ -100,6 +99,8 @@ public class NavigationDrawerFragment extends BaseFragment implements
         ongoingToggle.setChecked(res2);
 
         boolean res3 = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
+        // Set only when the switch changes, so its listener skips just that change.
+        resumed = res3 != lockScreenToggle.isChecked();
         lockScreenToggle.setChecked(res3);
 
 
@@ -224,14 +225,14 @@ public class NavigationDrawerFragment extends BaseFragment implements
             res = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", getActivity()));
             distanceToggle.setChecked(res);
 
-            // Read via the boolean helper, unlike onResume and the check listeners, which use the
-            // string helper for this key.
-            res = PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION", getActivity());
+            // Each key is read the way its listener saves it: KEY_NOTIFICATION as a string,
+            // KEY_NOTIFICATION_SECOND as a boolean.
+            res = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity()));
             alarmToggle.setChecked(res);
 
 
 
-            res = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION_SECOND", getActivity()));
+            res = PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", getActivity());
             ongoingToggle.setChecked(res);
 
 
@@ -329,19 +330,19 @@ public class NavigationDrawerFragment extends BaseFragment implements
                 break;
             case R.id.llRemoveAds:
                 closeDrawer();
-                AppActions.openOtherAppPage(getContext());
+                StoreIntents.openOtherAppPage(getContext());
                 break;
             case R.id.llRate:
                 closeDrawer();
-                AppActions.openAppPage(getContext());
+                StoreIntents.openAppPage(getContext());
                 break;
             case R.id.llMoreApp:
                 closeDrawer();
-                AppActions.openDeveloperPage(getContext());
+                StoreIntents.openDeveloperPage(getContext());
                 break;
             case R.id.llShare:
                 closeDrawer();
-                AppActions.shareApp(getActivity());
+                StoreIntents.shareApp(getActivity());
 
                 break;
         }
@@ -397,7 +398,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
     }
 
     @Override
-    public void setLockScreenState(boolean isLockScreenState, String locationValue) {
+    public void onLockStateChanged(boolean isLockScreenState, String locationValue) {
         lockScreenToggle.setChecked(isLockScreenState);
         this.locationName = locationValue;
     }

@@ -21,7 +21,7 @@ class NotificationToggleListener implements CompoundButton.OnCheckedChangeListen
     @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When disabled, the switch state is left as the user set it and nothing is scheduled or
         // saved, only a hint is shown.
-        if (fragment.notificationChecker.isEnabled()) {
+        if (fragment.notificationChecker.areNotificationsEnabled()) {
             if (isChecked) {
                 fragment.scheduleNotifications();
                 PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_SECOND", true, fragment.getActivity());

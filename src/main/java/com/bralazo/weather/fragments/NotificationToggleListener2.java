@@ -7,7 +7,7 @@ import com.bralazo.weather.R;
 import com.bralazo.weather.database.PreferenceHelper;
 
 /**
- * Switch for the repeating notification; the choice is kept as the string "true" or "false" under
+ * Switch for the three daily alarms; the choice is kept as the string "true" or "false" under
  * KEY_NOTIFICATION.
  */
 class NotificationToggleListener2 implements CompoundButton.OnCheckedChangeListener {
@@ -22,12 +22,12 @@ class NotificationToggleListener2 implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When system notifications are off, nothing is scheduled or saved and only a hint is
         // shown, so the switch may not match the stored value.
-        if (fragment.notificationChecker.areNotificationsEnabled()) {
+        if (fragment.networkChecker.areNotificationsEnabled()) {
             if (isChecked) {
-                fragment.scheduleNotifications();
+                fragment.scheduleAlarms();
                 PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", String.valueOf(true), fragment.getActivity());
             } else {
-                fragment.cancelNotifications();
+                fragment.cancelAlarms();
                 PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", String.valueOf(false), fragment.getActivity());
             }
         } else {

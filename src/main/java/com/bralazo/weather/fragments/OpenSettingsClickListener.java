@@ -5,7 +5,7 @@ import android.view.View;
 import com.bralazo.weather.common.StoreIntents;
 
 /**
- * Despite the name, a click here shares the app through the store intents helper.
+ * Opens the app's store page, to rate it.
  */
 class OpenSettingsClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StoreIntents.shareApp(fragment.getActivity());
+        StoreIntents.openAppPage(fragment.getActivity());
     }
 
 }

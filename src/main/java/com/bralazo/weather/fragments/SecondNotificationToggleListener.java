@@ -7,8 +7,8 @@ import com.bralazo.weather.R;
 import com.bralazo.weather.database.PreferenceHelper;
 
 /**
- * Switch for the three daily alarms; the choice is kept as a boolean under
- * KEY_NOTIFICATION_SECOND.
+ * Switch for the ongoing notification, posted every 30 minutes; the choice is kept as a boolean
+ * under KEY_NOTIFICATION_SECOND.
  */
 class SecondNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -20,14 +20,14 @@ class SecondNotificationToggleListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // When system notifications are off, no alarm changes and nothing is saved; only a hint is
+        // When system notifications are off, nothing is scheduled or saved; only a hint is
         // shown.
-        if (fragment.notificationChecker.areNotificationsEnabled()) {
+        if (fragment.networkChecker.areNotificationsEnabled()) {
             if (isChecked) {
-                fragment.scheduleDailyAlarms();
+                fragment.scheduleNotification();
                 PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_SECOND", true, fragment.getActivity());
             } else {
-                fragment.cancelDailyAlarms();
+                fragment.cancelNotification();
                 PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_SECOND", false, fragment.getActivity());
             }
         } else {

@@ -172,10 +172,9 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
             boolean isSwitchDistance = Boolean.parseBoolean(isDistanceState);
             togDistance.setChecked(isSwitchDistance);
 
-            // These reads use other accessors than onResume for the same keys; onResume runs later
-            // and sets the final state.
-            alarmToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION", getActivity()));
-            ongoingNotificationToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION_SECOND", getActivity())));
+            // Each key is read the way its listener saves it, as onResume does later.
+            alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity())));
+            ongoingNotificationToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", getActivity()));
             lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity()));
         } else {
             // Time format
@@ -278,6 +277,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
 
     private void scheduleAlarm(int id, int hours, int minutes, int seconds) {
         Intent intent1 = new Intent(getActivity(), AlarmService.class);
+        intent1.putExtra("HOUR_OF_DAY", hours);
         AlarmManager alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), id, intent1,
                 PendingIntent.FLAG_CANCEL_CURRENT);

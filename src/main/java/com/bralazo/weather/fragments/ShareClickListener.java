@@ -5,7 +5,7 @@ import android.view.View;
 import com.bralazo.weather.common.StoreIntents;
 
 /**
- * Despite the name, a click here opens the app's store page.
+ * Shares the app.
  */
 class ShareClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StoreIntents.openAppPage(fragment.getContext());
+        StoreIntents.shareApp(fragment.getContext());
     }
 
 }

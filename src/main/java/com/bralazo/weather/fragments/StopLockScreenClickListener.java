@@ -23,6 +23,6 @@ class StopLockScreenClickListener implements DialogInterface.OnClickListener {
         fragment.getActivity().stopService(new Intent(fragment.getActivity(), ServiceLockScreen.class));
         PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, fragment.getActivity());
         // The listener is told only after the service stop and the preference save.
-        fragment.listener.onSettingChanged(false, "LOCK_SETTINGS");
+        fragment.listener.onLockStateChanged(false, "LOCK_SETTINGS");
     }
 }

@@ -3,7 +3,7 @@ package com.bralazo.weather.fragments;
 import android.widget.CompoundButton;
 
 import com.bralazo.weather.database.PreferenceHelper;
-import com.bralazo.weather.weather.WeatherState;
+import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 
 /**
  * Stores the temperature unit choice when checkedOnly is set and applies it.
@@ -35,7 +35,7 @@ class TemperatureSwitchListener implements CompoundButton.OnCheckedChangeListene
                 fragment.scheduleNotification();
             }
 
-            WeatherState.temperatureCallback.onSettingsChanged();
+            TemperatureNotifier.notifyChanged();
         }
 
     }

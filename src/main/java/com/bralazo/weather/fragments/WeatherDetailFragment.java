@@ -177,7 +177,7 @@ public class WeatherDetailFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             if (hourItems.size() == 0) {
                 lvHour.setVisibility(View.GONE);
-                mainActivity.setWeatherBackground(R.drawable.bg1);
+                mainActivity.showHomeBackground(R.drawable.bg1);
             } else {
                 lvHour.setVisibility(View.VISIBLE);
             }

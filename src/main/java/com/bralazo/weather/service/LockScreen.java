@@ -34,9 +34,9 @@ import com.bralazo.weather.network.WeatherListener;
 import com.bralazo.weather.network.WeatherRequestManager;
 import com.bralazo.weather.network.WeatherRequestType;
 import com.bralazo.weather.network.BaseApplication;
+import com.bralazo.weather.weather.AdController;
 import com.bralazo.weather.weather.CirclePageIndicatorLockScreen;
 import com.bralazo.weather.weather.DayClickCallback;
-import com.bralazo.weather.weather.LockScreenActions;
 import com.bralazo.weather.weather.kenburnsview.KenBurnsView;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
@@ -48,7 +48,7 @@ import java.lang.reflect.Type;
  */
 
 public class LockScreen extends Service implements Response.ErrorListener,
-        RefreshCallback, WeatherListener, DayClickCallback, LockScreenActions {
+        RefreshCallback, WeatherListener, DayClickCallback, AdController {
 
     /**
      * The service keeps its own references to the inflated overlay views so that onDestroy can
@@ -209,6 +209,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 // and no request is sent.
                 if (weather != null && System.currentTimeMillis() - weather.getUpdatedTime() < 5 * 60 * 1000) {
                     DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(weather.getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
+                    showWeather(weather);
                     swipeRefresh.setRefreshing(false);
                 } else {
                     new WeatherRequestManager(WeatherRequestType.LOCK_WEATHER, this).fetchWeatherIfStale30Min(lat, lon, 0);
@@ -220,7 +221,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
     }
 
     @Override
-    public void onViewAction(View view, boolean isItemClick) {
+    public void onClicked(View view, boolean isItemClick) {
         // Each action calls stopSelf and then onDestroy directly, so the overlay leaves the screen
         // at once instead of waiting for the system to destroy the service.
         switch (view.getId()) {
@@ -309,7 +310,6 @@ public class LockScreen extends Service implements Response.ErrorListener,
             weather = WeatherUtils.parseWeather(url);
             if (weather != null) {
                 weather.setUpdatedTime(System.currentTimeMillis());
-                showWeather(weather);
                 if (address != null) {
                     // The result is stored under the current address coordinates, so the next
                     // loadWeather within five minutes reads it from the database.
@@ -317,25 +317,27 @@ public class LockScreen extends Service implements Response.ErrorListener,
                     ApplicationModules.getInstants().saveWeatherData(this, address.getGeometry().getLocation().getLat(),
                             address.getGeometry().getLocation().getLng(), weather);
                 }
+                showWeather(weather);
             }
             swipeRefresh.setRefreshing(false);
         }
     }
 
     /**
-     * The pager adapter is built only once, with either the given or a null entity. Later calls
-     * only ask it to refresh.
+     * The pager adapter binds the entity it is built with, so each entity gets a new one; a null
+     * entity builds one only when there is none. Later calls only ask it to refresh.
      */
     private void showWeather(WeatherEntity weatherEntity) {
         if (weatherEntity != null) {
             backgroundView.setImageResource(WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon()));
             String addName = weatherEntity.getAddressFormatted();
-            if (pagerAdapter == null) {
-                pagerAdapter = new ActivityContext(this, weatherEntity, addName, this, this,
-                        this, weatherRequester, viewPager);
-                viewPager.setAdapter(pagerAdapter);
-                pageIndicator.setViewPager(viewPager);
+            if (pagerAdapter != null) {
+                pagerAdapter.release();
             }
+            pagerAdapter = new ActivityContext(this, weatherEntity, addName, this, this,
+                    this, weatherRequester, viewPager);
+            viewPager.setAdapter(pagerAdapter);
+            pageIndicator.setViewPager(viewPager);
         } else {
             if (pagerAdapter == null) {
                 pagerAdapter = new ActivityContext(this, null, null, this, this, this,

@@ -1,0 +1,16 @@
+package com.bralazo.weather.weather;
+
+/**
+ * What the lock-screen pages ask of the lock screen that holds them.
+ */
+public interface AdController {
+    /**
+     * Removes the lock screen, once it is unlocked.
+     */
+    void dismiss();
+
+    /**
+     * Keeps the pager from taking a touch that a page handles.
+     */
+    void disallowPagerIntercept();
+}

@@ -1,0 +1,10 @@
+package com.bralazo.weather.weather;
+
+import android.view.View;
+
+/**
+ * A tap on a row of a list, with the row's position.
+ */
+public interface DayItemCallback {
+    void onDayItemClick(View view, int position, boolean isSwipe);
+}

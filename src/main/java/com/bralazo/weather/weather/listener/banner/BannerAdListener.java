@@ -1,0 +1,8 @@
+package com.bralazo.weather.weather.listener.banner;
+
+/**
+ * Told by TemperatureNotifier when the temperature unit changes.
+ */
+public interface BannerAdListener {
+    void refreshTemperature();
+}

@@ -1,0 +1,8 @@
+package com.bralazo.weather.weather.listener.dialog;
+
+/**
+ * Told by DistanceNotifier when the distance unit changes.
+ */
+public interface DialogView {
+    void refreshDistance();
+}

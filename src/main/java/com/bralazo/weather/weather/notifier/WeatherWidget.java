@@ -1,0 +1,36 @@
+package com.bralazo.weather.weather.notifier;
+
+import com.bralazo.weather.weather.listener.lockscreen.LockScreenListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The open screens that show times; each redraws when the time format changes, and its clock on
+ * each minute tick.
+ */
+public class WeatherWidget {
+    private static final List<LockScreenListener> listeners = new ArrayList<>();
+
+    public static void register(LockScreenListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public static void unregister(LockScreenListener listener) {
+        listeners.remove(listener);
+    }
+
+    public static void notifyChanged() {
+        for (LockScreenListener listener : new ArrayList<>(listeners)) {
+            listener.refreshTimeFormat();
+        }
+    }
+
+    public static void reloadWeather() {
+        for (LockScreenListener listener : new ArrayList<>(listeners)) {
+            listener.updateTime();
+        }
+    }
+}
