@@ -52,7 +52,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
     /**
      * The service keeps its own references to the inflated overlay views so that onDestroy can
-     * remove the lock view from the same WindowManager it was added to.
+     * remove both overlay views from the same WindowManager they were added to.
      */
     private WindowManager windowManager;
     private View lockScreenView, touchBlockerView;
@@ -292,6 +292,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
         try {
             if (lockScreenView != null && windowManager != null) {
                 windowManager.removeView(lockScreenView);
+                windowManager.removeView(touchBlockerView);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
