@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -102,7 +103,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void aRingingCallOrTheOverlaysOwnSwitchOffKeepsItAway() throws Exception {
+    public void aRingingCallNoOverlayPermissionOrTheOverlaysSwitchOffKeepItAway() throws Exception {
         lockScreenOn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -110,6 +111,11 @@ public class LockScreenTest {
         assertNull(screenOn());
         assertNotNull(next(LockScreen.class, false));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        ShadowSettings.setCanDrawOverlays(false);
+        screenOn();
+        assertNull(overlay());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
         assertNotNull(screenOn());
 
         overlay().findViewById(R.id.iv_setting_lock).performClick();
