@@ -328,6 +328,8 @@ public class WeatherServer {
                     .close('}').close('}').open("address_components", '[')
                     .open(null, '{').put("long_name", p.city).put("short_name", p.city)
                     .open("types", '[').put(null, "locality").put(null, "political").close(']').close('}')
+                    .open(null, '{').put("long_name", p.city).put("short_name", p.city)
+                    .open("types", '[').put(null, "administrative_area_level_1").put(null, "political").close(']').close('}')
                     .open(null, '{').put("long_name", p.country).put("short_name", p.code)
                     .open("types", '[').put(null, "country").put(null, "political").close(']').close('}')
                     .close(']').open("types", '[').put(null, "locality").put(null, "political").close(']')

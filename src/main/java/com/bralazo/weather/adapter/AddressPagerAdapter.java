@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.bralazo.weather.fragments.HomeFragment;
 import com.bralazo.weather.models.Location.Address;
@@ -19,6 +20,10 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Address> addresses = new ArrayList<>();
     SparseArray<Fragment> fragments = new SparseArray<>();
     private boolean showFirstAddress = true;
+    /**
+     * A real page asked to show before its fragment had a view; finishUpdate shows it once built.
+     */
+    private int pendingPosition = -1;
 
     public AddressPagerAdapter(FragmentManager fragmentManager, ArrayList<Address> addresses) {
         super(fragmentManager);
@@ -83,8 +88,8 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Shows the current address again on a real page that already has a fragment; empty slots are
-     * built later by getItem.
+     * Shows the current address again on a real page; a page whose fragment is not built yet is
+     * shown by finishUpdate once the pager has built it.
      */
     public void refreshFragment(int currentPosition) {
         int lastPos = addresses.size() - 1;
@@ -99,11 +104,22 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
             // only the real pages are refreshed, not the wrap-around copies
             refresh = true;
         }
-        if (fragments.get(currentPosition) != null && refresh) {
+        if (refresh && (fragments.get(currentPosition) == null || fragments.get(currentPosition).getView() == null)) {
+            pendingPosition = currentPosition;
+        } else if (refresh) {
+            pendingPosition = -1;
             HomeFragment fragment = (HomeFragment) fragments.get(currentPosition);
             // The first-address flag applies only to address index 0.
             fragment.showAddress(addresses.get(position), position == 0 && showFirstAddress);
             fragment.updateAdLayout();
+        }
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (pendingPosition >= 0 && fragments.get(pendingPosition) != null && fragments.get(pendingPosition).getView() != null) {
+            refreshFragment(pendingPosition);
         }
     }
 

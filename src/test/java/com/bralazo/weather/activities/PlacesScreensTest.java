@@ -148,7 +148,9 @@ public class PlacesScreensTest {
     }
 
     @Test
-    public void aLaterStartGoesStraightHomeAndHandsOnTheWidgetsPlace() throws Exception {
+    public void aLaterStartGoesStraightHomeAndShowsTheWidgetsPlace() throws Exception {
+        savePlaces();
+        StandIn.start();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         StandIn.launch(launcher).findViewById(R.id.tvDone).performClick();
         Activity later = StandIn.launch(launcher.putExtra("KEY_LOCATION_WIDGET", "London, United Kingdom"));
@@ -157,6 +159,12 @@ public class PlacesScreensTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("London, United Kingdom", home.getStringExtra("KEY_LOCATION_WIDGET"));
         assertTrue(home.getBooleanExtra("KEY_HAS_WIDGET", false));
+
+        Activity main = StandIn.launch(home);
+        showsPlace(main, "London, United Kingdom");
+        StandIn.idleUntil(() -> StandIn.keptTemperature(51.5074, -0.1278) != null
+                && StandIn.shownText(main.getWindow().getDecorView()).contains(StandIn.keptTemperature(51.5074, -0.1278)));
+        assertTrue(StandIn.shownText(main.getWindow().getDecorView()).contains(StandIn.keptTemperature(51.5074, -0.1278)));
     }
 
     @Test

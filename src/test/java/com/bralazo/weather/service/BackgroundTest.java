@@ -104,7 +104,10 @@ public class BackgroundTest {
         }
         setup.findViewById(R.id.tvDone).performClick();
         Activity main = StandIn.launch(shadowOf(setup).getNextStartedActivity());
-        StandIn.idleUntil(() -> shown(main).contains(StandIn.keptTemperature(StandIn.HOME_LAT, StandIn.HOME_LNG)));
+        StandIn.idleUntil(() -> {
+            String temperature = StandIn.keptTemperature(StandIn.HOME_LAT, StandIn.HOME_LNG);
+            return temperature != null && shown(main).contains(temperature);
+        });
         return main;
     }
 
@@ -322,7 +325,7 @@ public class BackgroundTest {
         StandIn.idleUntil(() -> currentPlace().getFormatted_address().contains("Vietnam"));
 
         Address place = currentPlace();
-        assertTrue(place.getFormatted_address(), place.getFormatted_address().endsWith("Vietnam"));
+        assertEquals("Hanoi, Vietnam", place.getFormatted_address());
         assertEquals(HANOI_LAT, place.getGeometry().getLocation().getLat(), 1e-9);
     }
 
