@@ -1,3 +1,12 @@
+/*
+ * Stand-in of the app's weather web service, run on this machine: the weather proxy (api.php)
+ * and the IP-location service (/me) that the app calls through network/UrlBuilder.
+ * <p>
+ * api.php takes a param of URL-safe Base64 (no padding) of the UTF-8 request text and answers
+ * the same way: type 1 gives the key for /me, types 2 and 5 a forecast, type 4 geocoding results.
+ * Nothing is canned: forecasts come from a simple physical model of the place and time, places
+ * from a small table of its own.
+ */
 package example.weather;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,15 +30,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in of the app's weather web service, run on this machine: the weather proxy (api.php)
- * and the IP-location service (/me) that the app calls through network/UrlBuilder.
- * <p>
- * api.php takes a param of URL-safe Base64 (no padding) of the UTF-8 request text and answers
- * the same way: type 1 gives the key for /me, types 2 and 5 a forecast, type 4 geocoding results.
- * Nothing is canned: forecasts come from a simple physical model of the place and time, places
- * from a small table of its own.
- */
 public class WeatherServer {
 
     private static final String TEXT = "text/plain; charset=utf-8";
