@@ -174,7 +174,7 @@ public class WidgetService extends Service implements Handler.Callback,
                     ApplicationModules.getInstants().saveWeatherData(context, address_id, weatherEntity);
                 }
                 WidgetUpdater.update(address_id);
-                new Handler().postDelayed(new WidgetClearRunnable(this), 1000);
+                new Handler().postDelayed(new WidgetUpdateRunnable(this), 1000);
                 // A success clears the key from the failure set that onError fills.
                 if (WidgetUpdater.failedIds.contains(address_id)) {
                     WidgetUpdater.failedIds.remove(address_id);

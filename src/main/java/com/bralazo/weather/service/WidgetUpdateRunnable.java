@@ -3,7 +3,8 @@ package com.bralazo.weather.service;
 import com.bralazo.weather.common.WeatherUtils;
 
 /**
- * Redraws the widgets once the stored weather of a place has been handed to WidgetUpdater.
+ * Redraws the widgets a moment after a place's weather, stored or just fetched, has been handed to
+ * WidgetUpdater.
  */
 class WidgetUpdateRunnable implements Runnable {
     final WidgetService owner;

@@ -1,14 +1,12 @@
 package com.bralazo.weather.weather;
 
-import android.view.View;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 /**
- * Static state shared by the screens and the lock screen: the ad views and their containers, the
- * detail-screen counters and flags, and the list modes of ForecastListAdapter.
+ * Static state shared by the screens and the lock screen: the ad views, the detail-screen counters
+ * and flags, and the list modes of ForecastListAdapter.
  */
 public class WeatherState {
     /**
@@ -19,7 +17,6 @@ public class WeatherState {
 
     public static NativeExpressAdView exitAdView, lockLeftAd, nativeTopAd, nativeBottomAd, nativeAd;
     public static AdView topBannerAd, bottomBannerAd, bannerAd, editLocationBanner;
-    public static View adContainer, secondAdContainer;
 
     /**
      * Detail screens opened so far; primaryAdPending is set by the hourly screen and
