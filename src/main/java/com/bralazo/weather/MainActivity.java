@@ -741,7 +741,11 @@ public class MainActivity extends BaseActivity implements
 				showNetworkSettingsDialog();
 			}
 		}
-		// 0x6e is the code used for MyLocationActivity, from the drawer and from openMyLocation.
+		// 0x6e is the code used for MyLocationActivity, from the drawer and from openMyLocation,
+		// which lock the drawer closed while that screen is open.
+		if (requestCode == 0x6e) {
+			NavigationDrawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+		}
 		if ((resultCode == RESULT_OK) && (requestCode == 0x6e)) {
 			if (data.hasExtra("KEY_ADDRESS_LIST_BE_CHANGED")) {
 				reloadAddressesFromApp();

@@ -141,6 +141,13 @@ public class MainScreenTest {
         assertEquals(24, rows(WeatherDetailFragment.class, R.id.lvHour));
         navButton(main.findViewById(R.id.toolbar)).performClick();
         assertHomeRestored(tokyo);
+
+        // Another place whose day starts at the same time is not shown Tokyo's hours.
+        offline();
+        main.replaceFragment(WeatherDetailFragment.newInstance("Yokohama,Japan", tokyo.getTimezone(), 35.44, 139.64,
+                tokyo.getDaily().getData().get(1).getTime()), true);
+        idle();
+        assertEquals(0, rows(WeatherDetailFragment.class, R.id.lvHour));
     }
 
     @Test
@@ -159,6 +166,7 @@ public class MainScreenTest {
         assertStarted(MyLocationActivity.class, places.intent);
         shadowOf(main).receiveResult(places.intent, Activity.RESULT_OK, new Intent().putExtra("KEY_FORMATTED_ADDRESS", "Paris,France"));
         assertEquals("Paris,France", title());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
 
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         gps(true);
@@ -260,13 +268,15 @@ public class MainScreenTest {
         tokyo.getAsJsonObject("currently").addProperty("temperature", 41);
         tokyo.getAsJsonObject("currently").addProperty("windSpeed", 10);
         tokyo.getAsJsonObject("currently").addProperty("precipIntensity", 0.01);
+        tokyo.getAsJsonObject("currently").addProperty("dewPoint", 23);
         keep(StandIn.HOME_LAT, StandIn.HOME_LNG, new Gson().fromJson(tokyo, WeatherEntity.class), System.currentTimeMillis());
         settings("false");
         main.refreshCurrentPage();
         idle();
         View page = page().getView();
-        // 41 F is 5 C, shown with a leading zero; miles, inches and a 24-hour clock.
-        assertEquals("05 C 10 mi/h 0.01 in", texts(page));
+        // 41 F is 5 C, shown with a leading zero, a dew point of 23 F is -5 C; miles, inches and a
+        // 24-hour clock.
+        assertEquals("05 C 10 mi/h 0.01 in -5", texts(page));
         assertTrue(text(page, R.id.tvSunrise).matches("\\d\\d:\\d\\d"));
 
         // Switching the settings redraws the open page through the notifiers.
@@ -275,7 +285,7 @@ public class MainScreenTest {
         DistanceNotifier.notifyChanged();
         WeatherWidget.notifyChanged();
         idle();
-        assertEquals("41 F 16 km/h 0.254 mm", texts(page));
+        assertEquals("41 F 16 km/h 0.254 mm 23", texts(page));
         assertTrue(text(page, R.id.tvSunrise).matches("\\d\\d:\\d\\d [AP]M"));
         assertTrue(text(list(page, R.id.rvHour).getChildAt(0), R.id.tvHourItem).matches("\\d\\d:\\d\\d [AP]M"));
     }
@@ -295,7 +305,8 @@ public class MainScreenTest {
         JsonObject noHours = new Gson().toJsonTree(tokyo).getAsJsonObject();
         noHours.getAsJsonObject("hourly").add("data", new JsonArray());
         long day = tokyo.getDaily().getData().get(1).getTime();
-        ApplicationModules.getInstants().saveHourlyWeatherData(main, day, new Gson().fromJson(noHours, WeatherEntity.class));
+        ApplicationModules.getInstants().saveHourlyWeatherData(main,
+                WeatherUtils.buildLocationKey(StandIn.HOME_LAT, StandIn.HOME_LNG) + "," + day, new Gson().fromJson(noHours, WeatherEntity.class));
         list(page().getView(), R.id.rvDay).getChildAt(1).findViewById(R.id.tvDayItem).performClick();
         idle();
         assertEquals(View.GONE, main.viewPager.getVisibility());
@@ -419,11 +430,12 @@ public class MainScreenTest {
     }
 
     /**
-     * The temperature, its unit, the wind speed, its unit and the precipitation, as shown.
+     * The temperature, its unit, the wind speed, its unit, the precipitation and the dew point, as
+     * shown.
      */
     private static String texts(View page) {
         return text(page, R.id.tvTemperature) + " " + text(page, R.id.tvTypeTemperature) + " " + text(page, R.id.tvWindSpeed)
-                + " " + text(page, R.id.tvSpeed) + " " + text(page, R.id.tvPrecipitation);
+                + " " + text(page, R.id.tvSpeed) + " " + text(page, R.id.tvPrecipitation) + " " + text(page, R.id.tvDewPoint);
     }
 
     private static String text(View root, int id) {

@@ -271,7 +271,6 @@ public class ActivityContext extends PagerAdapter implements
             weatherPageViews.updatedText.setText(Math.round((currently.getHumidity() * 100)) + " %");
             weatherPageViews.pressureText.setText(Math.round((currently.getPressure())) + " mbar");
 
-            weatherPageViews.humidityText.setText(Math.round((currently.getDewPoint())) + "");
             weatherPageViews.sourceText.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
 
             weatherPageViews.noteText.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), context));
@@ -302,12 +301,14 @@ public class ActivityContext extends PagerAdapter implements
             // When true, source values are shown as they are with the "f" label. When false, they
             // are converted to Celsius and labelled "c".
             if (temperatureUnit) {
+                weatherPageViews.humidityText.setText(Math.round((currently.getDewPoint())) + "");
                 weatherPageViews.temperatureText.setText(Math.round(currently.getApparentTemperature()) + "");
                 weatherPageViews.moonText.setText("f");
                 weatherPageViews.weekText.setText(Math.round(currently.getTemperature()) + "");
                 weatherPageViews.cloudText.setText(Math.round((dataDay.getTemperatureMin())) + "");
                 weatherPageViews.precipitationText.setText(Math.round((dataDay.getTemperatureMax())) + "");
             } else {
+                weatherPageViews.humidityText.setText(Math.round(WeatherUtils.toCelsius(currently.getDewPoint())) + "");
                 weatherPageViews.temperatureText.setText(Math.round(WeatherUtils.toCelsius(currently.getApparentTemperature())) + "");
                 weatherPageViews.moonText.setText("c");
                 // single-digit positive temperatures get a leading zero

@@ -314,12 +314,17 @@ public class WeatherUtils {
     }
 
     /**
-     * Redraws the home-screen widgets' pages from the stored places and weather.
+     * Redraws the home-screen widgets' pages from the stored places and weather, and points their
+     * refresh control at the first place.
      */
     public static void updateWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(
-                new ComponentName(context, WidgetProvider.class)), R.id.adapter_view_flipper);
+        int[] ids = manager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class));
+        // The provider's update points the refresh control at the place that is first now.
+        if (ids.length > 0) {
+            new WidgetProvider().onUpdate(context, manager, ids);
+        }
+        manager.notifyAppWidgetViewDataChanged(ids, R.id.adapter_view_flipper);
     }
 
     public static void refreshWidgets(Context context) { updateWidgets(context); }

@@ -434,11 +434,11 @@ public class HomeFragment extends BaseFragment implements
 
             pressureText.setText(Math.round(currently.getPressure()) + " mbar");
 
-            dewPointText.setText("" + Math.round(currently.getDewPoint()));
-
             if (isTemperature()) {
+                dewPointText.setText("" + Math.round(currently.getDewPoint()));
                 feelsLikeText.setText("" + Math.round(currently.getApparentTemperature()));
             } else {
+                dewPointText.setText("" + Math.round(WeatherUtils.fahrenheitToCelsius(currently.getDewPoint())));
                 feelsLikeText.setText("" + Math.round(WeatherUtils.fahrenheitToCelsius(currently.getApparentTemperature())));
             }
 
@@ -495,6 +495,7 @@ public class HomeFragment extends BaseFragment implements
     public void refreshTemperature() {
         super.refreshTemperature();
         if (isTemperature()) {
+            dewPointText.setText("" + Math.round(currently.getDewPoint()));
             feelsLikeText.setText(""
                     + Math.round(currently.getApparentTemperature()));
             temperatureText.setText(""
@@ -508,6 +509,7 @@ public class HomeFragment extends BaseFragment implements
 
             typeTemperatureText.setText("F");
         } else {
+            dewPointText.setText("" + Math.round(WeatherUtils.fahrenheitToCelsius(currently.getDewPoint())));
             feelsLikeText.setText(""
                     + Math.round(WeatherUtils.fahrenheitToCelsius(currently
                     .getApparentTemperature())));

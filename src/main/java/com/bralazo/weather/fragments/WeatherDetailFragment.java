@@ -132,7 +132,7 @@ public class WeatherDetailFragment extends BaseFragment {
      */
     public void loadWeather() {
         WeatherEntity weatherEntity =
-                ApplicationModules.getInstants().getHourlyWeatherData(getContext(), time);
+                ApplicationModules.getInstants().getHourlyWeatherData(getContext(), hourlyKey());
         if (weatherEntity != null) {
             progressView.setVisibility(View.GONE);
             showWeather(weatherEntity);
@@ -143,6 +143,13 @@ public class WeatherDetailFragment extends BaseFragment {
             // The progress view stays visible until onSuccess or onError hides it.
             weatherRequester.requestHourlyWeather(latitude, longitude, time);
         }
+    }
+
+    /**
+     * The stored hours of one place's day: two places in one time zone share the day's time.
+     */
+    private String hourlyKey() {
+        return WeatherUtils.buildLocationKey(latitude, longitude) + "," + time;
     }
 
     public void loadBanner() {
@@ -201,9 +208,8 @@ public class WeatherDetailFragment extends BaseFragment {
                     // A response without current data is neither shown nor saved.
                     if (weatherEntity.getCurrently() != null) {
                         showWeather(weatherEntity);
-                        // Saved only after it is shown; the tag from the request is used as the
-                        // storage key.
-                        ApplicationModules.getInstants().saveHourlyWeatherData(getContext(), tag, weatherEntity);
+                        // Saved only after it is shown, under the key it is read with.
+                        ApplicationModules.getInstants().saveHourlyWeatherData(getContext(), hourlyKey(), weatherEntity);
                     }
                 } catch (Exception e) {
                     DebugLog.loge(e);

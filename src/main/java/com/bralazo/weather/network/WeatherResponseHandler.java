@@ -24,12 +24,12 @@ class WeatherResponseHandler implements ResponseCallback {
                 }
             }else{
                 if(owner.listener != null){
-                    owner.listener.onError(owner.requestType, -101,"");
+                    owner.listener.onError(owner.requestType, -101, owner.tag);
                 }
             }
         }else{
             if(owner.listener != null){
-                owner.listener.onError(owner.requestType, -101, "");
+                owner.listener.onError(owner.requestType, -101, owner.tag);
             }
         }
     }

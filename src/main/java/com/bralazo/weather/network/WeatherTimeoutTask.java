@@ -21,7 +21,7 @@ class WeatherTimeoutTask implements Runnable {
             String key = "GET_WEATHER_DATA";
             BaseApplication.getInstance().getRequestQueue().cancelAll(key);
             if(owner.listener != null){
-                owner.listener.onError(owner.requestType, -101,"");
+                owner.listener.onError(owner.requestType, -101, owner.tag);
             }
         }
     }

@@ -45,6 +45,10 @@ public class ReceiverLockScreen extends BroadcastReceiver {
                     break;
             }
         }
+        // After a reboot only ServiceLockScreen registers this receiver for screen on and off.
+        if (Intent.ACTION_BOOT_COMPLETED.equals(str) && PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context)) {
+            context.startService(new Intent(context, ServiceLockScreen.class));
+        }
         /**
          * Show lock screen
          */

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Geocoder;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import com.bralazo.weather.R;
 import com.bralazo.weather.StandIn;
+import com.bralazo.weather.activities.MyLocationActivity;
 import com.bralazo.weather.database.ApplicationModules;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -354,20 +357,37 @@ public class BackgroundTest {
         assertNotNull(started(WidgetService.class));
     }
 
+    /**
+     * The place that the widget's refresh control reloads, as the widget now stands.
+     */
+    private String refreshed() {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(app).clearStartedServices();
+        shadowOf(widgets).getViewFor(widgets.getAppWidgetIds(new ComponentName(app, WidgetProvider.class))[0])
+                .findViewById(R.id.iv_widget_refresh).performClick();
+        Intent refresh = started(WidgetService.class);
+        assertTrue(refresh.getBooleanExtra("WIDGET_REFRESH", false));
+        return ((Address) refresh.getSerializableExtra("ADDRESS_ENTITY")).getFormatted_address();
+    }
+
     @Test
     public void widgetLoadsItsPlacesAndOpensThePlaceTapped() throws Exception {
         View widget = startWidget();
+        try (ServerSocket refused = new ServerSocket(0)) {
+            System.setProperty("weather.host", "http://127.0.0.1:" + refused.getLocalPort());
+        }
         Robolectric.buildService(WidgetService.class, started(WidgetService.class)).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        StandIn.idleUntil(() -> text(page(pages(widget), 1), R.id.tv_widget_time).isEmpty());
+        assertEquals("a place that failed to load is no longer loading", "", text(page(pages(widget), 1), R.id.tv_widget_time));
+
+        StandIn.start();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         StandIn.idleUntil(() -> kept(HANOI_LAT, HANOI_LNG) != null);
         RemoteViewsService.RemoteViewsFactory pages = pages(widget);
         assertEquals(Math.round(kept(HANOI_LAT, HANOI_LNG).getCurrently().getTemperature()) + "°F",
                 text(page(pages, 1), R.id.tv_widget_temperature));
-
-        widget.findViewById(R.id.iv_widget_refresh).performClick();
-        Intent refresh = started(WidgetService.class);
-        assertTrue(refresh.getBooleanExtra("WIDGET_REFRESH", false));
-        assertEquals(currentPlace().getFormatted_address(), ((Address) refresh.getSerializableExtra("ADDRESS_ENTITY")).getFormatted_address());
+        assertEquals(currentPlace().getFormatted_address(), refreshed());
 
         shadowOf(app).clearNextStartedActivities();
         tap(widget, pages.getViewAt(1));
@@ -376,5 +396,9 @@ public class BackgroundTest {
         assertEquals("com.bralazo.weather.MainActivity", main.getComponent().getClassName());
         assertEquals("Hanoi, Vietnam", main.getStringExtra("KEY_LOCATION_WIDGET"));
         assertTrue(main.getBooleanExtra("KEY_HAS_WIDGET", false));
+
+        // With the current location off, Hanoi is the first page and the place that refreshes.
+        StandIn.launch(new Intent(app, MyLocationActivity.class)).findViewById(R.id.tg_current_location).performClick();
+        assertEquals("Hanoi, Vietnam", refreshed());
     }
 }

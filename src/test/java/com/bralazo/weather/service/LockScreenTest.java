@@ -22,9 +22,12 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bralazo.weather.R;
 import com.bralazo.weather.StandIn;
+import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,7 @@ public class LockScreenTest {
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_ON)).get(0) instanceof ReceiverLockScreen);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
+        assertNotNull("keeps hearing the screen after a reboot", next(ServiceLockScreen.class, true));
         assertNotNull(next(LockScreen.class, true));
 
         main.findViewById(R.id.ll_lock_home).performClick();
@@ -67,6 +71,12 @@ public class LockScreenTest {
         assertNotNull(screenOn());
         String shown = StandIn.shownText(overlay());
         assertTrue(shown, shown.contains(StandIn.keptTemperature(StandIn.HOME_LAT, StandIn.HOME_LNG)));
+
+        // The dew point follows the unit chosen, as the temperatures do.
+        PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "false", app);
+        screenOn();
+        double dewPoint = ApplicationModules.getInstants().getWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG).getCurrently().getDewPoint();
+        assertEquals(Math.round((dewPoint - 32) * 5 / 9) + "", ((TextView) overlay().findViewById(R.id.tvDewPointLock)).getText().toString());
     }
 
     @Test
@@ -176,13 +186,17 @@ public class LockScreenTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
+    /**
+     * The newest overlay window.
+     */
     private View overlay() {
+        View overlay = null;
         for (View window : windows()) {
             if (window.findViewById(R.id.viewpager_lock_screen) != null) {
-                return window;
+                overlay = window;
             }
         }
-        return null;
+        return overlay;
     }
 
     private static void idle() {
