@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity implements
 	LockStateListener lockStateListener;
 	private ConnectivityManager connectivityManager;
 
+	/**
+	 * The activity last created, or null before any was.
+	 */
 	public static MainActivity getInstance2() {
-		if (instance == null) {
-			instance = new MainActivity();
-		}
 		return instance;
 	}
 
@@ -133,6 +133,7 @@ public class MainActivity extends BaseActivity implements
 				// dialog opens.
 				if (!isGpsEnabled() && firstLaunch) {
 					PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getActivityContext());
+					firstLaunch = false;
 					showGpsSettingsDialog();
 				}
 			} else {
@@ -304,6 +305,7 @@ public class MainActivity extends BaseActivity implements
 				if (hasGranted) {
 					if (!isGpsEnabled() && firstLaunch) {
 						PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getActivityContext());
+						firstLaunch = false;
 						showGpsSettingsDialog();
 					} else {
 						showProgressDialog(getString(R.string.alert_detecting_data));
@@ -727,6 +729,8 @@ public class MainActivity extends BaseActivity implements
 				}
 				if (hasLocationPermission()) {
 					if (!isGpsEnabled() && firstLaunch) {
+						PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getActivityContext());
+						firstLaunch = false;
 						showGpsSettingsDialog();
 					}
 				} else {

@@ -242,6 +242,15 @@ public class MainScreenTest {
         idle();
         assertTrue(clock.getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals(View.GONE, page().getView().findViewById(R.id.tv_type_time).getVisibility());
+
+        // With no place left, the one page is the ad page, and it is shown when refreshed.
+        PreferenceHelper.saveBooleanSPR("KEY_CURRENT_LOCATION", false, main);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(1, main.viewPager.getAdapter().getCount());
+        main.refreshCurrentPage();
+        idle();
+        assertEquals(main.getString(R.string.txt_advertisement), title());
     }
 
     @Test

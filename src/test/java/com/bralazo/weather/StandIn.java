@@ -17,6 +17,8 @@ import com.bralazo.weather.models.weather.WeatherEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import example.weather.WeatherServer;
@@ -41,6 +43,15 @@ public final class StandIn {
         }
         System.setProperty("weather.host", server.url());
         return server;
+    }
+
+    /**
+     * Sets the device's clock to the hour and minute of the day, by its time zone.
+     */
+    public static void clockAt(int hour, int minute) {
+        long day = 24 * 3600000L;
+        long offset = Math.floorMod((hour * 60 + minute) * 60000L + 30000L - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Device"));
     }
 
     /**

@@ -148,8 +148,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * The time is set on today's date. If 6:00, 12:00 or 18:00 has already passed, the first
-     * trigger time lies in the past.
+     * The time is set on today's date, or tomorrow's once 6:00, 12:00 or 18:00 has passed, so the
+     * first trigger never lies in the past.
      */
     private void scheduleAlarm(int id, int hour, final int minute, final int second) {
         Intent serviceIntent = new Intent(getActivityContext(), AlarmService.class);
@@ -165,6 +165,9 @@ public class SettingActivity extends BaseActivity {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 

@@ -72,7 +72,7 @@ public class ActivityContext extends PagerAdapter implements
     AdController adController;
     private WeatherEntity weatherEntity;
     private String locationName;
-    private int timeOffset = 0;
+    private double timeOffset = 0;
     /**
      * The receiver is created with the adapter, so the constructor can register it immediately and
      * release() can unregister the same instance.
@@ -106,10 +106,10 @@ public class ActivityContext extends PagerAdapter implements
         loadBannerAd();
         if (weatherEntity != null) {
             try {
-                // Stays 0 when the entity is null or its offset is not a plain integer string,
-                // such as "5.5".
-                timeOffset = Integer.parseInt(weatherEntity.getOffset());
-            } catch (NumberFormatException e) {
+                // Stays 0 when the entity is null or its offset is not a number; "5.5" is five
+                // and a half hours.
+                timeOffset = Double.parseDouble(weatherEntity.getOffset());
+            } catch (NumberFormatException | NullPointerException e) {
             }
         }
     }
@@ -448,7 +448,8 @@ public class ActivityContext extends PagerAdapter implements
 
                 detailsHourAdapter.notifyDataSetChanged();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            DebugLog.loge(e);
         }
     }
 
@@ -550,12 +551,15 @@ public class ActivityContext extends PagerAdapter implements
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with this code, so rescheduling
         // does not stack alarms.
         PendingIntent alarmIntent = PendingIntent.getService(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        // Milliseconds are not cleared. If the hour has already passed today, the start time is in
-        // the past and the alarm fires right away, then repeats daily.
+        // Milliseconds are not cleared. If the hour has already passed today, the start is moved to
+        // tomorrow, so the alarm does not fire right away.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         // The interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int.
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
                 calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmIntent);

@@ -53,7 +53,7 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
         int position = toAddressIndex(currentPosition);
         if (fragments.get(currentPosition) == null) {
             // Keyed by pager position, so the two end copies get their own fragment instances.
-            fragments.put(currentPosition, HomeFragment.newInstance(addresses.get(position), showFirstAddress && currentPosition != 1));
+            fragments.put(currentPosition, HomeFragment.newInstance(addresses.get(position), showFirstAddress && position == 0));
         }
         return fragments.get(currentPosition);
     }
@@ -97,6 +97,8 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
         boolean refresh = false;
         if (currentPosition == 0) {
             position = lastPos;
+            // a single address has no wrap-around copies, so its page 0 is real
+            refresh = lastPos == 0;
         } else if (currentPosition == lastPos + 2) {
             position = 0;
         } else {

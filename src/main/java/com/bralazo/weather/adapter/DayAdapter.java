@@ -65,7 +65,7 @@ public class DayAdapter extends RecyclerView.Adapter {
         // the day label is underlined when it can be clicked
         if (itemListener != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>", position));
+                holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>", Html.FROM_HTML_MODE_LEGACY));
             else holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>"));
         } else holder.dayText.setText(dateStr);
 

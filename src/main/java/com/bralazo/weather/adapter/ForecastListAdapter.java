@@ -41,7 +41,7 @@ public class ForecastListAdapter extends BaseAdapter {
     private String viewMode;
     private boolean useMetric;
     private boolean use12Hour;
-    private int offset = 0;
+    private double offset = 0;
     private Context context;
     /**
      * Passed to WeatherUtils.formatDay for the daily date label.
@@ -49,7 +49,7 @@ public class ForecastListAdapter extends BaseAdapter {
     private String dateFormat = "";
 
     public ForecastListAdapter(Context context, ArrayList<Object> hourlyItems,
-                               ArrayList<Object> dailyItems, String dateFormat, int offset, String viewMode, boolean useFahrenheit,
+                               ArrayList<Object> dailyItems, String dateFormat, double offset, String viewMode, boolean useFahrenheit,
                                boolean useMetric, boolean use12Hour) {
         this.context = context;
         this.hourlyItems = hourlyItems;
@@ -115,6 +115,8 @@ public class ForecastListAdapter extends BaseAdapter {
             } else {
                 holder = (ForecastViewHolder) convertView.getTag();
                 view = convertView;
+                // A recycled row shows the ad of its new position.
+                AdViews.showAd(holder.adsContainer, (NativeExpressAdView) this.getItem(i));
             }
             // Runs for both new and recycled ad rows.
             holder.adsContainer.setBackgroundDrawable(null);

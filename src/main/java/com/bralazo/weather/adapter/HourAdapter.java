@@ -23,7 +23,7 @@ public class HourAdapter extends RecyclerView.Adapter {
     /**
      * Passed to DateFormatter.formatTime together with every timestamp.
      */
-    private int offset = 0;
+    private double offset = 0;
     private boolean keepUnits;
     private boolean use12Hour;
     private ArrayList<DataHour> hours;
@@ -42,7 +42,7 @@ public class HourAdapter extends RecyclerView.Adapter {
         return createHourView(parent, viewType);
     }
 
-    public HourAdapter(Context context, ArrayList<DataHour> hours, int offset,
+    public HourAdapter(Context context, ArrayList<DataHour> hours, double offset,
                        boolean keepUnits, boolean use12Hour,
                        DayClickCallback expandListener, DailyClickCallback touchListener) {
         this.context = context;

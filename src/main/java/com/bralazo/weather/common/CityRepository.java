@@ -115,7 +115,7 @@ public class CityRepository {
                     city.latitude = latitude;
                     city.longitude = longitude;
                     list.add(city);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     DebugLog.loge(e);
                 }
             }
@@ -153,7 +153,7 @@ public class CityRepository {
                     city.latitude = latitude;
                     city.longitude = longitude;
                     localCityList.add(city);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     DebugLog.loge(e);
                 }
             }

@@ -10,13 +10,13 @@ import org.joda.time.format.DateTimeFormatter;
 public class DateFormatter {
 
     /**
-     * Offset is in whole hours; an out-of-range offset or a bad pattern logs the error and returns
-     * "".
+     * Offset is in hours, fractions such as 5.5 included; an out-of-range offset or a bad pattern
+     * logs the error and returns "".
      */
-    public static String formatTime(long timeMillis, int timezoneOffsetInHours, String format) {
+    public static String formatTime(long timeMillis, double timezoneOffsetInHours, String format) {
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern(format);
-            DateTimeZone zone = DateTimeZone.forOffsetHours(timezoneOffsetInHours);
+            DateTimeZone zone = DateTimeZone.forOffsetMillis((int) Math.round(timezoneOffsetInHours * 3600000));
             DateTime dateTime = new DateTime(timeMillis, zone);
             return formatter.print(dateTime);
         } catch (Exception e) {
@@ -28,10 +28,10 @@ public class DateFormatter {
     /**
      * Same as formatTime, using the current time.
      */
-    public static String formatCurrentTime(int timezoneOffsetInHours, String format) {
+    public static String formatCurrentTime(double timezoneOffsetInHours, String format) {
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern(format);
-            DateTimeZone zone = DateTimeZone.forOffsetHours(timezoneOffsetInHours);
+            DateTimeZone zone = DateTimeZone.forOffsetMillis((int) Math.round(timezoneOffsetInHours * 3600000));
             DateTime dateTime = new DateTime(System.currentTimeMillis(), zone);
             return formatter.print(dateTime);
         } catch (Exception e) {

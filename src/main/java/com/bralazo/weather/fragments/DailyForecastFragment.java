@@ -34,7 +34,7 @@ public class DailyForecastFragment extends BaseFragment {
     private String addressName;
     private ArrayList<Object> dayItems = new ArrayList<>();
     private ArrayList<DataDay> days = new ArrayList<>();
-    private int offset = 0;
+    private double offset = 0;
 
 
     @Override
@@ -77,7 +77,7 @@ public class DailyForecastFragment extends BaseFragment {
         // Arguments must be set; getArguments returning null would throw on the next line.
         Bundle bundle = getArguments();
         days = (ArrayList<DataDay>) bundle.getSerializable("KEY_DAY");
-        offset = bundle.getInt("KEY_OFFSET");
+        offset = bundle.getDouble("KEY_OFFSET");
         timeZone = bundle.getString("KEY_TIMEZONE");
         addressName = bundle.getString("KEY_ADDRESS_NAME");
         tvAddressName.setText(addressName);

@@ -65,6 +65,10 @@ public class HomeFragment extends BaseFragment implements
 
     ScrollView scrollWeather;
     private ScrollView adsScroll;
+    /**
+     * One listener, added again on each draw only after it is removed, so it never fires twice.
+     */
+    private final ScrollEnableListener2 scrollListener = new ScrollEnableListener2(this);
 
     private TextView dateText, hourText, temperatureText, typeTemperatureText, humidityText,
             maxTemperatureText, minTemperatureText, windSpeedText, precipitationText, summaryText,
@@ -83,7 +87,7 @@ public class HomeFragment extends BaseFragment implements
     private ArrayList<DataHour> hourlyData = new ArrayList<>();
     private ArrayList<DataDay> dailyData = new ArrayList<>();
 
-    private int offset = 0;
+    private double offset = 0;
 
     /**
      * Creates the page for one saved address. The address travels as a Serializable in the
@@ -366,8 +370,8 @@ public class HomeFragment extends BaseFragment implements
             try {
                 // The offset arrives as a string. If it is not numeric, the previous offset is
                 // kept, and that is 0 for a fresh fragment.
-                this.offset = Integer.parseInt(weatherEntity.getOffset());
-            } catch (NumberFormatException e) {
+                this.offset = Double.parseDouble(weatherEntity.getOffset());
+            } catch (NumberFormatException | NullPointerException e) {
             }
             scrollWeather.fullScroll(View.FOCUS_UP);
             adsScroll.fullScroll(View.FOCUS_UP);
@@ -481,7 +485,8 @@ public class HomeFragment extends BaseFragment implements
             mainActivity.setHomeBackgroundResource(WeatherUtils.getBackgroundResource(currently.getIcon()));
             scrollWeather.setOnTouchListener(new DisallowInterceptOffTouchListener(this));
             scrollWeather.setOnTouchListener(new DisallowInterceptOnTouchListener(this));
-            scrollWeather.getViewTreeObserver().addOnScrollChangedListener(new ScrollEnableListener2(this));
+            scrollWeather.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            scrollWeather.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
 
     }
@@ -638,7 +643,7 @@ public class HomeFragment extends BaseFragment implements
                     // forecast screen formats times the same way as this page.
                     bundle.putSerializable("KEY_HOURLY", hourlyData);
                     bundle.putString("KEY_TIMEZONE", timezone);
-                    bundle.putInt("KEY_OFFSET", offset);
+                    bundle.putDouble("KEY_OFFSET", offset);
                     bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
                     mainActivity.primaryFragment.setArguments(bundle);
                     // The drawer is locked closed while a detail screen is on top.
@@ -653,7 +658,7 @@ public class HomeFragment extends BaseFragment implements
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("KEY_DAY", dailyData);
                     bundle.putString("KEY_TIMEZONE", timezone);
-                    bundle.putInt("KEY_OFFSET", offset);
+                    bundle.putDouble("KEY_OFFSET", offset);
                     bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
                     mainActivity.secondaryFragment.setArguments(bundle);
                     NavigationDrawerFragment.drawerLayout
@@ -679,7 +684,7 @@ public class HomeFragment extends BaseFragment implements
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_DAY", dailyData);
                 bundle.putString("KEY_TIMEZONE", timezone);
-                bundle.putInt("KEY_OFFSET", offset);
+                bundle.putDouble("KEY_OFFSET", offset);
                 bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
                 mainActivity.secondaryFragment.setArguments(bundle);
                 NavigationDrawerFragment.drawerLayout
@@ -691,7 +696,7 @@ public class HomeFragment extends BaseFragment implements
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("KEY_HOURLY", hourlyData);
                 bundle1.putString("KEY_TIMEZONE", timezone);
-                bundle1.putInt("KEY_OFFSET", offset);
+                bundle1.putDouble("KEY_OFFSET", offset);
                 bundle1.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
                 mainActivity.primaryFragment.setArguments(bundle1);
                 NavigationDrawerFragment.drawerLayout

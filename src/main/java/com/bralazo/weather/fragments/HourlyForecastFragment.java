@@ -35,7 +35,7 @@ public class HourlyForecastFragment extends BaseFragment {
     private String addressName;
     private ArrayList<Object> hourItems = new ArrayList<>();
     private ArrayList<DataHour> hourly = new ArrayList<>();
-    private int offset = 0;
+    private double offset = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class HourlyForecastFragment extends BaseFragment {
         hourly = (ArrayList<DataHour>) bundle.getSerializable("KEY_HOURLY");
         updateHourItems();
         timeZone = bundle.getString("KEY_TIMEZONE");
-        offset = bundle.getInt("KEY_OFFSET");
+        offset = bundle.getDouble("KEY_OFFSET");
         addressName = bundle.getString("KEY_ADDRESS_NAME");
         tvAddressName.setText(addressName);
         tvTime.setText(getContext().getString(R.string.title_hourly_weather));

@@ -477,11 +477,14 @@ public class NavigationDrawerFragment extends BaseFragment implements
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
-        // If the hour has already passed today the start time is in the past, so the first alarm
-        // fires at once.
+        // If the hour has already passed today the start moves to tomorrow, so the first alarm
+        // does not fire at once.
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, sec);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         dailyNotification.setRepeating(AlarmManager.RTC_WAKEUP,
                 calendar.getTimeInMillis(),

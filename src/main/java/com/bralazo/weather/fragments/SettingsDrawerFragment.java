@@ -281,12 +281,15 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         AlarmManager alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), id, intent1,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        // Sets today's date at the given hour. If that time has passed, the start time lies in the
-        // past, and the first alarm is at once then repeats daily.
+        // Sets today's date at the given hour, or tomorrow's if that time has passed, so the first
+        // alarm is not at once; it then repeats daily.
         Calendar totalCalendar = Calendar.getInstance();
         totalCalendar.set(Calendar.HOUR_OF_DAY, hours);
         totalCalendar.set(Calendar.MINUTE, minutes);
         totalCalendar.set(Calendar.SECOND, seconds);
+        if (totalCalendar.before(Calendar.getInstance())) {
+            totalCalendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, totalCalendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pendingIntent);
     }

@@ -42,7 +42,7 @@ public class WeatherDetailFragment extends BaseFragment {
     private String timeZone;
     private String addressName;
     private ArrayList<Object> hourItems = new ArrayList<>();
-    private int offset = 0;
+    private double offset = 0;
 
     private double latitude, longitude;
     private long time;
@@ -169,10 +169,10 @@ public class WeatherDetailFragment extends BaseFragment {
      */
     public void showWeather(WeatherEntity weatherEntity) {
         if (weatherEntity != null) {
-            // An offset that does not parse as an integer keeps the previous value, 0 at first.
+            // An offset that does not parse as a number keeps the previous value, 0 at first.
             try {
-                offset = Integer.parseInt(weatherEntity.getOffset());
-            } catch (NumberFormatException e) {}
+                offset = Double.parseDouble(weatherEntity.getOffset());
+            } catch (NumberFormatException | NullPointerException e) {}
 
             // getHourly must not be null here or this throws.
             updateHourItems(weatherEntity.getHourly().getData());

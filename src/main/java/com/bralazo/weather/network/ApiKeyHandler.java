@@ -28,9 +28,8 @@ class ApiKeyHandler implements ResponseCallback {
             DebugLog.loge("apiKey received");
             // Bodies holding Volley class names or "Exception" are error texts, not keys.
             if (apiKey == null || apiKey.isEmpty() || apiKey.contains("com.android.volley") || apiKey.contains("Exception")) {
+                owner.requesting = false;
                 if(owner.listener != null){
-                    // requesting is only cleared when a listener is set.
-                    owner.requesting = false;
                     owner.listener.onError(owner.requestType, -101, "Detect current location failed.");
                 }
             }else{

@@ -19,6 +19,9 @@ class ApiKeyTimeoutTask implements Runnable {
             String keyTag = "REQUEST_TAG_GET_KEY";
             // Tag matches the one fetchApiKey sends with.
             BaseApplication.getInstance().getRequestQueue().cancelAll(keyTag);
+            // The cancelled request never answers, so the finder is idle again.
+            owner.requesting = false;
+            owner.keyIdle = true;
             if(owner.listener != null){
                 owner.listener.onError(owner.requestType, -101,"Detect current location failed.");
             }

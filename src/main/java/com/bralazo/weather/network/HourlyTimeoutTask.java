@@ -16,9 +16,11 @@ class HourlyTimeoutTask implements Runnable {
     public void run() {
         if(owner.hourlyPending) { // request failed due to timeout
             DebugLog.loge("Cancel get weather data hourly");
-            // cancelAll matches this exact tag string only.
-            String key = "GET_WEATHER_DATA_HOURLY";
+            // cancelAll matches this very tag object only, the one requestHourlyWeather sent with.
+            String key = owner.hourlyRequestKey;
             BaseApplication.getInstance().getRequestQueue().cancelAll(key);
+            // A cancelled request never answers, so the next one is let through here.
+            owner.hourlyPending = false;
             if(owner.listener != null){
                 owner.listener.onError(owner.hourlyRequestType, -101,"");
             }

@@ -19,6 +19,9 @@ class NetworkTimeoutTask implements Runnable {
             String key = "GET_ADDRESS_FROM_NETWORK";
             // Cancels by the same tag findAddress uses, "GET_ADDRESS_FROM_NETWORK".
             BaseApplication.getInstance().getRequestQueue().cancelAll(key);
+            // The cancelled request never answers, so the finder is idle again.
+            owner.requesting = false;
+            owner.networkIdle = true;
             if(owner.listener != null){
                 owner.listener.onError(owner.requestType, -101,"Detect current location failed.");
             }

@@ -27,6 +27,11 @@ public class WeatherRequestManager {
      * Passed back to the listener with each current-forecast success.
      */
     String tag = "";
+    /**
+     * The tags of the last requests sent; the request queue cancels by this very object, so the
+     * timeout tasks cancel with it.
+     */
+    String requestKey, hourlyRequestKey;
 
     public WeatherRequestManager(WeatherListener listener){
         timeoutTask = new WeatherTimeoutTask(this);
@@ -84,10 +89,10 @@ public class WeatherRequestManager {
     }
 
     /**
-     * Reports -101 right away while an hourly request is outstanding.
+     * Reports -101 right away while a current-forecast request is outstanding.
      */
     private void requestWeather(double latitude, double longitude){
-        if(hourlyPending){
+        if(pending){
             if(listener != null){
                 listener.onError(requestType, -101, "");
             }
@@ -95,9 +100,10 @@ public class WeatherRequestManager {
             pending = true;
             String uri = UrlBuilder.buildForecastUrl(latitude, longitude);
             ApiRequest request = new ApiRequest();
-            // The key combines "GET_WEATHER_DATA" with the request type, so each type cancels only
-            // its own earlier request.
-            String key = "GET_WEATHER_DATA" + requestType.toString();
+            // The key combines "GET_WEATHER_DATA" with the request type. The queue cancels by the
+            // very tag object, so this new string leaves other requests alone; requestKey keeps it
+            // for the timeout.
+            String key = requestKey = "GET_WEATHER_DATA" + requestType.toString();
             request.sendRequest(uri, key, true, new WeatherResponseHandler(this));
 
             // The Handler is created lazily on the calling thread's looper.
@@ -124,7 +130,7 @@ public class WeatherRequestManager {
             hourlyPending = true;
             String uri = UrlBuilder.buildHourlyForecastUrl(latitude, longitude, timeRequest);
             ApiRequest request = new ApiRequest();
-            String key = "GET_WEATHER_DATA" + hourlyRequestType.toString();
+            String key = hourlyRequestKey = "GET_WEATHER_DATA" + hourlyRequestType.toString();
             // The handler keeps timeRequest and hands it back as the listener's third argument.
             request.sendRequest(uri, key, true, new HourlyResponseHandler(this, timeRequest));
 

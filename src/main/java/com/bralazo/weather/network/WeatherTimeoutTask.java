@@ -16,10 +16,11 @@ class WeatherTimeoutTask implements Runnable {
     public void run() {
         if(owner.pending) { // request failed due to timeout
             DebugLog.loge("Cancel get weather data");
-            // cancelAll matches the tag exactly, so only requests tagged with this exact key are
-            // cancelled.
-            String key = "GET_WEATHER_DATA";
+            // cancelAll matches this very tag object only, the one requestWeather sent with.
+            String key = owner.requestKey;
             BaseApplication.getInstance().getRequestQueue().cancelAll(key);
+            // A cancelled request never answers, so the next one is let through here.
+            owner.pending = false;
             if(owner.listener != null){
                 owner.listener.onError(owner.requestType, -101, owner.tag);
             }

@@ -64,9 +64,8 @@ public class FetchAddressIntentService extends IntentService {
                     Address address = addresses.get(0);
                     ArrayList<String> addressFragments = new ArrayList<>();
                     try {
-                        // The loop starts at line 1, so address line 0 is always left out of the
-                        // text.
-                        for (int i = 1; i <= address.getMaxAddressLineIndex(); i++) {
+                        // Every address line, from line 0, is part of the text.
+                        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                             addressFragments.add(address.getAddressLine(i));
                         }
                     } catch (Exception e) {

@@ -79,7 +79,7 @@ public class LocationService extends Service implements Response.ErrorListener, 
 
     /**
      * The client is built only when Play services reports SUCCESS. Otherwise googleApiClient stays
-     * null and connectApiClient does nothing.
+     * null, connectApiClient does nothing and the completion broadcast is sent.
      */
     protected synchronized void buildGoogleApiClient() {
         try {
@@ -88,6 +88,9 @@ public class LocationService extends Service implements Response.ErrorListener, 
                 googleApiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this)
                         .addApi(LocationServices.API).build();
+            } else {
+                sendBroadcast(new Intent(
+                        "com.dailyforecast.weather.location.service"));
             }
 
         } catch (Exception e) {
@@ -157,6 +160,8 @@ public class LocationService extends Service implements Response.ErrorListener, 
                     LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this);
                 } else {
                     DebugLog.loge("Location permission not granted");
+                    // No fix can come, so waiting components are told at once.
+                    notifyLocationUnavailable();
                 }
                 // This resumes an address lookup that was asked for before the client connected.
                 if (addressRequested) {
@@ -301,12 +306,12 @@ public class LocationService extends Service implements Response.ErrorListener, 
                 }
 
                 if (address_key.get(i).types.contains("country")) {
-                    formatAddress.append(", ").append(address_key.get(i).long_name);
+                    formatAddress.append(formatAddress.length() > 0 ? ", " : "").append(address_key.get(i).long_name);
                 }
             }
             formattedAddress = formatAddress.toString();
-            // This trims surrounding whitespace only. A missing region still leaves a leading ",
-            // ", for example ", Japan".
+            // This trims surrounding whitespace only. A missing region leaves the country alone,
+            // for example "Japan".
             formattedAddress = formattedAddress.trim();
         } catch (Exception e) {
             DebugLog.loge(e);

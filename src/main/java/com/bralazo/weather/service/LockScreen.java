@@ -182,7 +182,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
     /**
      * Chooses the address from the current-location preference or the first saved address. An
      * empty list gives a blank Address, which has no geometry and so skips the fetch. The refresh
-     * spinner is turned on before any check.
+     * spinner is turned on before any check, and off again where no request is sent.
      */
     final void loadWeather() {
         swipeRefresh.setRefreshing(true);
@@ -216,7 +216,10 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 }
             } else {
                 Toast.makeText(this, getString(R.string.network_not_found), Toast.LENGTH_LONG).show();
+                swipeRefresh.setRefreshing(false);
             }
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -254,8 +257,9 @@ public class LockScreen extends Service implements Response.ErrorListener,
                     // If the app is running but its activity is not visible, the existing
                     // MainActivity is finished and a new one is started on a fresh task.
                     if (!BaseApplication.isActivityVisible()) {
-                        MainActivity.getInstance2()
-                                .finish();
+                        if (MainActivity.getInstance2() != null) {
+                            MainActivity.getInstance2().finish();
+                        }
                         Intent intent = new Intent(this,
                                 MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -377,8 +381,9 @@ public class LockScreen extends Service implements Response.ErrorListener,
             }
         } else {
             if (!BaseApplication.isActivityVisible()) {
-                MainActivity.getInstance2()
-                        .finish();
+                if (MainActivity.getInstance2() != null) {
+                    MainActivity.getInstance2().finish();
+                }
                 Intent intent = new Intent(this,
                         MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -171,7 +171,7 @@ public class NotificationService extends IntentService implements
             remoteView.setImageViewResource(R.id.iv_small_weather, WeatherUtils.iconResource(currently.getIcon()));
             remoteView.setTextViewText(R.id.tv_time_system, currentTime);
             Notification notification = builder.build();
-            notification.flags = Notification.FLAG_NO_CLEAR;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(NOTIFICATION_ID, notification);
         }

@@ -65,6 +65,14 @@ public class LocalDataTest {
     }
 
     @Test
+    public void aShortRecordIsSkippedAndTheOthersKept() throws Exception {
+        CityRepository.insertFamousCities(context, "0;\"France\";\"Paris\";\"48.85\";\"2.35\"[dev] ");
+        CityRepository.insertLocalCities2(context, "0;\"Vietnam\";\"Hue\";\"16.46\";\"107.59\"[dev] ");
+        assertEquals(Collections.singletonList("Paris, France"), searchLocal("paris"));
+        assertEquals(Collections.singletonList("Hue, Vietnam"), searchLocal("hue"));
+    }
+
+    @Test
     public void theCurrentLocationComesBeforeTheSavedPlaces() {
         Address paris = new Address("Paris, France", false);
         paris.setGeometry(new Geometry(new Location(48.8566, 2.3522)));

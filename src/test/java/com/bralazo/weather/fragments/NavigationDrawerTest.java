@@ -42,6 +42,7 @@ import com.bralazo.weather.service.AlarmService;
 import com.bralazo.weather.service.NotificationService;
 import com.bralazo.weather.service.ServiceLockScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The navigation drawer as MainActivity shows it: the menu icon, the items and the six switches,
@@ -63,6 +65,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
+    private final TimeZone zone = TimeZone.getDefault();
     private MainActivity main;
     private ShadowApplication app;
 
@@ -73,6 +76,11 @@ public class NavigationDrawerTest {
         // What the start itself opened and started is not the drawer's.
         while (app.getNextStartedService() != null || app.getNextStoppedService() != null
                 || shadowOf(main).getNextStartedActivityForResult() != null) ;
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -186,11 +194,14 @@ public class NavigationDrawerTest {
 
     @Test
     public void notificationSwitchesScheduleTheirAlarms() {
+        // Switched on at 20:00, when all three hours have passed today: none rings at once.
+        StandIn.clockAt(20, 0);
         tap(R.id.tg_alarm);
         assertEquals("true", PreferenceHelper.getStringKey("KEY_NOTIFICATION", main));
         List<Integer> hours = new ArrayList<>();
         for (ScheduledAlarm alarm : alarmsFor(AlarmService.class)) {
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
             hours.add(shadowOf(alarm.operation).getSavedIntent().getIntExtra("HOUR_OF_DAY", -1));
         }
         assertEquals(List.of(6, 12, 18), hours);
@@ -218,6 +229,12 @@ public class NavigationDrawerTest {
         assertTrue(alarms().isEmpty());
         assertFalse(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", main));
         assertFalse(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", main)));
+
+        // Saved on, the switch shows it from the start, so no further hint comes.
+        PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", "true", main);
+        main = (MainActivity) StandIn.launch(new Intent(main, MainActivity.class));
+        assertTrue(toggle(R.id.tg_alarm).isChecked());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

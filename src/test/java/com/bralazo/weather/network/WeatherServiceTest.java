@@ -158,11 +158,41 @@ public class WeatherServiceTest {
     public void aForecastThatNeverAnswersTimesOut() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
             System.setProperty("weather.host", "http://127.0.0.1:" + silent.getLocalPort());
-            new WeatherRequestManager(answer).fetchWeatherIfStale(1, 2, 0);
+            // The hours asked for are given up and their request cancelled.
+            new WeatherRequestManager(answer).requestHourlyWeather(1, 2, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+            assertEquals(WeatherRequestType.WEATHER_REQUEST_HOURLY, answer.type);
+            assertEquals(0, liveRequests());
+
+            // A second ask while the first runs is refused at once.
+            WeatherRequestManager manager = new WeatherRequestManager(answer);
+            manager.fetchWeatherIfStale(1, 2, 0);
+            answer.done = false;
+            manager.fetchWeatherIfStale(1, 2, 0);
+            assertTrue("refused", answer.done);
+            answer.done = false;
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
             assertTrue(answer.done);
             assertEquals(WeatherRequestType.WEATHER_REQUEST, answer.type);
             assertEquals(-101, answer.errorCode);
+            assertEquals(0, liveRequests());
+            // Once given up, the next ask is sent.
+            answer.done = false;
+            manager.fetchWeatherIfStale(1, 2, 0);
+            assertFalse(answer.done);
+            assertEquals(1, liveRequests());
         }
+    }
+
+    /**
+     * The requests in the queue that are not cancelled.
+     */
+    private static int liveRequests() {
+        final int[] live = {0};
+        BaseApplication.getInstance().getRequestQueue().cancelAll(request -> {
+            live[0] += request.isCanceled() ? 0 : 1;
+            return false;
+        });
+        return live[0];
     }
 }

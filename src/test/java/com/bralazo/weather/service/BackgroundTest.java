@@ -61,7 +61,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -139,15 +138,6 @@ public class BackgroundTest {
             }
         }
         throw new AssertionError("not started: " + service.getSimpleName());
-    }
-
-    /**
-     * Sets the device's clock to the hour and minute of the day, by its time zone.
-     */
-    private static void clockAt(int hour, int minute) {
-        long day = 24 * 3600000L;
-        long offset = Math.floorMod((hour * 60 + minute) * 60000L + 30000L - System.currentTimeMillis(), day);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Device"));
     }
 
     private WeatherEntity kept(double lat, double lng) {
@@ -239,11 +229,16 @@ public class BackgroundTest {
 
     @Test
     public void dailyNotificationPostsOnlyAtItsHour() throws Exception {
+        // Set up at 20:00, when all three hours have passed today: none rings at once.
+        StandIn.clockAt(20, 0);
         startApp(R.id.tgNotifi_settings);
         List<Intent> alarms = alarms(AlarmService.class);
         assertEquals(3, alarms.size());
+        for (ScheduledAlarm set : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertTrue(set.triggerAtTime > System.currentTimeMillis());
+        }
         Intent noon = null;
-        clockAt(12, 2);
+        StandIn.clockAt(12, 2);
         for (Intent alarm : alarms) {
             if (alarm.getIntExtra("HOUR_OF_DAY", -1) == 12) {
                 noon = alarm;
@@ -253,10 +248,10 @@ public class BackgroundTest {
         }
         assertNull(shadowOf(notifications).getNotification(1100));
 
-        clockAt(12, 7);
+        StandIn.clockAt(12, 7);
         Robolectric.buildService(AlarmService.class, noon).create().get().onHandleIntent(noon);
         assertNull("past the first five minutes", shadowOf(notifications).getNotification(1100));
-        clockAt(12, 2);
+        StandIn.clockAt(12, 2);
         Robolectric.buildService(AlarmService.class, noon).create().get().onHandleIntent(noon);
         Notification posted = shadowOf(notifications).getNotification(1100);
         assertEquals(currentPlace().getFormatted_address(), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -298,15 +293,23 @@ public class BackgroundTest {
 
     @Test
     public void deviceFixBecomesTheCurrentPlace() throws Exception {
-        Activity main = startLocated("12 Trang Tien", "Hoan Kiem", "Hanoi", "Vietnam");
-        StandIn.idleUntil(() -> shown(main).contains("Hanoi, Vietnam"));
+        // Named by the device's last two address lines, from line 0 on.
+        Activity main = startLocated("Hoan Kiem", "Ha Noi", "Viet Nam");
+        StandIn.idleUntil(() -> shown(main).contains("Ha Noi, Viet Nam"));
 
         Address place = currentPlace();
-        assertEquals("Hanoi, Vietnam", place.getFormatted_address());
+        assertEquals("Ha Noi, Viet Nam", place.getFormatted_address());
         assertEquals(HANOI_LAT, place.getGeometry().getLocation().getLat(), 1e-9);
         assertEquals(HANOI_LNG, place.getGeometry().getLocation().getLng(), 1e-9);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "com.dailyforecast.weather.location.service".equals(sent.getAction())));
-        assertTrue(shown(main), shown(main).contains("Hanoi, Vietnam"));
+        assertTrue(shown(main), shown(main).contains("Ha Noi, Viet Nam"));
+    }
+
+    @Test
+    public void withoutLocationPermissionTheServiceSaysAtOnceThatNoFixComes() {
+        Robolectric.buildService(LocationService.class, new Intent(app, LocationService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "com.dailyforecast.weather.location.service".equals(sent.getAction())));
     }
 
     @Test

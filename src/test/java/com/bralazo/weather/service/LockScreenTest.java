@@ -1,6 +1,7 @@
 package com.bralazo.weather.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -28,6 +30,9 @@ import com.bralazo.weather.R;
 import com.bralazo.weather.StandIn;
 import com.bralazo.weather.database.ApplicationModules;
 import com.bralazo.weather.database.PreferenceHelper;
+import com.bralazo.weather.models.weather.WeatherEntity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /**
@@ -72,11 +80,40 @@ public class LockScreenTest {
         String shown = StandIn.shownText(overlay());
         assertTrue(shown, shown.contains(StandIn.keptTemperature(StandIn.HOME_LAT, StandIn.HOME_LNG)));
 
-        // The dew point follows the unit chosen, as the temperatures do.
+        // The dew point follows the unit chosen, as the temperatures do; the sunrise is told by the
+        // place's own clock, here half an hour off the hour.
         PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "false", app);
+        PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "false", app);
+        JsonObject halfHour = new Gson().toJsonTree(kept()).getAsJsonObject();
+        halfHour.addProperty("offset", 5.5);
+        keep(new Gson().fromJson(halfHour, WeatherEntity.class));
         screenOn();
-        double dewPoint = ApplicationModules.getInstants().getWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG).getCurrently().getDewPoint();
-        assertEquals(Math.round((dewPoint - 32) * 5 / 9) + "", ((TextView) overlay().findViewById(R.id.tvDewPointLock)).getText().toString());
+        double dewPoint = kept().getCurrently().getDewPoint();
+        assertEquals(Math.round((dewPoint - 32) * 5 / 9) + "", text(R.id.tvDewPointLock));
+        Instant sunrise = Instant.ofEpochSecond(kept().getDaily().getData().get(0).getSunriseTime());
+        assertEquals(DateTimeFormatter.ofPattern("HH:mm").format(sunrise.atOffset(ZoneOffset.ofHoursMinutes(5, 30))),
+                text(R.id.tvSunriseLock));
+    }
+
+    @Test
+    public void aStaleForecastIsFetchedForThePagesAndWithoutAPlaceTheSpinnerStops() throws Exception {
+        lockScreenOn();
+        // Kept ten minutes ago, with another temperature: the overlay fetches and shows the new one.
+        JsonObject stale = new Gson().toJsonTree(kept()).getAsJsonObject();
+        stale.getAsJsonObject("currently").addProperty("temperature", -40);
+        WeatherEntity old = new Gson().fromJson(stale, WeatherEntity.class);
+        old.setUpdatedTime(System.currentTimeMillis() - 10 * 60000);
+        keep(old);
+        PreferenceHelper.saveObjectSPR(old, "KEY_ADD_DATABASE_WEATHER", app);
+        screenOn();
+        StandIn.idleUntil(() -> kept().getUpdatedTime() > old.getUpdatedTime());
+        String shown = StandIn.shownText(overlay());
+        assertTrue(shown, shown.contains(StandIn.keptTemperature(StandIn.HOME_LAT, StandIn.HOME_LNG)) && !shown.contains("\n-40\n"));
+
+        // With no place to fetch for, nothing is fetched and the spinner does not turn.
+        PreferenceHelper.saveBooleanSPR("KEY_CURRENT_LOCATION", false, app);
+        screenOn();
+        assertFalse(((SwipeRefreshLayout) overlay().findViewById(R.id.swipe_refresh_lock_screen)).isRefreshing());
     }
 
     @Test
@@ -197,6 +234,18 @@ public class LockScreenTest {
             }
         }
         return overlay;
+    }
+
+    private WeatherEntity kept() {
+        return ApplicationModules.getInstants().getWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG);
+    }
+
+    private void keep(WeatherEntity forecast) {
+        ApplicationModules.getInstants().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, forecast);
+    }
+
+    private String text(int id) {
+        return ((TextView) overlay().findViewById(id)).getText().toString();
     }
 
     private static void idle() {
