@@ -89,8 +89,7 @@ public class LocationService extends Service implements Response.ErrorListener, 
                         .addOnConnectionFailedListener(this)
                         .addApi(LocationServices.API).build();
             } else {
-                sendBroadcast(new Intent(
-                        "com.dailyforecast.weather.location.service"));
+                notifyLocationUnavailable();
             }
 
         } catch (Exception e) {
