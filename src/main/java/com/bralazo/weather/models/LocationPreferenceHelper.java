@@ -7,7 +7,7 @@ import com.bralazo.weather.database.PreferenceHelper;
 /**
  * Stores a single location position in shared preferences under the key "POSITION".
  */
-public class LocationPrefereceHelper {
+public class LocationPreferenceHelper {
     private static final String LOCATION_POSITION_KEY = "POSITION";
 
     /**
