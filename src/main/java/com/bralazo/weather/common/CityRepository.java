@@ -72,7 +72,7 @@ public class CityRepository {
                     List<LocalCity> localCityList = ApplicationModules.getInstants().getLocalCities(context);
                     if (localCityList == null || localCityList.isEmpty()) {
                         String data = WeatherUtils.readLocalCitiesData(context, country);
-                        insertLocalCities2(context, data);
+                        insertLocalCities(context, data);
                     }
                     return;
                 }
@@ -128,7 +128,7 @@ public class CityRepository {
     /**
      * Same format as insertFamousCities, but the address always reads "city, country".
      */
-    public static void insertLocalCities2(final Context context, final String data) {
+    public static void insertLocalCities(final Context context, final String data) {
         try {
             if (context == null || data == null || data.isEmpty()) {
                 return;

@@ -67,7 +67,7 @@ public class LocalDataTest {
     @Test
     public void aShortRecordIsSkippedAndTheOthersKept() throws Exception {
         CityRepository.insertFamousCities(context, "0;\"France\";\"Paris\";\"48.85\";\"2.35\"[dev] ");
-        CityRepository.insertLocalCities2(context, "0;\"Vietnam\";\"Hue\";\"16.46\";\"107.59\"[dev] ");
+        CityRepository.insertLocalCities(context, "0;\"Vietnam\";\"Hue\";\"16.46\";\"107.59\"[dev] ");
         assertEquals(Collections.singletonList("Paris, France"), searchLocal("paris"));
         assertEquals(Collections.singletonList("Hue, Vietnam"), searchLocal("hue"));
     }
