@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity implements
 	 * does not import them twice.
 	 */
 	public void checkFamousCities() {
-		List<FamousCity> cities = ApplicationModules.getInstants().getFamousCities(this);
+		List<FamousCity> cities = ApplicationModules.getInstance().getFamousCities(this);
 		if (cities == null || cities.isEmpty()) {
 			CityRepository.insertFamousCities(this, WeatherUtils.readAssetFile(this, "Famous_Cities"));
 		}

@@ -314,7 +314,7 @@ public class MainScreenTest {
         JsonObject noHours = new Gson().toJsonTree(tokyo).getAsJsonObject();
         noHours.getAsJsonObject("hourly").add("data", new JsonArray());
         long day = tokyo.getDaily().getData().get(1).getTime();
-        ApplicationModules.getInstants().saveHourlyWeatherData(main,
+        ApplicationModules.getInstance().saveHourlyWeatherData(main,
                 WeatherUtils.buildLocationKey(StandIn.HOME_LAT, StandIn.HOME_LNG) + "," + day, new Gson().fromJson(noHours, WeatherEntity.class));
         list(page().getView(), R.id.rvDay).getChildAt(1).findViewById(R.id.tvDayItem).performClick();
         idle();
@@ -424,12 +424,12 @@ public class MainScreenTest {
     }
 
     private static WeatherEntity kept(double lat, double lng) {
-        return ApplicationModules.getInstants().getWeatherData(app(), lat, lng);
+        return ApplicationModules.getInstance().getWeatherData(app(), lat, lng);
     }
 
     private void keep(double lat, double lng, WeatherEntity forecast, long updated) {
         forecast.setUpdatedTime(updated);
-        ApplicationModules.getInstants().saveWeatherData(main, String.valueOf(lat), String.valueOf(lng), forecast);
+        ApplicationModules.getInstance().saveWeatherData(main, String.valueOf(lat), String.valueOf(lng), forecast);
     }
 
     private void settings(String value) {

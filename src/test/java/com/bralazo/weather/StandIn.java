@@ -105,7 +105,7 @@ public final class StandIn {
      * or null while none is kept.
      */
     public static String keptTemperature(double lat, double lng) {
-        WeatherEntity forecast = ApplicationModules.getInstants().getWeatherData(RuntimeEnvironment.getApplication(), lat, lng);
+        WeatherEntity forecast = ApplicationModules.getInstance().getWeatherData(RuntimeEnvironment.getApplication(), lat, lng);
         return forecast == null ? null : "\n" + Math.round(forecast.getCurrently().getTemperature()) + "\n";
     }
 

@@ -107,7 +107,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
     final void searchLocally(String s) {
         if (!lastSearchedQuery.equals(s)) {
             DebugLog.loge("searchLocal");
-            ApplicationModules.getInstants().searchLocal(this, s, new SearchLocalResultListener(this, s));
+            ApplicationModules.getInstance().searchLocal(this, s, new SearchLocalResultListener(this, s));
         }
     }
 
@@ -169,7 +169,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
             }
         }
         searchAddress.results = searchAddresses;
-        ApplicationModules.getInstants().saveAddressSearched(this, searchAddress);
+        ApplicationModules.getInstance().saveAddressSearched(this, searchAddress);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
                 // stale replies are just cached.
                 if (searchText.equals(lastQuery) && serverSearchPending) {
                     serverSearchPending = false;
-                    ApplicationModules.getInstants().searchLocal(this, lastQuery, new SearchNoResultListener(this));
+                    ApplicationModules.getInstance().searchLocal(this, lastQuery, new SearchNoResultListener(this));
                 }
             }
         }

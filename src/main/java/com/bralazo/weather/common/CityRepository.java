@@ -69,7 +69,7 @@ public class CityRepository {
             }
             for (int i = 0; i < CountryList.COUNTRIES.length; i++) {
                 if (CountryList.COUNTRIES[i].equalsIgnoreCase(country)) {
-                    List<LocalCity> localCityList = ApplicationModules.getInstants().getLocalCities(context);
+                    List<LocalCity> localCityList = ApplicationModules.getInstance().getLocalCities(context);
                     if (localCityList == null || localCityList.isEmpty()) {
                         String data = WeatherUtils.readLocalCitiesData(context, country);
                         insertLocalCities(context, data);
@@ -119,7 +119,7 @@ public class CityRepository {
                     DebugLog.loge(e);
                 }
             }
-            ApplicationModules.getInstants().insertFamousCity(context, list);
+            ApplicationModules.getInstance().insertFamousCity(context, list);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -157,7 +157,7 @@ public class CityRepository {
                     DebugLog.loge(e);
                 }
             }
-            ApplicationModules.getInstants().insertLocalCities(context, localCityList);
+            ApplicationModules.getInstance().insertLocalCities(context, localCityList);
         } catch (Exception e) {
             DebugLog.loge(e);
         }

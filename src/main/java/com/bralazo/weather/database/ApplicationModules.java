@@ -47,7 +47,7 @@ public class ApplicationModules {
     /**
      * Lazy singleton with no locking, so the first calls should come from a single thread.
      */
-    public static ApplicationModules getInstants() {
+    public static ApplicationModules getInstance() {
         if (applicationModules == null) {
             applicationModules = new ApplicationModules();
         }

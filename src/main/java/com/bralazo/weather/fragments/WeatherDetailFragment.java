@@ -132,7 +132,7 @@ public class WeatherDetailFragment extends BaseFragment {
      */
     public void loadWeather() {
         WeatherEntity weatherEntity =
-                ApplicationModules.getInstants().getHourlyWeatherData(getContext(), hourlyKey());
+                ApplicationModules.getInstance().getHourlyWeatherData(getContext(), hourlyKey());
         if (weatherEntity != null) {
             progressView.setVisibility(View.GONE);
             showWeather(weatherEntity);
@@ -209,7 +209,7 @@ public class WeatherDetailFragment extends BaseFragment {
                     if (weatherEntity.getCurrently() != null) {
                         showWeather(weatherEntity);
                         // Saved only after it is shown, under the key it is read with.
-                        ApplicationModules.getInstants().saveHourlyWeatherData(getContext(), hourlyKey(), weatherEntity);
+                        ApplicationModules.getInstance().saveHourlyWeatherData(getContext(), hourlyKey(), weatherEntity);
                     }
                 } catch (Exception e) {
                     DebugLog.loge(e);

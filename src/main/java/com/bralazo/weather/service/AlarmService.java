@@ -145,7 +145,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
                     addressName = address.getFormatted_address();
                     double lat = address.getGeometry().getLocation().getLat();
                     double lon = address.getGeometry().getLocation().getLng();
-                    weather = ApplicationModules.getInstants().getWeatherData(this, lat,
+                    weather = ApplicationModules.getInstance().getWeatherData(this, lat,
                             lon);
 
                     // The cached data is shown at once, before the staleness check, so the
@@ -196,7 +196,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
                     String lat = String.valueOf(address.getGeometry().getLocation().getLat());
                     String lon = String.valueOf(address.getGeometry().getLocation().getLng());
 
-                    ApplicationModules.getInstants().saveWeatherData(this, lat, lon, weather);
+                    ApplicationModules.getInstance().saveWeatherData(this, lat, lon, weather);
                 }
             }
         }

@@ -74,7 +74,7 @@ public class NotificationService extends IntentService implements
             addressText = address.getFormatted_address();
             double lat = address.getGeometry().getLocation().getLat();
             double lon = address.getGeometry().getLocation().getLng();
-            weather = ApplicationModules.getInstants().getWeatherData(this, lat, lon);
+            weather = ApplicationModules.getInstance().getWeatherData(this, lat, lon);
             if (weather != null) {
                 showNotification();
                 // Stored data is shown even when stale. A network request is only sent when it is
@@ -208,7 +208,7 @@ public class NotificationService extends IntentService implements
                 // The coordinates are passed as strings to this save overload.
                 String lat = String.valueOf(this.address.getGeometry().getLocation().getLat());
                 String lon = String.valueOf(this.address.getGeometry().getLocation().getLng());
-                ApplicationModules.getInstants().saveWeatherData(this, lat, lon, weather);
+                ApplicationModules.getInstance().saveWeatherData(this, lat, lon, weather);
             }
         }
     }

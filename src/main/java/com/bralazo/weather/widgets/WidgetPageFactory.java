@@ -63,7 +63,7 @@ class WidgetPageFactory implements RemoteViewsService.RemoteViewsFactory {
             double lat = address.getGeometry().getLocation().getLat();
             double lon = address.getGeometry().getLocation().getLng();
             key = WeatherUtils.buildLocationKey(lat, lon);
-            weather = ApplicationModules.getInstants().getWeatherData(context, lat, lon);
+            weather = ApplicationModules.getInstance().getWeatherData(context, lat, lon);
         }
         boolean twelveHours = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
         SimpleDateFormat time = new SimpleDateFormat(twelveHours ? "hh:mm a" : "HH:mm", Locale.getDefault());

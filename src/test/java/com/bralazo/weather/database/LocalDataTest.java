@@ -35,7 +35,7 @@ public class LocalDataTest {
     private List<String> searchLocal(String text) throws Exception {
         final List<String> names = new ArrayList<>();
         final boolean[] done = {false};
-        ApplicationModules.getInstants().searchLocal(context, text, (key, addresses) -> {
+        ApplicationModules.getInstance().searchLocal(context, text, (key, addresses) -> {
             for (Address address : addresses) {
                 names.add(address.getFormatted_address());
             }
@@ -56,7 +56,7 @@ public class LocalDataTest {
         SearchAddress search = new SearchAddress();
         search.key = "hoi";
         search.results = Collections.singletonList(found);
-        ApplicationModules.getInstants().saveAddressSearched(context, search);
+        ApplicationModules.getInstance().saveAddressSearched(context, search);
 
         assertTrue(searchLocal("SAO").contains("São Paulo, Brazil"));
         assertTrue(searchLocal("nang").contains("Da Nang, Vietnam"));

@@ -83,8 +83,8 @@ public class WeatherServiceTest {
         double temperature = entity.getCurrently().getTemperature();
         assertTrue(temperature > 0 && temperature < 130);
 
-        ApplicationModules.getInstants().saveWeatherData(context, 21.0285, 105.8542, entity);
-        WeatherEntity kept = ApplicationModules.getInstants().getWeatherData(context,
+        ApplicationModules.getInstance().saveWeatherData(context, 21.0285, 105.8542, entity);
+        WeatherEntity kept = ApplicationModules.getInstance().getWeatherData(context,
                 WeatherUtils.buildLocationKey(21.0285, 105.8542));
         assertEquals(temperature, kept.getCurrently().getTemperature(), 0);
     }
@@ -100,8 +100,8 @@ public class WeatherServiceTest {
         assertEquals(24, entity.getHourly().getData().size());
         assertEquals(noon, entity.getCurrently().getTime());
 
-        ApplicationModules.getInstants().saveHourlyWeatherData(context, answer.other, entity);
-        assertEquals(24, ApplicationModules.getInstants().getHourlyWeatherData(context, noon)
+        ApplicationModules.getInstance().saveHourlyWeatherData(context, answer.other, entity);
+        assertEquals(24, ApplicationModules.getInstance().getHourlyWeatherData(context, noon)
                 .getHourly().getData().size());
     }
 

@@ -141,7 +141,7 @@ public class BackgroundTest {
     }
 
     private WeatherEntity kept(double lat, double lng) {
-        return ApplicationModules.getInstants().getWeatherData(app, lat, lng);
+        return ApplicationModules.getInstance().getWeatherData(app, lat, lng);
     }
 
     private static long celsius(WeatherEntity weather) {
@@ -209,7 +209,7 @@ public class BackgroundTest {
         stale.getAsJsonObject("currently").addProperty("temperature", -4);
         long staleTime = System.currentTimeMillis() - 6 * 60000;
         stale.addProperty("updatedTime", staleTime);
-        ApplicationModules.getInstants().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, new Gson().fromJson(stale, WeatherEntity.class));
+        ApplicationModules.getInstance().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, new Gson().fromJson(stale, WeatherEntity.class));
         Intent alarm = alarms(NotificationService.class).get(0);
         Robolectric.buildService(NotificationService.class, alarm).create().get().onHandleIntent(alarm);
 

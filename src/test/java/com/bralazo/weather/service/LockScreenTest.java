@@ -237,11 +237,11 @@ public class LockScreenTest {
     }
 
     private WeatherEntity kept() {
-        return ApplicationModules.getInstants().getWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG);
+        return ApplicationModules.getInstance().getWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG);
     }
 
     private void keep(WeatherEntity forecast) {
-        ApplicationModules.getInstants().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, forecast);
+        ApplicationModules.getInstance().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, forecast);
     }
 
     private String text(int id) {
