@@ -47,7 +47,7 @@ import com.bralazo.weather.common.CityRepository;
 import com.bralazo.weather.common.PermissionHelper;
 import com.bralazo.weather.common.WeatherUtils;
 import com.bralazo.weather.custom.CustomViewPager;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.fragments.DailyForecastFragment;
@@ -795,12 +795,12 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reads the list from ApplicationModules rather than Preference; a current-address first entry
+	 * Reads the list from LocalDataStore rather than Preference; a current-address first entry
 	 * with no coordinates starts a blocking IP lookup.
 	 */
 	private void reloadAddressesFromApp() {
 		addresses.clear();
-		addresses.addAll(ApplicationModules.getAddressList(getActivityContext()));
+		addresses.addAll(LocalDataStore.getAddressList(getActivityContext()));
 		ensureAdEntry(addresses);
 		if (!addresses.isEmpty() && addresses.get(0).isCurrentAddress && addresses.get(0).getGeometry() == null) {
 			requestLocationByIp(true);
@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity implements
 	 * does not import them twice.
 	 */
 	public void checkFamousCities() {
-		List<FamousCity> cities = ApplicationModules.getInstance().getFamousCities(this);
+		List<FamousCity> cities = LocalDataStore.getInstance().getFamousCities(this);
 		if (cities == null || cities.isEmpty()) {
 			CityRepository.insertFamousCities(this, WeatherUtils.readAssetFile(this, "Famous_Cities"));
 		}

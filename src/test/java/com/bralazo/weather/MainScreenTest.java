@@ -42,7 +42,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bralazo.weather.activities.MyLocationActivity;
 import com.bralazo.weather.adapter.AddressPagerAdapter;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.fragments.DailyForecastFragment;
@@ -314,7 +314,7 @@ public class MainScreenTest {
         JsonObject noHours = new Gson().toJsonTree(tokyo).getAsJsonObject();
         noHours.getAsJsonObject("hourly").add("data", new JsonArray());
         long day = tokyo.getDaily().getData().get(1).getTime();
-        ApplicationModules.getInstance().saveHourlyWeatherData(main,
+        LocalDataStore.getInstance().saveHourlyWeatherData(main,
                 WeatherUtils.buildLocationKey(StandIn.HOME_LAT, StandIn.HOME_LNG) + "," + day, new Gson().fromJson(noHours, WeatherEntity.class));
         list(page().getView(), R.id.rvDay).getChildAt(1).findViewById(R.id.tvDayItem).performClick();
         idle();
@@ -424,12 +424,12 @@ public class MainScreenTest {
     }
 
     private static WeatherEntity kept(double lat, double lng) {
-        return ApplicationModules.getInstance().getWeatherData(app(), lat, lng);
+        return LocalDataStore.getInstance().getWeatherData(app(), lat, lng);
     }
 
     private void keep(double lat, double lng, WeatherEntity forecast, long updated) {
         forecast.setUpdatedTime(updated);
-        ApplicationModules.getInstance().saveWeatherData(main, String.valueOf(lat), String.valueOf(lng), forecast);
+        LocalDataStore.getInstance().saveWeatherData(main, String.valueOf(lat), String.valueOf(lng), forecast);
     }
 
     private void settings(String value) {

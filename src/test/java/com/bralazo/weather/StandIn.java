@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.models.weather.WeatherEntity;
 
 import org.robolectric.Robolectric;
@@ -105,7 +105,7 @@ public final class StandIn {
      * or null while none is kept.
      */
     public static String keptTemperature(double lat, double lng) {
-        WeatherEntity forecast = ApplicationModules.getInstance().getWeatherData(RuntimeEnvironment.getApplication(), lat, lng);
+        WeatherEntity forecast = LocalDataStore.getInstance().getWeatherData(RuntimeEnvironment.getApplication(), lat, lng);
         return forecast == null ? null : "\n" + Math.round(forecast.getCurrently().getTemperature()) + "\n";
     }
 

@@ -2,14 +2,14 @@ package com.bralazo.weather.activities;
 
 import android.view.View;
 
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.models.Location.Address;
 import com.utility.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SearchLocalResultListener implements ApplicationModules.SearchLocalListener {
+class SearchLocalResultListener implements LocalDataStore.SearchLocalListener {
     final SearchLocationActivity activity;
     final String query;
 

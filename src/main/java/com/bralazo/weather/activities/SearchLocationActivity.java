@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import com.bralazo.weather.R;
 import com.bralazo.weather.adapter.AddressListAdapter;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.models.Location.Address;
 import com.bralazo.weather.models.Location.ResultSearch;
@@ -107,7 +107,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
     final void searchLocally(String s) {
         if (!lastSearchedQuery.equals(s)) {
             DebugLog.loge("searchLocal");
-            ApplicationModules.getInstance().searchLocal(this, s, new SearchLocalResultListener(this, s));
+            LocalDataStore.getInstance().searchLocal(this, s, new SearchLocalResultListener(this, s));
         }
     }
 
@@ -169,7 +169,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
             }
         }
         searchAddress.results = searchAddresses;
-        ApplicationModules.getInstance().saveAddressSearched(this, searchAddress);
+        LocalDataStore.getInstance().saveAddressSearched(this, searchAddress);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
                 // stale replies are just cached.
                 if (searchText.equals(lastQuery) && serverSearchPending) {
                     serverSearchPending = false;
-                    ApplicationModules.getInstance().searchLocal(this, lastQuery, new SearchNoResultListener(this));
+                    LocalDataStore.getInstance().searchLocal(this, lastQuery, new SearchNoResultListener(this));
                 }
             }
         }

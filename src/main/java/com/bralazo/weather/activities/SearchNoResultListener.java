@@ -3,14 +3,14 @@ package com.bralazo.weather.activities;
 import android.view.View;
 
 import com.bralazo.weather.R;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.models.Location.Address;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
 import java.util.List;
 
-class SearchNoResultListener implements ApplicationModules.SearchLocalListener {
+class SearchNoResultListener implements LocalDataStore.SearchLocalListener {
     final SearchLocationActivity activity;
 
     SearchNoResultListener(SearchLocationActivity activity) {

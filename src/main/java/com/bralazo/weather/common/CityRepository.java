@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.models.FamousCity;
 import com.bralazo.weather.models.GeoPlace;
 import com.bralazo.weather.models.LocalCity;
@@ -69,7 +69,7 @@ public class CityRepository {
             }
             for (int i = 0; i < CountryList.COUNTRIES.length; i++) {
                 if (CountryList.COUNTRIES[i].equalsIgnoreCase(country)) {
-                    List<LocalCity> localCityList = ApplicationModules.getInstance().getLocalCities(context);
+                    List<LocalCity> localCityList = LocalDataStore.getInstance().getLocalCities(context);
                     if (localCityList == null || localCityList.isEmpty()) {
                         String data = WeatherUtils.readLocalCitiesData(context, country);
                         insertLocalCities(context, data);
@@ -119,7 +119,7 @@ public class CityRepository {
                     DebugLog.loge(e);
                 }
             }
-            ApplicationModules.getInstance().insertFamousCity(context, list);
+            LocalDataStore.getInstance().insertFamousCity(context, list);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -157,7 +157,7 @@ public class CityRepository {
                     DebugLog.loge(e);
                 }
             }
-            ApplicationModules.getInstance().insertLocalCities(context, localCityList);
+            LocalDataStore.getInstance().insertLocalCities(context, localCityList);
         } catch (Exception e) {
             DebugLog.loge(e);
         }

@@ -96,7 +96,7 @@ public class WeatherUtils {
     public static WeatherEntity parseWeatherEntity(String json) { return parseWeather(json); }
 
     /**
-     * The key a place's weather is kept under, "lat,lng", as ApplicationModules builds it.
+     * The key a place's weather is kept under, "lat,lng", as LocalDataStore builds it.
      */
     public static String buildLocationKey(double latitude, double longitude) {
         return latitude + "," + longitude;

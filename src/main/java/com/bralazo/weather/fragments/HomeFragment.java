@@ -25,7 +25,7 @@ import com.bralazo.weather.adapter.HourAdapter;
 import com.bralazo.weather.common.AdViews;
 import com.bralazo.weather.common.DateFormatter;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements
             // will miss.
             String lat = String.valueOf(address.getGeometry().getLocation().getLat());
             String lng = String.valueOf(address.getGeometry().getLocation().getLng());
-            WeatherEntity weatherSelected = ApplicationModules.getInstance().getWeatherData(getContext(), lat, lng);
+            WeatherEntity weatherSelected = LocalDataStore.getInstance().getWeatherData(getContext(), lat, lng);
             if (weatherSelected != null) {
                 mainActivity.setHomeBackgroundResource(WeatherUtils.getBackgroundResource(weatherSelected.getCurrently().getIcon()));
                 // Cached data older than 1,800,000 ms (30 minutes) starts a reload, but the cached
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements
             DebugLog.loge("\nlatitude, longitude: " + lat + "," + lng);
             WeatherEntity weatherEntity;
             try {
-                weatherEntity = ApplicationModules.getInstance().getWeatherData(getContext(), Double.valueOf(lat), Double.valueOf(lng));
+                weatherEntity = LocalDataStore.getInstance().getWeatherData(getContext(), Double.valueOf(lat), Double.valueOf(lng));
                 // Data saved less than 300,000 ms (5 minutes) ago is reused and no request is
                 // sent. The UI is only redrawn from it when nothing has been shown yet, so it does
                 // not overwrite data already on screen.
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements
                     String lat = String.valueOf(this.address.getGeometry().getLocation().getLat());
                     String lng = String.valueOf(this.address.getGeometry().getLocation().getLng());
                     // Saved under the same lat/lng string key that showAddress reads back.
-                    ApplicationModules.getInstance().saveWeatherData(getContext(), lat, lng, weatherEntity);
+                    LocalDataStore.getInstance().saveWeatherData(getContext(), lat, lng, weatherEntity);
                 }
                 // Other views are told to reload after the cache has been written, so they read
                 // the new data.

@@ -14,7 +14,7 @@ import com.bralazo.weather.R;
 import com.bralazo.weather.adapter.ForecastListAdapter;
 import com.bralazo.weather.common.AdViews;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.models.weather.DataHour;
 import com.bralazo.weather.models.weather.WeatherEntity;
 import com.bralazo.weather.network.WeatherRequestManager;
@@ -132,7 +132,7 @@ public class WeatherDetailFragment extends BaseFragment {
      */
     public void loadWeather() {
         WeatherEntity weatherEntity =
-                ApplicationModules.getInstance().getHourlyWeatherData(getContext(), hourlyKey());
+                LocalDataStore.getInstance().getHourlyWeatherData(getContext(), hourlyKey());
         if (weatherEntity != null) {
             progressView.setVisibility(View.GONE);
             showWeather(weatherEntity);
@@ -209,7 +209,7 @@ public class WeatherDetailFragment extends BaseFragment {
                     if (weatherEntity.getCurrently() != null) {
                         showWeather(weatherEntity);
                         // Saved only after it is shown, under the key it is read with.
-                        ApplicationModules.getInstance().saveHourlyWeatherData(getContext(), hourlyKey(), weatherEntity);
+                        LocalDataStore.getInstance().saveHourlyWeatherData(getContext(), hourlyKey(), weatherEntity);
                     }
                 } catch (Exception e) {
                     DebugLog.loge(e);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bralazo.weather.base.Presenter;
 import com.bralazo.weather.common.WeatherUtils;
 import com.bralazo.weather.common.radar.AppConfig;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.AppSettings;
 import com.bralazo.weather.models.Location.Address;
@@ -98,7 +98,7 @@ public class RadarPresenter extends Presenter<RadarView> {
      * their visibility unchanged.
      */
     public void loadAddresses() {
-        addresses = ApplicationModules.getAddressList(context);
+        addresses = LocalDataStore.getAddressList(context);
 
         if (getView() != null && addresses != null) {
             if (addresses.size() > 1) {
@@ -124,7 +124,7 @@ public class RadarPresenter extends Presenter<RadarView> {
 
                 // The list is fetched again after the clamp, so a list that changed in between can
                 // still make get() throw. That throw is caught below.
-                addresses = ApplicationModules.getAddressList(context);
+                addresses = LocalDataStore.getAddressList(context);
                 Address address = addresses.get(addressIndex);
 
                 latitude = address.getGeometry().getLocation().getLat();
@@ -150,7 +150,7 @@ public class RadarPresenter extends Presenter<RadarView> {
      * Returns an empty string when there are no addresses.
      */
     public String getFirstAddressName() {
-        addresses = ApplicationModules.getAddressList(context);
+        addresses = LocalDataStore.getAddressList(context);
 
         if (!addresses.isEmpty()) {
             return addresses.get(0).getFormatted_address();
@@ -180,7 +180,7 @@ public class RadarPresenter extends Presenter<RadarView> {
      * Wraps around: from the last address it moves to index 0.
      */
     public void selectNextAddress() {
-        addresses = ApplicationModules.getAddressList(context);
+        addresses = LocalDataStore.getAddressList(context);
 
         if (addresses != null && !addresses.isEmpty() && getView() != null) {
             if (addressIndex < (addresses.size() - 1)) {
@@ -197,7 +197,7 @@ public class RadarPresenter extends Presenter<RadarView> {
      * Wraps around: from index 0 it moves to the last address.
      */
     public void selectPreviousAddress() {
-        addresses = ApplicationModules.getAddressList(context);
+        addresses = LocalDataStore.getAddressList(context);
 
         if (addresses != null && !addresses.isEmpty() && getView() != null) {
             if (addressIndex > 0) {

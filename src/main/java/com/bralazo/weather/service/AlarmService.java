@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bralazo.weather.MainActivity;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
@@ -145,7 +145,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
                     addressName = address.getFormatted_address();
                     double lat = address.getGeometry().getLocation().getLat();
                     double lon = address.getGeometry().getLocation().getLng();
-                    weather = ApplicationModules.getInstance().getWeatherData(this, lat,
+                    weather = LocalDataStore.getInstance().getWeatherData(this, lat,
                             lon);
 
                     // The cached data is shown at once, before the staleness check, so the
@@ -196,7 +196,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
                     String lat = String.valueOf(address.getGeometry().getLocation().getLat());
                     String lon = String.valueOf(address.getGeometry().getLocation().getLng());
 
-                    ApplicationModules.getInstance().saveWeatherData(this, lat, lon, weather);
+                    LocalDataStore.getInstance().saveWeatherData(this, lat, lon, weather);
                 }
             }
         }

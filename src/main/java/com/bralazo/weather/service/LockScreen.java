@@ -25,7 +25,7 @@ import com.bralazo.weather.adapter.RefreshCallback;
 import com.bralazo.weather.common.AppOpsChecker;
 import com.bralazo.weather.common.StoreIntents;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
@@ -204,7 +204,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
             double lon = address.getGeometry().getLocation().getLng();
 
             if (WeatherUtils.isNetworkAvailable(this)) {
-                weather = ApplicationModules.getInstance().getWeatherData(this, lat, lon);
+                weather = LocalDataStore.getInstance().getWeatherData(this, lat, lon);
                 // 5 * 60 * 1000 = 300000 ms. Stored data younger than five minutes is used as is
                 // and no request is sent.
                 if (weather != null && System.currentTimeMillis() - weather.getUpdatedTime() < 5 * 60 * 1000) {
@@ -319,7 +319,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
                     // The result is stored under the current address coordinates, so the next
                     // loadWeather within five minutes reads it from the database.
                     weather.setAddressFormatted(address.getFormatted_address());
-                    ApplicationModules.getInstance().saveWeatherData(this, address.getGeometry().getLocation().getLat(),
+                    LocalDataStore.getInstance().saveWeatherData(this, address.getGeometry().getLocation().getLat(),
                             address.getGeometry().getLocation().getLng(), weather);
                 }
                 showWeather(weather);

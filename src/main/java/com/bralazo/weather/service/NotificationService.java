@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.bralazo.weather.MainActivity;
 import com.bralazo.weather.R;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
@@ -74,7 +74,7 @@ public class NotificationService extends IntentService implements
             addressText = address.getFormatted_address();
             double lat = address.getGeometry().getLocation().getLat();
             double lon = address.getGeometry().getLocation().getLng();
-            weather = ApplicationModules.getInstance().getWeatherData(this, lat, lon);
+            weather = LocalDataStore.getInstance().getWeatherData(this, lat, lon);
             if (weather != null) {
                 showNotification();
                 // Stored data is shown even when stale. A network request is only sent when it is
@@ -208,7 +208,7 @@ public class NotificationService extends IntentService implements
                 // The coordinates are passed as strings to this save overload.
                 String lat = String.valueOf(this.address.getGeometry().getLocation().getLat());
                 String lon = String.valueOf(this.address.getGeometry().getLocation().getLng());
-                ApplicationModules.getInstance().saveWeatherData(this, lat, lon, weather);
+                LocalDataStore.getInstance().saveWeatherData(this, lat, lon, weather);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.models.Location.Address;
 
 /**
@@ -21,7 +21,7 @@ class TimeTickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        for (Address address : ApplicationModules.getAddressList(owner.context)) {
+        for (Address address : LocalDataStore.getAddressList(owner.context)) {
             owner.loadWeatherForAddress(address);
         }
     }

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.bralazo.weather.R;
 import com.bralazo.weather.common.PermissionHelper;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
 import com.bralazo.weather.models.Location.Geometry;
@@ -140,7 +140,7 @@ public class WidgetService extends Service implements Handler.Callback,
                 } else {
                     double lat = address.getGeometry().getLocation().getLat();
                     double lon = address.getGeometry().getLocation().getLng();
-                    WeatherEntity weatherEntity = ApplicationModules.getInstance().getWeatherData(context, lat, lon);
+                    WeatherEntity weatherEntity = LocalDataStore.getInstance().getWeatherData(context, lat, lon);
 
                     // A latitude or longitude of exactly 0 is treated as unset, and nothing is
                     // loaded.
@@ -171,7 +171,7 @@ public class WidgetService extends Service implements Handler.Callback,
             if (weatherEntity != null) {
                 weatherEntity.setUpdatedTime(System.currentTimeMillis());
                 if (address_id != null) {
-                    ApplicationModules.getInstance().saveWeatherData(context, address_id, weatherEntity);
+                    LocalDataStore.getInstance().saveWeatherData(context, address_id, weatherEntity);
                 }
                 WidgetUpdater.update(address_id);
                 new Handler().postDelayed(new WidgetUpdateRunnable(this), 1000);
@@ -219,7 +219,7 @@ public class WidgetService extends Service implements Handler.Callback,
         if (weatherRequestType.equals(WeatherRequestType.WEATHER_REQUEST)) {
             // A key is marked failed only when no stored data exists for it, so the widgets keep
             // showing older data when it is available.
-            if (ApplicationModules.getInstance().getWeatherData(context, address_id) == null) {
+            if (LocalDataStore.getInstance().getWeatherData(context, address_id) == null) {
                 WidgetUpdater.failedIds.add(address_id);
             }
 

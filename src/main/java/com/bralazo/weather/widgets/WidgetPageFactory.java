@@ -7,7 +7,7 @@ import android.widget.RemoteViewsService;
 
 import com.bralazo.weather.R;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
 import com.bralazo.weather.models.weather.Currently;
@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The widget's pages, in the order of ApplicationModules.getAddressList (the current location
+ * The widget's pages, in the order of LocalDataStore.getAddressList (the current location
  * first): the place's name, its stored temperature in the saved unit, its icon and its time. A tap
  * fills in the place's name as KEY_LOCATION_WIDGET.
  */
@@ -39,7 +39,7 @@ class WidgetPageFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public void onDataSetChanged() {
-        addresses = ApplicationModules.getAddressList(context);
+        addresses = LocalDataStore.getAddressList(context);
     }
 
     @Override
@@ -63,7 +63,7 @@ class WidgetPageFactory implements RemoteViewsService.RemoteViewsFactory {
             double lat = address.getGeometry().getLocation().getLat();
             double lon = address.getGeometry().getLocation().getLng();
             key = WeatherUtils.buildLocationKey(lat, lon);
-            weather = ApplicationModules.getInstance().getWeatherData(context, lat, lon);
+            weather = LocalDataStore.getInstance().getWeatherData(context, lat, lon);
         }
         boolean twelveHours = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
         SimpleDateFormat time = new SimpleDateFormat(twelveHours ? "hh:mm a" : "HH:mm", Locale.getDefault());

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import com.bralazo.weather.R;
 import com.bralazo.weather.activities.SettingActivity;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.models.Location.Address;
 import com.bralazo.weather.service.WidgetService;
 
@@ -30,7 +30,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Intent open = new Intent(context, SettingActivity.class);
         views.setPendingIntentTemplate(R.id.adapter_view_flipper,
                 PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT));
-        List<Address> addresses = ApplicationModules.getAddressList(context);
+        List<Address> addresses = LocalDataStore.getAddressList(context);
         if (!addresses.isEmpty()) {
             Intent refresh = new Intent(context, WidgetService.class);
             refresh.putExtra("WIDGET_REFRESH", true);

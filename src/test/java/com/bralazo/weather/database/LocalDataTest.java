@@ -35,7 +35,7 @@ public class LocalDataTest {
     private List<String> searchLocal(String text) throws Exception {
         final List<String> names = new ArrayList<>();
         final boolean[] done = {false};
-        ApplicationModules.getInstance().searchLocal(context, text, (key, addresses) -> {
+        LocalDataStore.getInstance().searchLocal(context, text, (key, addresses) -> {
             for (Address address : addresses) {
                 names.add(address.getFormatted_address());
             }
@@ -56,7 +56,7 @@ public class LocalDataTest {
         SearchAddress search = new SearchAddress();
         search.key = "hoi";
         search.results = Collections.singletonList(found);
-        ApplicationModules.getInstance().saveAddressSearched(context, search);
+        LocalDataStore.getInstance().saveAddressSearched(context, search);
 
         assertTrue(searchLocal("SAO").contains("São Paulo, Brazil"));
         assertTrue(searchLocal("nang").contains("Da Nang, Vietnam"));
@@ -77,10 +77,10 @@ public class LocalDataTest {
         Address paris = new Address("Paris, France", false);
         paris.setGeometry(new Geometry(new Location(48.8566, 2.3522)));
         Preference.addDataBase(context, paris);
-        assertEquals(1, ApplicationModules.getAddressList(context).size());
+        assertEquals(1, LocalDataStore.getAddressList(context).size());
 
         PreferenceHelper.saveBooleanSPR("KEY_CURRENT_LOCATION", true, context);
-        List<Address> places = ApplicationModules.getAddressList(context);
+        List<Address> places = LocalDataStore.getAddressList(context);
         assertTrue(places.get(0).isCurrentAddress);
         assertEquals(2.3522, places.get(1).getGeometry().getLocation().getLng(), 0);
     }

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.bralazo.weather.StandIn;
 import com.bralazo.weather.common.WeatherUtils;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.CurrentLocation.CurrentLocation;
 import com.bralazo.weather.models.Location.ResultSearch;
@@ -83,8 +83,8 @@ public class WeatherServiceTest {
         double temperature = entity.getCurrently().getTemperature();
         assertTrue(temperature > 0 && temperature < 130);
 
-        ApplicationModules.getInstance().saveWeatherData(context, 21.0285, 105.8542, entity);
-        WeatherEntity kept = ApplicationModules.getInstance().getWeatherData(context,
+        LocalDataStore.getInstance().saveWeatherData(context, 21.0285, 105.8542, entity);
+        WeatherEntity kept = LocalDataStore.getInstance().getWeatherData(context,
                 WeatherUtils.buildLocationKey(21.0285, 105.8542));
         assertEquals(temperature, kept.getCurrently().getTemperature(), 0);
     }
@@ -100,8 +100,8 @@ public class WeatherServiceTest {
         assertEquals(24, entity.getHourly().getData().size());
         assertEquals(noon, entity.getCurrently().getTime());
 
-        ApplicationModules.getInstance().saveHourlyWeatherData(context, answer.other, entity);
-        assertEquals(24, ApplicationModules.getInstance().getHourlyWeatherData(context, noon)
+        LocalDataStore.getInstance().saveHourlyWeatherData(context, answer.other, entity);
+        assertEquals(24, LocalDataStore.getInstance().getHourlyWeatherData(context, noon)
                 .getHourly().getData().size());
     }
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.bralazo.weather.R;
 import com.bralazo.weather.StandIn;
 import com.bralazo.weather.activities.MyLocationActivity;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
@@ -141,7 +141,7 @@ public class BackgroundTest {
     }
 
     private WeatherEntity kept(double lat, double lng) {
-        return ApplicationModules.getInstance().getWeatherData(app, lat, lng);
+        return LocalDataStore.getInstance().getWeatherData(app, lat, lng);
     }
 
     private static long celsius(WeatherEntity weather) {
@@ -209,7 +209,7 @@ public class BackgroundTest {
         stale.getAsJsonObject("currently").addProperty("temperature", -4);
         long staleTime = System.currentTimeMillis() - 6 * 60000;
         stale.addProperty("updatedTime", staleTime);
-        ApplicationModules.getInstance().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, new Gson().fromJson(stale, WeatherEntity.class));
+        LocalDataStore.getInstance().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, new Gson().fromJson(stale, WeatherEntity.class));
         Intent alarm = alarms(NotificationService.class).get(0);
         Robolectric.buildService(NotificationService.class, alarm).create().get().onHandleIntent(alarm);
 

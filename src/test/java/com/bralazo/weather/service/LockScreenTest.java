@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.bralazo.weather.R;
 import com.bralazo.weather.StandIn;
-import com.bralazo.weather.database.ApplicationModules;
+import com.bralazo.weather.database.LocalDataStore;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.weather.WeatherEntity;
 import com.google.gson.Gson;
@@ -237,11 +237,11 @@ public class LockScreenTest {
     }
 
     private WeatherEntity kept() {
-        return ApplicationModules.getInstance().getWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG);
+        return LocalDataStore.getInstance().getWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG);
     }
 
     private void keep(WeatherEntity forecast) {
-        ApplicationModules.getInstance().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, forecast);
+        LocalDataStore.getInstance().saveWeatherData(app, StandIn.HOME_LAT, StandIn.HOME_LNG, forecast);
     }
 
     private String text(int id) {

@@ -32,8 +32,8 @@ import org.json.JSONObject;
  * Stores cities, search history and weather data as JSON strings in shared preferences, under the
  * key constants below.
  */
-public class ApplicationModules {
-    private static ApplicationModules applicationModules;
+public class LocalDataStore {
+    private static LocalDataStore instance;
 
     private final static String FAMOUS_CITIES = "FAMOUS_CITIES_DATA";
     private final static String LOCAL_CITIES = "LOCAL_CITIES_DATA";
@@ -47,11 +47,11 @@ public class ApplicationModules {
     /**
      * Lazy singleton with no locking, so the first calls should come from a single thread.
      */
-    public static ApplicationModules getInstance() {
-        if (applicationModules == null) {
-            applicationModules = new ApplicationModules();
+    public static LocalDataStore getInstance() {
+        if (instance == null) {
+            instance = new LocalDataStore();
         }
-        return applicationModules;
+        return instance;
     }
 
     public static List<Address> getAddressList(Context context) {
