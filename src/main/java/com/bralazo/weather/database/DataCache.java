@@ -11,7 +11,7 @@ public class DataCache {
     private static DataCache instance;
     private Map<Class<?>, Object> dataMap;
     private Map<Integer, Object> dataListMap;
-    private Map<String, Object> dataListMap2;
+    private Map<String, Object> stringIdMap;
 
     public static DataCache getInstance() {
         if (instance == null) {
@@ -25,8 +25,8 @@ public class DataCache {
         return instance;
     }
 
-    public Map<String, Object> getDataListMap2() {
-        return dataListMap2;
+    public Map<String, Object> getStringIdMap() {
+        return stringIdMap;
     }
 
     public <T> void push(T obj) {
@@ -69,17 +69,17 @@ public class DataCache {
     }
 
     public <T> void push(String id, T obj) {
-        if (dataListMap2 == null) dataListMap2 = new HashMap<>();
-        dataListMap2.put(id, obj);
+        if (stringIdMap == null) stringIdMap = new HashMap<>();
+        stringIdMap.put(id, obj);
     }
 
     public <T> T pop(String id) {
-        Object object = dataListMap2.get(id);
-        dataListMap2.remove(id);
+        Object object = stringIdMap.get(id);
+        stringIdMap.remove(id);
         return (T) object;
     }
 
     public <T> T get(String id) {
-        return (T) dataListMap2.get(id);
+        return (T) stringIdMap.get(id);
     }
 }
