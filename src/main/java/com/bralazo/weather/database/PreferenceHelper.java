@@ -104,18 +104,18 @@ public class PreferenceHelper {
      * @return An object that was stored
      */
     public static Object getObjectSPR(final String key, Type typeToken, Context mainContext) {
-        Object runnerCode = null;
+        Object storedObject = null;
         try {
             Gson mGson = new Gson();
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mainContext);
             // A missing key yields an empty string, which Gson parses to null, so callers must
             // handle a null result.
             String persistedString = defaultSharedPreferences.getString(key, "");
-            runnerCode = mGson.fromJson(persistedString, typeToken);
+            storedObject = mGson.fromJson(persistedString, typeToken);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return runnerCode;
+        return storedObject;
     }
 
     /**
@@ -154,11 +154,11 @@ public class PreferenceHelper {
      * @return Int value
      */
     public static int getIntSPR(String key, Context context) {
-        int extractedText = 0;
+        int storedValue = 0;
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key reads as 0, the same as a stored 0.
-        extractedText = defaultSharedPreferences.getInt(key, 0);
-        return extractedText;
+        storedValue = defaultSharedPreferences.getInt(key, 0);
+        return storedValue;
     }
 
     /**
