@@ -30,7 +30,7 @@ import java.util.List;
 public class TemperatureChartView extends BaseLayout implements View.OnClickListener {
     private Context context;
     private View rootView;
-    private RadarTypeListener presenter;
+    private RadarTypeListener listener;
     private RecyclerView chartList;
     private List<RadarModel> models = new ArrayList<>();
     private ChartAdapter adapter;
@@ -42,10 +42,10 @@ public class TemperatureChartView extends BaseLayout implements View.OnClickList
     private Animation slideUpAnimation, slideDownAnimation;
     private AppSettings settings;
 
-    public TemperatureChartView(Context context, RadarTypeListener presenter, AppSettings settings) {
+    public TemperatureChartView(Context context, RadarTypeListener listener, AppSettings settings) {
         super(context);
         this.context = context;
-        this.presenter = presenter;
+        this.listener = listener;
         this.settings = settings;
         inflateLayout();
     }
