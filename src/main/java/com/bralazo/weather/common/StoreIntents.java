@@ -77,23 +77,23 @@ public class StoreIntents {
      */
     public static void shareApp(Context context) {
         if (context != null) {
-            List<Intent> shareIntent = new ArrayList<>();
+            List<Intent> shareIntents = new ArrayList<>();
             String[] packageNames = {"facebook", "twitter", "plus", "line", "zalo", "gmail"};
             for (String pkg : packageNames) {
-                Intent shareIntents = createShareIntent(context, pkg);
-                if (shareIntents != null) {
-                    shareIntent.add(shareIntents);
+                Intent shareIntent = createShareIntent(context, pkg);
+                if (shareIntent != null) {
+                    shareIntents.add(shareIntent);
                 }
             }
-            if (!shareIntent.isEmpty()) {
+            if (!shareIntents.isEmpty()) {
                 try {
                     // The first match becomes the chooser's main intent and the rest become extra
                     // initial choices; all must be Parcelable for EXTRA_INITIAL_INTENTS.
-                    Intent mainIntent = shareIntent.remove(0);
-                    Intent sumIntent = Intent.createChooser(mainIntent, "Share app");
-                    sumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sumIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntent.toArray(new Parcelable[shareIntent.size()]));
-                    context.startActivity(sumIntent);
+                    Intent mainIntent = shareIntents.remove(0);
+                    Intent chooserIntent = Intent.createChooser(mainIntent, "Share app");
+                    chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[shareIntents.size()]));
+                    context.startActivity(chooserIntent);
                 } catch (Exception e) {
                 }
             }
