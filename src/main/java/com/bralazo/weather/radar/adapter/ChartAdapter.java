@@ -52,8 +52,8 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartViewHolder> {
             holder.lowTemperatureText.setText(models.get(position).minTemperature + "");
             holder.highTemperatureText.setText(models.get(position).maxTemperature + "");
         } else {
-            long minTempF = Math.round(WeatherUtils.convertTemperature((double) models.get(position).minTemperature));
-            long maxTempF = Math.round(WeatherUtils.convertTemperature((double) models.get(position).maxTemperature));
+            long minTempF = Math.round(WeatherUtils.convertTemperature(models.get(position).minTemperature));
+            long maxTempF = Math.round(WeatherUtils.convertTemperature(models.get(position).maxTemperature));
             holder.lowTemperatureText.setText(WeatherUtils.formatTemperature(minTempF));
             holder.highTemperatureText.setText(WeatherUtils.formatTemperature(maxTempF));
         }
