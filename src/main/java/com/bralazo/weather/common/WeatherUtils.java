@@ -269,7 +269,7 @@ public class WeatherUtils {
      * Whether the lock-screen overlay may be drawn; before API 23 the manifest permission is enough.
      */
     public static boolean hasOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static boolean hasLockScreenPermission(Context context) { return hasOverlayPermission(context); }
