@@ -33,15 +33,15 @@ public class CityRepository {
      */
     public static GeoPlace loadGeoPlace(Context context, String lat, String lon) {
 
-        StringBuilder palceKey = new StringBuilder();
+        StringBuilder placeKey = new StringBuilder();
 
         String places = SharedPreference.getString(context, "GEO_PLACES", "{}");
-        palceKey.append(lat).append(",").append(lon);
+        placeKey.append(lat).append(",").append(lon);
         try {
 
             JSONObject placeJsons = new JSONObject(places);
-            if (placeJsons.has(palceKey.toString().trim())) {
-                JSONObject geoPlaceJson = placeJsons.getJSONObject(palceKey.toString().trim());
+            if (placeJsons.has(placeKey.toString().trim())) {
+                JSONObject geoPlaceJson = placeJsons.getJSONObject(placeKey.toString().trim());
 
                 final Type type = new GeoPlaceType().getType();
                 Gson gson = new Gson();

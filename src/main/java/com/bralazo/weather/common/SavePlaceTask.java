@@ -30,18 +30,18 @@ final class SavePlaceTask extends AsyncTask<Void, Void, Void> {
         String places = SharedPreference.getString(context, "GEO_PLACES", "{}");
         try {
             JSONObject placeJsons = new JSONObject(places);
-            StringBuilder palceKey = new StringBuilder();
+            StringBuilder placeKey = new StringBuilder();
 
             // Uses the doubles' string form, so a lookup key must be formatted the same way.
-            palceKey.append(place.latitude).append(",").append(place.longitude);
+            placeKey.append(place.latitude).append(",").append(place.longitude);
 
-            if (!placeJsons.has(palceKey.toString().trim())) {
+            if (!placeJsons.has(placeKey.toString().trim())) {
                 Gson gson = new Gson();
                 JSONObject placeJson = new JSONObject(gson.toJson(place));
 
                 DebugLog.loge("Save Place:\n" + placeJson.toString());
 
-                placeJsons.put(palceKey.toString().trim(), placeJson);
+                placeJsons.put(placeKey.toString().trim(), placeJson);
 
                 SharedPreference.setString(context, "GEO_PLACES", placeJsons.toString());
             }
