@@ -18,7 +18,7 @@ public class ApiRequest {
      */
     public void sendRequest(String uri, String tag, boolean cancelPreviousRequests, ResponseCallback callback) {
 
-        StringRequest request = new ApiStringRequest(this, Request.Method.GET, uri, new AddressResponseListener(this, callback),
+        StringRequest request = new ApiStringRequest(this, Request.Method.GET, uri, new DecryptingResponseListener(this, callback),
                 new ErrorResponseListener(this, callback));
 
         // 5000 ms timeout, 0 retries, backoff 0.0.

@@ -7,11 +7,11 @@ import com.utility.DebugLog;
 /**
  * Decrypts the body and always reports success, with "" in place of a null result.
  */
-class AddressResponseListener implements Response.Listener<String> {
+class DecryptingResponseListener implements Response.Listener<String> {
     final ApiRequest owner;
     final ResponseCallback callback;
 
-    AddressResponseListener(ApiRequest owner, ResponseCallback callback) {
+    DecryptingResponseListener(ApiRequest owner, ResponseCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
