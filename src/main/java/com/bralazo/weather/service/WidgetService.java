@@ -43,7 +43,7 @@ public class WidgetService extends Service implements Handler.Callback,
      * References used by the refresh timer and the network callbacks for the life of the service.
      */
     Context context;
-    private LocationFinder weatherRequester;
+    private LocationFinder locationFinder;
     private WeatherRequestManager networkRequest;
     private final int refreshWhat = 22;
     private Handler handler;
@@ -56,7 +56,7 @@ public class WidgetService extends Service implements Handler.Callback,
     public void onCreate() {
         super.onCreate();
         context = this;
-        weatherRequester = new LocationFinder(this);
+        locationFinder = new LocationFinder(this);
         networkRequest = new WeatherRequestManager(this);
         // 30 * 60 * 1000 = 1800000 ms, the first periodic widget refresh.
         scheduleRefresh(30 * 60 * 1000);
@@ -131,7 +131,7 @@ public class WidgetService extends Service implements Handler.Callback,
                 // A current-location address with no coordinates starts a lookup instead of a
                 // weather request. LocationService is started only with location permission.
                 if (address.isCurrentAddress && address.getGeometry() == null) {
-                    weatherRequester.findAddress(context);
+                    locationFinder.findAddress(context);
                     if (PermissionHelper.getInstance().hasLocationPermission(context)) {
                         Intent findCurrent = new Intent(
                                 context, LocationService.class);
