@@ -202,16 +202,16 @@ public class WidgetService extends Service implements Handler.Callback,
      * Returns null when the body is not valid JSON or does not match LocationNetwork.
      */
     private LocationNetwork parseLocation(String url) {
-        LocationNetwork hotBeer = null;
+        LocationNetwork locationNetwork = null;
         try {
-            Gson gson2 = new Gson();
-            JsonObject jsonObject = gson2.fromJson(url, JsonObject.class);
+            Gson gson = new Gson();
+            JsonObject jsonObject = gson.fromJson(url, JsonObject.class);
             Type type = new LocationNetworkTypeToken(this).getType();
-            hotBeer = gson2.fromJson(jsonObject, type);
+            locationNetwork = gson.fromJson(jsonObject, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hotBeer;
+        return locationNetwork;
     }
 
     @Override
