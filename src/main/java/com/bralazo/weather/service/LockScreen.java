@@ -309,10 +309,10 @@ public class LockScreen extends Service implements Response.ErrorListener,
     }
 
     @Override
-    public void onSuccess(WeatherRequestType weatherRequestType, String url, String address_id) {
+    public void onSuccess(WeatherRequestType weatherRequestType, String response, String address_id) {
         if (weatherRequestType.equals(WeatherRequestType.LOCK_WEATHER)) {
             swipeRefresh.setRefreshing(false);
-            weather = WeatherUtils.parseWeather(url);
+            weather = WeatherUtils.parseWeather(response);
             if (weather != null) {
                 weather.setUpdatedTime(System.currentTimeMillis());
                 if (address != null) {
@@ -360,7 +360,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
     }
 
     @Override
-    public void onError(WeatherRequestType weatherRequestType, int msgCode, String url) {
+    public void onError(WeatherRequestType weatherRequestType, int msgCode, String error) {
         swipeRefresh.setRefreshing(false);
     }
 

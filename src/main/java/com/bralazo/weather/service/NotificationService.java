@@ -193,11 +193,11 @@ public class NotificationService extends IntentService implements
     }
 
     @Override
-    public void onSuccess(WeatherRequestType weatherRequestType, String url, String address) {
+    public void onSuccess(WeatherRequestType weatherRequestType, String response, String address) {
         // showNotification returns early on a null entity, so calling it before the null check is
         // harmless. In that case the stored data is not replaced.
         if (weatherRequestType.equals(WeatherRequestType.NOTIFI_TEMP_WEATHER)) {
-            weather = WeatherUtils.parseWeather(url);
+            weather = WeatherUtils.parseWeather(response);
             showNotification();
             if (weather == null) {
                 return;

@@ -164,10 +164,10 @@ public class WidgetService extends Service implements Handler.Callback,
     }
 
     @Override
-    public void onSuccess(WeatherRequestType weatherRequestType, String url, String address_id) {
+    public void onSuccess(WeatherRequestType weatherRequestType, String response, String address_id) {
         // address_id is the key used both for saving the data and for updating the widget.
         if (weatherRequestType.equals(WeatherRequestType.WEATHER_REQUEST)) {
-            WeatherEntity weatherEntity = WeatherUtils.parseWeather(url);
+            WeatherEntity weatherEntity = WeatherUtils.parseWeather(response);
             if (weatherEntity != null) {
                 weatherEntity.setUpdatedTime(System.currentTimeMillis());
                 if (address_id != null) {
@@ -183,7 +183,7 @@ public class WidgetService extends Service implements Handler.Callback,
         } else if (weatherRequestType.equals(WeatherRequestType.CURRENT_LOCATION_IP)) {
             // If the IP lookup cannot be parsed, an exception replaces the label and leaves the
             // geometry null. The reload below then starts another location lookup.
-            LocationNetwork locationNetwork = parseLocation(url);
+            LocationNetwork locationNetwork = parseLocation(response);
             Address address = new Address();
             address.isCurrentAddress = true;
             try {
@@ -201,11 +201,11 @@ public class WidgetService extends Service implements Handler.Callback,
     /**
      * Returns null when the body is not valid JSON or does not match LocationNetwork.
      */
-    private LocationNetwork parseLocation(String url) {
+    private LocationNetwork parseLocation(String response) {
         LocationNetwork locationNetwork = null;
         try {
             Gson gson = new Gson();
-            JsonObject jsonObject = gson.fromJson(url, JsonObject.class);
+            JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
             Type type = new LocationNetworkTypeToken(this).getType();
             locationNetwork = gson.fromJson(jsonObject, type);
         } catch (Exception e) {
