@@ -60,7 +60,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
     private Address address = new Address();
     private ViewPager viewPager;
     private KenBurnsView backgroundView;
-    private AppOpsChecker weatherRequester;
+    private AppOpsChecker appOpsChecker;
     private WeatherEntity weather;
     private ActivityContext pagerAdapter;
     private SwipeRefreshLayout swipeRefresh;
@@ -131,7 +131,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
     public void onCreate() {
         super.onCreate();
         context = this;
-        weatherRequester = new AppOpsChecker(context);
+        appOpsChecker = new AppOpsChecker(context);
         touchBlockerView = new View(this);
         windowManager = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -340,13 +340,13 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 pagerAdapter.release();
             }
             pagerAdapter = new ActivityContext(this, weatherEntity, addName, this, this,
-                    this, weatherRequester, viewPager);
+                    this, appOpsChecker, viewPager);
             viewPager.setAdapter(pagerAdapter);
             pageIndicator.setViewPager(viewPager);
         } else {
             if (pagerAdapter == null) {
                 pagerAdapter = new ActivityContext(this, null, null, this, this, this,
-                        weatherRequester, viewPager);
+                        appOpsChecker, viewPager);
                 viewPager.setAdapter(pagerAdapter);
                 pageIndicator.setViewPager(viewPager);
             }
