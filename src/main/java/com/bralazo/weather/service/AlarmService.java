@@ -128,7 +128,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
         } else {
             if (Preference.getAddressList(this) != null
                     && Preference.getAddressList(this).size() != 0) {
-                address = (Address) Preference.getAddressList(this).get(0);
+                address = Preference.getAddressList(this).get(0);
             }
         }
 

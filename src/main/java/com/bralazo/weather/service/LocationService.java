@@ -248,8 +248,8 @@ public class LocationService extends Service implements Response.ErrorListener, 
                 // completion broadcast as a failure.
                 if (currentLocation != null && !currentLocation.getResults().isEmpty()) {
                     try {
-                        String fullName = ((AddressLocation) currentLocation.getResults().get(0)).getFormatted_address();
-                        String shortName = formatAddress((AddressLocation) currentLocation.getResults()
+                        String fullName = currentLocation.getResults().get(0).getFormatted_address();
+                        String shortName = formatAddress(currentLocation.getResults()
                                 .get(0));
                         if (!WeatherUtils.isFullAddressEnabled(context)) {
                             // When full addresses are off, the short "region, country" form is
