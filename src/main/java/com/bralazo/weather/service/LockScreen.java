@@ -84,7 +84,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
      * returns false without adding any view. Otherwise it adds the overlays and returns true.
      */
     public boolean checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 // A Service has no task of its own, so starting an activity from it needs
@@ -150,10 +150,10 @@ public class LockScreen extends Service implements Response.ErrorListener,
             loadWeather();
             // Low-profile mode is used on API 11 to 13. From API 14 on, these flags hide the
             // navigation bar and lay the view out full screen.
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 lockScreenView
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 lockScreenView
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
