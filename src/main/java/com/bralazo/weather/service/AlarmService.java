@@ -116,7 +116,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
     private void refreshWeather() {
 
         boolean isCurrent = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
-        Type listType = new AddressTypeToken(this).getType();
+        Type addressType = new AddressTypeToken(this).getType();
 
         // The address is reset first so a location from an earlier run is never reused when no
         // address is configured now.
@@ -124,7 +124,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
 
         if (isCurrent) {
             address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS",
-                    listType, this);
+                    addressType, this);
         } else {
             if (Preference.getAddressList(this) != null
                     && Preference.getAddressList(this).size() != 0) {
