@@ -57,10 +57,10 @@ public class NotificationService extends IntentService implements
     public void updateWeather() {
         // The address comes from the current-location preference or else the first saved address.
         // With no address the notification is cancelled.
-        boolean b = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
+        boolean isCurrent = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
         Type addressEntity = new NotificationAddressTypeToken(this).getType();
         address = null;
-        if (b) {
+        if (isCurrent) {
             address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressEntity, this);
         } else {
             if (Preference.getAddressList(this) != null && Preference.getAddressList(this).size() > 0)
