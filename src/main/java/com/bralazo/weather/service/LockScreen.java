@@ -144,8 +144,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
         // fresh data. When permission is missing the service stops itself.
         if (checkOverlayPermission()) {
             initViews();
-            Type weatherEntity = new WeatherEntityTypeToken(this).getType();
-            weather = (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_ADD_DATABASE_WEATHER", weatherEntity, context);
+            Type weatherType = new WeatherEntityTypeToken(this).getType();
+            weather = (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_ADD_DATABASE_WEATHER", weatherType, context);
             showWeather(weather);
             loadWeather();
             // Low-profile mode is used on API 11 to 13. From API 14 on, these flags hide the
@@ -186,9 +186,9 @@ public class LockScreen extends Service implements Response.ErrorListener,
      */
     final void loadWeather() {
         swipeRefresh.setRefreshing(true);
-        Type addressEntity = new LockAddressTypeToken(this).getType();
+        Type addressType = new LockAddressTypeToken(this).getType();
         if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", context)) {
-            address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressEntity, this);
+            address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressType, this);
         } else {
             if (Preference.getAddressList(context) == null ||
                     Preference.getAddressList(context).size() == 0) {

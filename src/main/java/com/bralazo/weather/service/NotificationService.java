@@ -58,10 +58,10 @@ public class NotificationService extends IntentService implements
         // The address comes from the current-location preference or else the first saved address.
         // With no address the notification is cancelled.
         boolean isCurrent = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
-        Type addressEntity = new NotificationAddressTypeToken(this).getType();
+        Type addressType = new NotificationAddressTypeToken(this).getType();
         address = null;
         if (isCurrent) {
-            address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressEntity, this);
+            address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressType, this);
         } else {
             if (Preference.getAddressList(this) != null && Preference.getAddressList(this).size() > 0)
                 address = Preference.getAddressList(this).get(0);
