@@ -20,8 +20,8 @@ class HourlyResponseHandler implements ResponseCallback {
             String data = String.valueOf(result);
             // Same content check as the current forecast: both "timezone" and "hourly" must
             // appear.
-            boolean bool = (data == null || data.isEmpty() || !data.contains("timezone") || !data.contains("hourly"));
-            if(!bool){
+            boolean invalid = (data == null || data.isEmpty() || !data.contains("timezone") || !data.contains("hourly"));
+            if(!invalid){
                 if(owner.listener != null){
                     // requestTime goes back as a string, e.g. 1500000000 becomes "1500000000".
                     owner.listener.onSuccess(owner.hourlyRequestType, data, String.valueOf(requestTime));

@@ -17,8 +17,8 @@ class WeatherResponseHandler implements ResponseCallback {
             String data = String.valueOf(result);
             // A body counts as valid only if it contains both "timezone" and "hourly"; anything
             // else becomes -101.
-            boolean bool = (data == null || data.isEmpty() || !data.contains("timezone") || !data.contains("hourly"));
-            if(!bool){
+            boolean invalid = (data == null || data.isEmpty() || !data.contains("timezone") || !data.contains("hourly"));
+            if(!invalid){
                 if(owner.listener != null){
                     owner.listener.onSuccess(owner.requestType, data, owner.tag);
                 }
