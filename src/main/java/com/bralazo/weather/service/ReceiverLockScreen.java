@@ -23,7 +23,7 @@ public class ReceiverLockScreen extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String str = intent.getAction();
+        String action = intent.getAction();
         // The call state is only read with phone-state permission. Without it the flags keep their
         // last values.
         if (PermissionHelper.getInstance().hasPhoneStatePermission(context)) {
@@ -46,14 +46,14 @@ public class ReceiverLockScreen extends BroadcastReceiver {
             }
         }
         // After a reboot only ServiceLockScreen registers this receiver for screen on and off.
-        if (Intent.ACTION_BOOT_COMPLETED.equals(str) && PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action) && PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context)) {
             context.startService(new Intent(context, ServiceLockScreen.class));
         }
         /**
          * Show lock screen
          */
         if (WeatherUtils.isNetworkAvailable(context)
-                && (str.equals(Intent.ACTION_SCREEN_ON) || str.equals(Intent.ACTION_BOOT_COMPLETED))
+                && (action.equals(Intent.ACTION_SCREEN_ON) || action.equals(Intent.ACTION_BOOT_COMPLETED))
                 && !offHook && !ringing && PreferenceHelper
                 .getBooleanSPR("KEY_LOCK_SCREEN", context)) {
             try {
