@@ -263,10 +263,10 @@ public class LocationService extends Service implements Response.ErrorListener, 
                         address.setFormatted_address(fullName);
                         address.setGeometry(geometry);
                         PreferenceHelper.saveObjectSPR(address, "KEY_OBJECT_ADDRESS", context);
-                        Intent shchedule_intent = new Intent(
+                        Intent locationIntent = new Intent(
                                 "com.dailyforecast.weather.location.service");
                         onAddressResolved();
-                        sendBroadcast(shchedule_intent);
+                        sendBroadcast(locationIntent);
                         WeatherUtils.onLocationUpdated(context);
 
                         DecimalFormat df = new DecimalFormat("#.####");
