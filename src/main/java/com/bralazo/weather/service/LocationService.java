@@ -291,21 +291,21 @@ public class LocationService extends Service implements Response.ErrorListener, 
      * Builds "state, country" from the administrative_area_level_1 and country components, in the
      * order they appear. Any exception falls back to the full formatted address.
      */
-    private String formatAddress(AddressLocation addressenter) {
+    private String formatAddress(AddressLocation addressLocation) {
         String formattedAddress = "";
-        if (addressenter == null) {
+        if (addressLocation == null) {
             return formattedAddress;
         }
         try {
             StringBuilder formatAddress = new StringBuilder();
-            ArrayList<Components> address_key = addressenter.address_components;
-            for (int i = 0; i < address_key.size(); i++) {
-                if (address_key.get(i).types.contains("administrative_area_level_1")) {
-                    formatAddress.append(address_key.get(i).long_name);
+            ArrayList<Components> components = addressLocation.address_components;
+            for (int i = 0; i < components.size(); i++) {
+                if (components.get(i).types.contains("administrative_area_level_1")) {
+                    formatAddress.append(components.get(i).long_name);
                 }
 
-                if (address_key.get(i).types.contains("country")) {
-                    formatAddress.append(formatAddress.length() > 0 ? ", " : "").append(address_key.get(i).long_name);
+                if (components.get(i).types.contains("country")) {
+                    formatAddress.append(formatAddress.length() > 0 ? ", " : "").append(components.get(i).long_name);
                 }
             }
             formattedAddress = formatAddress.toString();
@@ -314,7 +314,7 @@ public class LocationService extends Service implements Response.ErrorListener, 
             formattedAddress = formattedAddress.trim();
         } catch (Exception e) {
             DebugLog.loge(e);
-            formattedAddress = addressenter.getFormatted_address();
+            formattedAddress = addressLocation.getFormatted_address();
         }
 
         return formattedAddress;
