@@ -140,10 +140,10 @@ public class NotificationService extends IntentService implements
                 }
             }
             final RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.custom_layout_notification);
-            Intent intentBcast = new Intent(this, MainActivity.class);
-            intentBcast.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent notificationIntent = new Intent(this, MainActivity.class);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent bcastPenIntent = PendingIntent.getActivity(this, 0, intentBcast, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             Notification.Builder builder = new Notification.Builder(this);
             // The small icon level carries the temperature shown in the status bar
             if (tempF) {
@@ -153,7 +153,7 @@ public class NotificationService extends IntentService implements
                         temp);
             }
             builder.setAutoCancel(true);
-            builder.setContentIntent(bcastPenIntent);
+            builder.setContentIntent(contentIntent);
             builder.setContent(remoteView);
             builder.setOngoing(true);
 
