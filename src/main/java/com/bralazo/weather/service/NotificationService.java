@@ -109,7 +109,7 @@ public class NotificationService extends IntentService implements
                 return;
             Currently currently = weather.getCurrently();
             int temp;
-            String strInfo, currentTemp;
+            String strInfo;
             // The unit preference is stored as a string, and "true" means Fahrenheit.
             boolean tempF = Boolean.parseBoolean(PreferenceHelper
                     .getStringKey("KEY_TEMPERATURE", this));
@@ -164,8 +164,7 @@ public class NotificationService extends IntentService implements
             if (isTwelveHourClock()) {
                 currentTime = UtilsLib.getDateTime(System.currentTimeMillis(), "hh:mm a");
             }
-            currentTemp = strInfo;
-            remoteView.setTextViewText(R.id.tv_temperature_second, currentTemp);
+            remoteView.setTextViewText(R.id.tv_temperature_second, strInfo);
             remoteView.setTextViewText(R.id.tv_address_second, addressText);
             remoteView.setImageViewResource(R.id.iv_large_weather, WeatherUtils.iconResource(currently.getIcon()));
             remoteView.setImageViewResource(R.id.iv_small_weather, WeatherUtils.iconResource(currently.getIcon()));
