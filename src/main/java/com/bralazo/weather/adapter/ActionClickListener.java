@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a click to owner.actionListener with the flag true.
  */
 class ActionClickListener implements View.OnClickListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    ActionClickListener(ActivityContext activityContext) {
-        owner = activityContext;
+    ActionClickListener(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a click to owner.actionListener with the flag true.
  */
 class ActionClickListenerCenter implements View.OnClickListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    ActionClickListenerCenter(ActivityContext activityContext) {
-        owner = activityContext;
+    ActionClickListenerCenter(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

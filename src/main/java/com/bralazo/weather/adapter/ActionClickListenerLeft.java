@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a click to owner.actionListener with the flag true.
  */
 class ActionClickListenerLeft implements View.OnClickListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    ActionClickListenerLeft(ActivityContext activityContext) {
-        owner = activityContext;
+    ActionClickListenerLeft(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a click to owner.actionListener with the flag true.
  */
 class ActionClickListenerRight implements View.OnClickListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    ActionClickListenerRight(ActivityContext activityContext) {
-        owner = activityContext;
+    ActionClickListenerRight(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

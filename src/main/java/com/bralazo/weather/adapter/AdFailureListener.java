@@ -9,11 +9,11 @@ import com.bralazo.weather.weather.WeatherState;
  * Shows WeatherState.lockLeftAd when it loads and hides it on failure.
  */
 class AdFailureListener extends AdListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    AdFailureListener(ActivityContext activityContext) {
+    AdFailureListener(LockScreenPagerAdapter pagerAdapter) {
         super();
-        owner = activityContext;
+        owner = pagerAdapter;
     }
 
 

@@ -9,11 +9,11 @@ import com.bralazo.weather.weather.WeatherState;
  * Shows WeatherState.bannerAd when it loads and hides it when loading fails.
  */
 class AdLoadListener extends AdListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    AdLoadListener(ActivityContext activityContext) {
+    AdLoadListener(LockScreenPagerAdapter pagerAdapter) {
         super();
-        owner = activityContext;
+        owner = pagerAdapter;
     }
 
     @Override

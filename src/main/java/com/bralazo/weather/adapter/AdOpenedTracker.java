@@ -6,11 +6,11 @@ import com.google.android.gms.ads.AdListener;
  * Forwards the ad-opened event to owner.navigator.
  */
 class AdOpenedTracker extends AdListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    AdOpenedTracker(ActivityContext activityContext) {
+    AdOpenedTracker(LockScreenPagerAdapter pagerAdapter) {
         super();
-        owner = activityContext;
+        owner = pagerAdapter;
     }
 
     @Override

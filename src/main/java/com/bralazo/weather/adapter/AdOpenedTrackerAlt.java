@@ -6,11 +6,11 @@ import com.google.android.gms.ads.AdListener;
  * Forwards the ad-opened event to owner.navigator, the same behaviour as AdOpenedTracker.
  */
 class AdOpenedTrackerAlt extends AdListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    AdOpenedTrackerAlt(ActivityContext activityContext) {
+    AdOpenedTrackerAlt(LockScreenPagerAdapter pagerAdapter) {
         super();
-        owner = activityContext;
+        owner = pagerAdapter;
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class DetailClickListener implements View.OnClickListener {
     final WeatherPageViews row;
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    DetailClickListener(ActivityContext activityContext, WeatherPageViews holder) {
-        owner = activityContext;
+    DetailClickListener(LockScreenPagerAdapter pagerAdapter, WeatherPageViews holder) {
+        owner = pagerAdapter;
         row = holder;
     }
 

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class DismissClickListener implements View.OnClickListener {
     final WeatherPageViews dialog;
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    DismissClickListener(ActivityContext activityContext, WeatherPageViews dialogHolder) {
-        owner = activityContext;
+    DismissClickListener(LockScreenPagerAdapter pagerAdapter, WeatherPageViews dialogHolder) {
+        owner = pagerAdapter;
         dialog = dialogHolder;
     }
 

@@ -9,10 +9,10 @@ import com.bralazo.weather.database.PreferenceHelper;
  * KEY_LOCK_SCREEN.
  */
 class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    LockScreenSwitchListener(ActivityContext activity) {
-        owner = activity;
+    LockScreenSwitchListener(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.bralazo.weather.database.PreferenceHelper;
  * Schedules or cancels alarms to match the switch, but only when settings allow notifications.
  */
 class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    NotificationSwitchListener(ActivityContext activity) {
-        owner = activity;
+    NotificationSwitchListener(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

@@ -4,10 +4,10 @@ package com.bralazo.weather.adapter;
  * On unlock, dismisses the lock screen through owner.adController.
  */
 class RefreshCallbackImpl implements RefreshCallback {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    RefreshCallbackImpl(ActivityContext activityContext) {
-        owner = activityContext;
+    RefreshCallbackImpl(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.content.Intent;
  * action is.
  */
 class ScreenReceiver extends BroadcastReceiver {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    ScreenReceiver(ActivityContext activityContext) {
+    ScreenReceiver(LockScreenPagerAdapter pagerAdapter) {
         super();
-        owner = activityContext;
+        owner = pagerAdapter;
     }
 
     @Override

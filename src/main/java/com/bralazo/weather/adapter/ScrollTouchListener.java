@@ -7,10 +7,10 @@ import android.view.View;
  * Reports every touch event to adController without consuming it.
  */
 class ScrollTouchListener implements View.OnTouchListener {
-    final ActivityContext owner;
+    final LockScreenPagerAdapter owner;
 
-    ScrollTouchListener(ActivityContext activityContext) {
-        owner = activityContext;
+    ScrollTouchListener(LockScreenPagerAdapter pagerAdapter) {
+        owner = pagerAdapter;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bralazo.weather.weather.UnlockBar;
 
 /**
- * Holder for the views of one weather page; fields are filled elsewhere, only the activity context
+ * Holder for the views of one weather page; fields are filled elsewhere, only the pager adapter
  * is set here.
  */
 class WeatherPageViews {
@@ -20,7 +20,7 @@ class WeatherPageViews {
     /**
      * Only final field; every other view reference starts null until bound.
      */
-    final ActivityContext activity;
+    final LockScreenPagerAdapter pagerAdapter;
     LinearLayout dailyContainer;
     RecyclerView dailyList;
     LinearLayout detailContainer;
@@ -66,9 +66,9 @@ class WeatherPageViews {
     TextView loadingText;
 
     /**
-     * Stores the activity context and leaves all view fields unset.
+     * Stores the pager adapter and leaves all view fields unset.
      */
-    WeatherPageViews(ActivityContext act) {
-        this.activity = act;
+    WeatherPageViews(LockScreenPagerAdapter pagerAdapter) {
+        this.pagerAdapter = pagerAdapter;
     }
 }

@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bralazo.weather.MainActivity;
 import com.bralazo.weather.R;
-import com.bralazo.weather.adapter.ActivityContext;
+import com.bralazo.weather.adapter.LockScreenPagerAdapter;
 import com.bralazo.weather.adapter.RefreshCallback;
 import com.bralazo.weather.common.AppOpsChecker;
 import com.bralazo.weather.common.StoreIntents;
@@ -62,7 +62,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
     private KenBurnsView backgroundView;
     private AppOpsChecker appOpsChecker;
     private WeatherEntity weather;
-    private ActivityContext pagerAdapter;
+    private LockScreenPagerAdapter pagerAdapter;
     private SwipeRefreshLayout swipeRefresh;
     private CirclePageIndicatorLockScreen pageIndicator;
 
@@ -339,13 +339,13 @@ public class LockScreen extends Service implements Response.ErrorListener,
             if (pagerAdapter != null) {
                 pagerAdapter.release();
             }
-            pagerAdapter = new ActivityContext(this, weatherEntity, addName, this, this,
+            pagerAdapter = new LockScreenPagerAdapter(this, weatherEntity, addName, this, this,
                     this, appOpsChecker, viewPager);
             viewPager.setAdapter(pagerAdapter);
             pageIndicator.setViewPager(viewPager);
         } else {
             if (pagerAdapter == null) {
-                pagerAdapter = new ActivityContext(this, null, null, this, this, this,
+                pagerAdapter = new LockScreenPagerAdapter(this, null, null, this, this, this,
                         appOpsChecker, viewPager);
                 viewPager.setAdapter(pagerAdapter);
                 pageIndicator.setViewPager(viewPager);

@@ -63,7 +63,7 @@ import java.util.Date;
  * and with a minute-tick receiver. destroyItem undoes the hub registrations and release() undoes
  * the receiver, so both must run when the pager is discarded.
  */
-public class ActivityContext extends PagerAdapter implements
+public class LockScreenPagerAdapter extends PagerAdapter implements
         BannerAdListener, DialogView, LockScreenListener, DailyClickCallback {
 
     Context context;
@@ -81,7 +81,7 @@ public class ActivityContext extends PagerAdapter implements
     AppOpsChecker settings;
     private ViewPager viewPager;
 
-    public ActivityContext(Service context, WeatherEntity weatherEntity,
+    public LockScreenPagerAdapter(Service context, WeatherEntity weatherEntity,
                            String locationName, DayClickCallback actionListener,
                            RefreshCallback navigator, AdController adController, AppOpsChecker settings,
                            ViewPager viewPager) {
