@@ -77,7 +77,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
      * The receiver is created with the adapter, so the constructor can register it immediately and
      * release() can unregister the same instance.
      */
-    private BroadcastReceiver timeTickReceiver = new ScreenReceiver(this);
+    private BroadcastReceiver timeTickReceiver = new ClockTickReceiver(this);
     AppOpsChecker settings;
     private ViewPager viewPager;
 

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Refreshes the owner's time display on every broadcast it is registered for, whatever the intent
  * action is.
  */
-class ScreenReceiver extends BroadcastReceiver {
+class ClockTickReceiver extends BroadcastReceiver {
     final LockScreenPagerAdapter owner;
 
-    ScreenReceiver(LockScreenPagerAdapter pagerAdapter) {
+    ClockTickReceiver(LockScreenPagerAdapter pagerAdapter) {
         super();
         owner = pagerAdapter;
     }
