@@ -127,13 +127,13 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
     private void loadBannerAd() {
         // Stored in shared WeatherState so bindBannerViews can attach it and set its click
         // listener later.
-        WeatherState.bannerAd = AdViews.createBannerAd(context, new AdLoadListener(this));
+        WeatherState.bannerAd = AdViews.createBannerAd(context, new BannerAdVisibilityListener(this));
     }
 
     private void loadNativeAd() {
         // Stored in shared WeatherState, where bindHomeViews picks it up for the left native ad
         // slot.
-        WeatherState.lockLeftAd = AdViews.createNativeExpressAd(context, new AdFailureListener(this));
+        WeatherState.lockLeftAd = AdViews.createNativeExpressAd(context, new LeftNativeAdVisibilityListener(this));
     }
 
     @Override

@@ -6,27 +6,25 @@ import com.google.android.gms.ads.AdListener;
 import com.bralazo.weather.weather.WeatherState;
 
 /**
- * Shows WeatherState.lockLeftAd when it loads and hides it on failure.
+ * Shows WeatherState.bannerAd when it loads and hides it when loading fails.
  */
-class AdFailureListener extends AdListener {
+class BannerAdVisibilityListener extends AdListener {
     final LockScreenPagerAdapter owner;
 
-    AdFailureListener(LockScreenPagerAdapter pagerAdapter) {
+    BannerAdVisibilityListener(LockScreenPagerAdapter pagerAdapter) {
         super();
         owner = pagerAdapter;
     }
 
-
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        WeatherState.lockLeftAd.setVisibility(View.GONE);
+        WeatherState.bannerAd.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        WeatherState.lockLeftAd.setVisibility(View.VISIBLE);
+        WeatherState.bannerAd.setVisibility(View.VISIBLE);
     }
-
 }

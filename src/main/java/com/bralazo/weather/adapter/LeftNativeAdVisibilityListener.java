@@ -6,25 +6,27 @@ import com.google.android.gms.ads.AdListener;
 import com.bralazo.weather.weather.WeatherState;
 
 /**
- * Shows WeatherState.bannerAd when it loads and hides it when loading fails.
+ * Shows WeatherState.lockLeftAd when it loads and hides it on failure.
  */
-class AdLoadListener extends AdListener {
+class LeftNativeAdVisibilityListener extends AdListener {
     final LockScreenPagerAdapter owner;
 
-    AdLoadListener(LockScreenPagerAdapter pagerAdapter) {
+    LeftNativeAdVisibilityListener(LockScreenPagerAdapter pagerAdapter) {
         super();
         owner = pagerAdapter;
     }
 
+
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        WeatherState.bannerAd.setVisibility(View.GONE);
+        WeatherState.lockLeftAd.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        WeatherState.bannerAd.setVisibility(View.VISIBLE);
+        WeatherState.lockLeftAd.setVisibility(View.VISIBLE);
     }
+
 }
