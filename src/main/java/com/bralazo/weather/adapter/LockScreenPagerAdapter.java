@@ -217,10 +217,10 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             // A listener is set only on ads that exist. The ads are shared, so each bind replaces
             // the previous listener.
             if (WeatherState.nativeTopAd != null) {
-                WeatherState.nativeTopAd.setAdListener(new AdOpenedTracker(this));
+                WeatherState.nativeTopAd.setAdListener(new TopNativeAdOpenedListener(this));
             }
             if (WeatherState.nativeBottomAd != null) {
-                WeatherState.nativeBottomAd.setAdListener(new AdOpenedTrackerAlt(this));
+                WeatherState.nativeBottomAd.setAdListener(new BottomNativeAdOpenedListener(this));
             }
 
             if (WeatherState.bannerAd != null) {

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Forwards the ad-opened event to owner.navigator.
  */
-class AdOpenedTracker extends AdListener {
+class TopNativeAdOpenedListener extends AdListener {
     final LockScreenPagerAdapter owner;
 
-    AdOpenedTracker(LockScreenPagerAdapter pagerAdapter) {
+    TopNativeAdOpenedListener(LockScreenPagerAdapter pagerAdapter) {
         super();
         owner = pagerAdapter;
     }

@@ -3,12 +3,12 @@ package com.bralazo.weather.adapter;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Forwards the ad-opened event to owner.navigator, the same behaviour as AdOpenedTracker.
+ * Forwards the ad-opened event to owner.navigator, the same behaviour as TopNativeAdOpenedListener.
  */
-class AdOpenedTrackerAlt extends AdListener {
+class BottomNativeAdOpenedListener extends AdListener {
     final LockScreenPagerAdapter owner;
 
-    AdOpenedTrackerAlt(LockScreenPagerAdapter pagerAdapter) {
+    BottomNativeAdOpenedListener(LockScreenPagerAdapter pagerAdapter) {
         super();
         owner = pagerAdapter;
     }
