@@ -224,7 +224,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             }
 
             if (WeatherState.bannerAd != null) {
-                WeatherState.bannerAd.setOnClickListener(new ActionClickListenerLeft(this));
+                WeatherState.bannerAd.setOnClickListener(new BannerAdClickListener(this));
             }
 
             weatherPageViews.weekText = (TextView) view.findViewById(R.id.tv_temperature_lock_details);
@@ -246,9 +246,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             weatherPageViews.windText = (TextView) view.findViewById(R.id.tvCloudCoverLock);
             weatherPageViews.pressureText = (TextView) view.findViewById(R.id.tvPressureLock);
             weatherPageViews.uvIndexText = (TextView) view.findViewById(R.id.tvSunsetLock);
-            weatherPageViews.shareIcon = (ImageView) view.findViewById(R.id.iv_weather_details_lock);
-            weatherPageViews.backgroundImage = (ImageView) view.findViewById(R.id.iv_share_details_lock);
-            weatherPageViews.menuIcon = (ImageView) view.findViewById(R.id.iv_rate_details_lock);
+            weatherPageViews.mainWeatherIcon = (ImageView) view.findViewById(R.id.iv_weather_details_lock);
+            weatherPageViews.shareIcon = (ImageView) view.findViewById(R.id.iv_share_details_lock);
+            weatherPageViews.rateIcon = (ImageView) view.findViewById(R.id.iv_rate_details_lock);
 
             Currently currently = weatherEntity.getCurrently();
             ArrayList<DataDay> dataList = weatherEntity.getDaily().getData();
@@ -260,14 +260,14 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 
             weatherPageViews.cityText.setText(locationName);
             weatherPageViews.cityText.setSelected(true);
-            weatherPageViews.backgroundImage.setOnClickListener(new ActionClickListenerRight(this));
-            weatherPageViews.menuIcon.setOnClickListener(new ActionClickListenerCenter(this));
+            weatherPageViews.shareIcon.setOnClickListener(new ShareIconClickListener(this));
+            weatherPageViews.rateIcon.setOnClickListener(new RateIconClickListener(this));
 
             // Cloud cover arrives as a fraction. For example, 0.37 becomes "37 %".
             weatherPageViews.windText.setText(Math.round((currently.getCloudCover() * 100)) + " %");
 
             weatherPageViews.weatherIcon.setImageResource(WeatherUtils.iconResource(currently.getIcon()));
-            weatherPageViews.shareIcon.setImageResource(WeatherUtils.iconResource(currently.getIcon()));
+            weatherPageViews.mainWeatherIcon.setImageResource(WeatherUtils.iconResource(currently.getIcon()));
             weatherPageViews.updatedText.setText(Math.round((currently.getHumidity() * 100)) + " %");
             weatherPageViews.pressureText.setText(Math.round((currently.getPressure())) + " mbar");
 
@@ -372,7 +372,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             weatherPageViews.alertIcon = (ImageView) view.findViewById(R.id.iv_thumbnail_weather);
             weatherPageViews.alertList = (RecyclerView) view.findViewById(R.id.rv_hour_weather);
             weatherPageViews.lockIcon = (ImageView) view.findViewById(R.id.iv_setting_lock);
-            weatherPageViews.addIcon = (ImageView) view.findViewById(R.id.iv_camera_lock);
+            weatherPageViews.openAppIcon = (ImageView) view.findViewById(R.id.iv_camera_lock);
             weatherPageViews.visibilityText = (TextView) view.findViewById(R.id.tv_address_lock);
             weatherPageViews.unlockBar = (UnlockBar) view.findViewById(R.id.iv_unlock);
 
@@ -388,7 +388,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             weatherPageViews.unlockBar.setOnTouchListener(new ScrollTouchListener(this));
 
             weatherPageViews.lockIcon.setOnClickListener(new DetailClickListener(this, weatherPageViews));
-            weatherPageViews.addIcon.setOnClickListener(new ActionClickListener(this));
+            weatherPageViews.openAppIcon.setOnClickListener(new OpenAppIconClickListener(this));
 
             if (weatherEntity != null) {
                 Currently currently = weatherEntity.getCurrently();

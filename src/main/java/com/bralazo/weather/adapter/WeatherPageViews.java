@@ -13,7 +13,7 @@ import com.bralazo.weather.weather.UnlockBar;
  * is set here.
  */
 class WeatherPageViews {
-    ImageView backgroundImage;
+    ImageView shareIcon;
     Dialog dialog;
     LinearLayout hourlyContainer;
     RecyclerView hourlyList;
@@ -60,9 +60,9 @@ class WeatherPageViews {
     TextView noteText;
     TextView sourceText;
     TextView updatedText;
-    ImageView shareIcon;
-    ImageView addIcon;
-    ImageView menuIcon;
+    ImageView mainWeatherIcon;
+    ImageView openAppIcon;
+    ImageView rateIcon;
     TextView loadingText;
 
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to owner.actionListener with the flag true.
  */
-class ActionClickListener implements View.OnClickListener {
+class ShareIconClickListener implements View.OnClickListener {
     final LockScreenPagerAdapter owner;
 
-    ActionClickListener(LockScreenPagerAdapter pagerAdapter) {
+    ShareIconClickListener(LockScreenPagerAdapter pagerAdapter) {
         owner = pagerAdapter;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to owner.actionListener with the flag true.
  */
-class ActionClickListenerRight implements View.OnClickListener {
+class RateIconClickListener implements View.OnClickListener {
     final LockScreenPagerAdapter owner;
 
-    ActionClickListenerRight(LockScreenPagerAdapter pagerAdapter) {
+    RateIconClickListener(LockScreenPagerAdapter pagerAdapter) {
         owner = pagerAdapter;
     }
 

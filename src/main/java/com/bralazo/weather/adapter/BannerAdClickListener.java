@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to owner.actionListener with the flag true.
  */
-class ActionClickListenerLeft implements View.OnClickListener {
+class BannerAdClickListener implements View.OnClickListener {
     final LockScreenPagerAdapter owner;
 
-    ActionClickListenerLeft(LockScreenPagerAdapter pagerAdapter) {
+    BannerAdClickListener(LockScreenPagerAdapter pagerAdapter) {
         owner = pagerAdapter;
     }
 

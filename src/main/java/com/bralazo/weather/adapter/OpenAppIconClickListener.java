@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to owner.actionListener with the flag true.
  */
-class ActionClickListenerCenter implements View.OnClickListener {
+class OpenAppIconClickListener implements View.OnClickListener {
     final LockScreenPagerAdapter owner;
 
-    ActionClickListenerCenter(LockScreenPagerAdapter pagerAdapter) {
+    OpenAppIconClickListener(LockScreenPagerAdapter pagerAdapter) {
         owner = pagerAdapter;
     }
 
