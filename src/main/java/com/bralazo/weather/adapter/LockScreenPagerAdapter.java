@@ -371,7 +371,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             weatherPageViews.alertText = (TextView) view.findViewById(R.id.tv_wind_speed);
             weatherPageViews.alertIcon = (ImageView) view.findViewById(R.id.iv_thumbnail_weather);
             weatherPageViews.alertList = (RecyclerView) view.findViewById(R.id.rv_hour_weather);
-            weatherPageViews.lockIcon = (ImageView) view.findViewById(R.id.iv_setting_lock);
+            weatherPageViews.settingsIcon = (ImageView) view.findViewById(R.id.iv_setting_lock);
             weatherPageViews.openAppIcon = (ImageView) view.findViewById(R.id.iv_camera_lock);
             weatherPageViews.visibilityText = (TextView) view.findViewById(R.id.tv_address_lock);
             weatherPageViews.unlockBar = (UnlockBar) view.findViewById(R.id.iv_unlock);
@@ -387,7 +387,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             weatherPageViews.unlockBar.setOnUnlockListener(new RefreshCallbackImpl(this));
             weatherPageViews.unlockBar.setOnTouchListener(new ScrollTouchListener(this));
 
-            weatherPageViews.lockIcon.setOnClickListener(new DetailClickListener(this, weatherPageViews));
+            weatherPageViews.settingsIcon.setOnClickListener(new SettingsIconClickListener(this, weatherPageViews));
             weatherPageViews.openAppIcon.setOnClickListener(new OpenAppIconClickListener(this));
 
             if (weatherEntity != null) {

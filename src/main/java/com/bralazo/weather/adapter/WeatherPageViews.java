@@ -49,7 +49,7 @@ class WeatherPageViews {
     TextView uvIndexText;
     ImageView alertIcon;
     UnlockBar unlockBar;
-    ImageView lockIcon;
+    ImageView settingsIcon;
 
     TextView weekText;
     TextView moonText;

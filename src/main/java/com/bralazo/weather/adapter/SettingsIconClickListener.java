@@ -6,11 +6,11 @@ import android.view.View;
  * On click, reports to actionListener with the flag true, then opens the settings dialog for this
  * row.
  */
-class DetailClickListener implements View.OnClickListener {
+class SettingsIconClickListener implements View.OnClickListener {
     final WeatherPageViews row;
     final LockScreenPagerAdapter owner;
 
-    DetailClickListener(LockScreenPagerAdapter pagerAdapter, WeatherPageViews holder) {
+    SettingsIconClickListener(LockScreenPagerAdapter pagerAdapter, WeatherPageViews holder) {
         owner = pagerAdapter;
         row = holder;
     }
