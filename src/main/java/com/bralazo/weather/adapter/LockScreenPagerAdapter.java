@@ -384,7 +384,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             // The slider is reset before its listeners are attached, so a re-bound page starts at
             // its initial position.
             weatherPageViews.unlockBar.reset();
-            weatherPageViews.unlockBar.setOnUnlockListener(new RefreshCallbackImpl(this));
+            weatherPageViews.unlockBar.setOnUnlockListener(new UnlockListener(this));
             weatherPageViews.unlockBar.setOnTouchListener(new ScrollTouchListener(this));
 
             weatherPageViews.settingsIcon.setOnClickListener(new SettingsIconClickListener(this, weatherPageViews));

@@ -15,7 +15,7 @@ class ScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Unlike RefreshCallbackImpl, this has no null check, so adController must exist before
+        // Unlike UnlockListener, this has no null check, so adController must exist before
         // touches arrive.
         owner.adController.disallowPagerIntercept();
         return false;

@@ -3,10 +3,10 @@ package com.bralazo.weather.adapter;
 /**
  * On unlock, dismisses the lock screen through owner.adController.
  */
-class RefreshCallbackImpl implements RefreshCallback {
+class UnlockListener implements RefreshCallback {
     final LockScreenPagerAdapter owner;
 
-    RefreshCallbackImpl(LockScreenPagerAdapter pagerAdapter) {
+    UnlockListener(LockScreenPagerAdapter pagerAdapter) {
         owner = pagerAdapter;
     }
 
