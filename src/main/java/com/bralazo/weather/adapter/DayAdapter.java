@@ -20,10 +20,10 @@ import java.util.ArrayList;
  * Adapter for list of days
  */
 public class DayAdapter extends RecyclerView.Adapter {
-    private boolean swapTemperatures;
+    private boolean useFahrenheit;
     private ArrayList<DataDay> days;
     protected Context context;
-    private String pattern;
+    private String timeZone;
     DayClickCallback expandListener;
     DayItemCallback itemListener;
 
@@ -39,11 +39,11 @@ public class DayAdapter extends RecyclerView.Adapter {
     }
 
     public DayAdapter(Context context, ArrayList<DataDay> days,
-                      String pattern, boolean swapTemperatures, DayClickCallback expandListener, DayItemCallback itemListener) {
+                      String timeZone, boolean useFahrenheit, DayClickCallback expandListener, DayItemCallback itemListener) {
         this.context = context;
         this.days = days;
-        this.pattern = pattern;
-        this.swapTemperatures = swapTemperatures;
+        this.timeZone = timeZone;
+        this.useFahrenheit = useFahrenheit;
         this.expandListener = expandListener;
         this.itemListener = itemListener;
     }
@@ -60,7 +60,7 @@ public class DayAdapter extends RecyclerView.Adapter {
         // Throws if position is outside the list passed to the constructor. The adapter uses that
         // list directly and does not copy it.
         DataDay day = days.get(position);
-        final String dateStr = WeatherUtils.formatDay(day.getTime(), pattern, context);
+        final String dateStr = WeatherUtils.formatDay(day.getTime(), timeZone, context);
 
         // the day label is underlined when it can be clicked
         if (itemListener != null) {
@@ -78,7 +78,7 @@ public class DayAdapter extends RecyclerView.Adapter {
 
 
         // When true, the raw values are shown without toCelsius conversion.
-        if (swapTemperatures) {
+        if (useFahrenheit) {
             // Pads single-digit values with a zero, so 7.4 shows as "07". Negative values are not
             // padded, so -3 shows as "-3", and 10 or more shows unchanged.
             if (minTempreture < 10 && minTempreture >= 0) {
