@@ -46,16 +46,16 @@ public class ForecastListAdapter extends BaseAdapter {
     /**
      * Passed to WeatherUtils.formatDay for the daily date label.
      */
-    private String dateFormat = "";
+    private String timeZone = "";
 
     public ForecastListAdapter(Context context, ArrayList<Object> hourlyItems,
-                               ArrayList<Object> dailyItems, String dateFormat, double offset, String viewMode, boolean useFahrenheit,
+                               ArrayList<Object> dailyItems, String timeZone, double offset, String viewMode, boolean useFahrenheit,
                                boolean useMetric, boolean use12Hour) {
         this.context = context;
         this.hourlyItems = hourlyItems;
         this.dailyItems = dailyItems;
         this.offset = offset;
-        this.dateFormat = dateFormat;
+        this.timeZone = timeZone;
         this.viewMode = viewMode;
         this.useFahrenheit = useFahrenheit;
         this.useMetric = useMetric;
@@ -237,7 +237,7 @@ public class ForecastListAdapter extends BaseAdapter {
                     holder.windSpeedText.setText(Math.round(item.getWindSpeed()) + " mi/h");
                 }
                 holder.cloudCoverText.setText(Math.round(item.getCloudCover() * 100.0) + " %");
-                String dateStr = WeatherUtils.formatDay(item.getTime(), dateFormat, context);
+                String dateStr = WeatherUtils.formatDay(item.getTime(), timeZone, context);
                 // The day label is made visible and then emptied. The formatted date goes into
                 // dateText instead.
                 holder.dayText.setText("");
