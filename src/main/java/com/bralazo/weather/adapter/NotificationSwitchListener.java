@@ -30,8 +30,8 @@ class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListen
             }
         } else {
             // When notifications are not allowed, the preference and alarms are left untouched.
-            // The switch is not reset here either. The value 1 corresponds to Toast.LENGTH_LONG.
-            Toast.makeText(owner.context, R.string.txt_enable_notification, 1).show();
+            // The switch is not reset here either.
+            Toast.makeText(owner.context, R.string.txt_enable_notification, Toast.LENGTH_LONG).show();
         }
     }
 }
