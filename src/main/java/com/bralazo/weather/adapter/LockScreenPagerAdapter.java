@@ -560,9 +560,8 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        // The interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int.
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
-                calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmIntent);
+                calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
 
     }
 
