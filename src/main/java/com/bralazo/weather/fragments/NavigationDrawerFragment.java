@@ -260,7 +260,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
         lockScreenToggle.setOnCheckedChangeListener(new LockScreenToggleListener(this));
 
-        alarmToggle.setOnCheckedChangeListener(new NotificationToggleListener2(this));
+        alarmToggle.setOnCheckedChangeListener(new DailyAlarmSwitchListener(this));
         ongoingToggle.setOnCheckedChangeListener(new SecondNotificationToggleListener(this));
     }
 

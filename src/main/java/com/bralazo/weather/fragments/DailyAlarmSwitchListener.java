@@ -10,11 +10,11 @@ import com.bralazo.weather.database.PreferenceHelper;
  * Switch for the three daily alarms; the choice is kept as the string "true" or "false" under
  * KEY_NOTIFICATION.
  */
-class NotificationToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+class DailyAlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     private final NavigationDrawerFragment fragment;
 
-    NotificationToggleListener2(NavigationDrawerFragment fragment) {
+    DailyAlarmSwitchListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
