@@ -22,7 +22,7 @@ class DailyAlarmSwitchListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When system notifications are off, nothing is scheduled or saved and only a hint is
         // shown, so the switch may not match the stored value.
-        if (fragment.networkChecker.areNotificationsEnabled()) {
+        if (fragment.notificationChecker.areNotificationsEnabled()) {
             if (isChecked) {
                 fragment.scheduleAlarms();
                 PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", String.valueOf(true), fragment.getActivity());

@@ -70,7 +70,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
     ToggleButton ongoingToggle;
 
-    AppOpsChecker networkChecker;
+    AppOpsChecker notificationChecker;
     private String locationName;
     boolean resumed = false;
     private BroadcastReceiver unlockReceiver = new DrawerSettingsReceiver(this);
@@ -110,7 +110,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getContext is overridden in BaseFragment to return the activity instance.
-        networkChecker = new AppOpsChecker(getContext());
+        notificationChecker = new AppOpsChecker(getContext());
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Missing flag means the drawer has not been learned yet.
         learned = sp.getBoolean("navigation_drawer_learned", false);
@@ -204,7 +204,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
          // Ongoing toggle follows the system notification permission before saved values may
          // override it below.
-         if(networkChecker.areNotificationsEnabled()){
+         if(notificationChecker.areNotificationsEnabled()){
             alarmToggle.setClickable(true);
             ongoingToggle.setChecked(true);
         } else{

@@ -22,7 +22,7 @@ class SecondNotificationToggleListener implements CompoundButton.OnCheckedChange
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When system notifications are off, nothing is scheduled or saved; only a hint is
         // shown.
-        if (fragment.networkChecker.areNotificationsEnabled()) {
+        if (fragment.notificationChecker.areNotificationsEnabled()) {
             if (isChecked) {
                 fragment.scheduleNotification();
                 PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_SECOND", true, fragment.getActivity());
