@@ -256,7 +256,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         distanceToggle.setOnCheckedChangeListener(new DistanceSwitchListener(this, userRememberMySettings));
         timeFormatToggle.setOnCheckedChangeListener(new TimeFormatSwitchListener(this, userRememberMySettings));
 
-        lockScreenToggle.setOnTouchListener(new ForceRefreshTouchListener(this));
+        lockScreenToggle.setOnTouchListener(new LockScreenTouchListener(this));
 
         lockScreenToggle.setOnCheckedChangeListener(new LockScreenToggleListener(this));
 

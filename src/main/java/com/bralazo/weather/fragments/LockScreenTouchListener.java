@@ -8,10 +8,10 @@ import com.bralazo.weather.weather.WeatherState;
 /**
  * Records that the settings were touched; returns false so the touch still reaches the view.
  */
-class ForceRefreshTouchListener implements View.OnTouchListener {
+class LockScreenTouchListener implements View.OnTouchListener {
 
     final NavigationDrawerFragment fragment;
-    ForceRefreshTouchListener (NavigationDrawerFragment fragment) {
+    LockScreenTouchListener (NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
