@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment implements
         scrollWeather.setOnTouchListener(new DisallowInterceptOffListener(this));
         scrollWeather.getViewTreeObserver().addOnScrollChangedListener(new ScrollEnableListener(this));
         ivShareHome.setOnClickListener(new ShareClickListener(this));
-        ivRateHome.setOnClickListener(new OpenSettingsClickListener(this));
+        ivRateHome.setOnClickListener(new RateClickListener(this));
     }
 
     /**

@@ -7,11 +7,11 @@ import com.bralazo.weather.common.StoreIntents;
 /**
  * Opens the app's store page, to rate it.
  */
-class OpenSettingsClickListener implements View.OnClickListener {
+class RateClickListener implements View.OnClickListener {
 
     final HomeFragment fragment;
 
-    OpenSettingsClickListener (HomeFragment fragment) {
+    RateClickListener (HomeFragment fragment) {
         this.fragment = fragment;
     }
 
