@@ -237,7 +237,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
                 .positiveText(R.string.txt_turn_off)
                 .onPositive(new StopLockScreenDialogCallback(this))
                 .negativeText(R.string.txt_keep)
-                .onNegative(new EnableNotificationDialogCallback(this))
+                .onNegative(new KeepLockScreenDialogCallback(this))
                 .build().show();
     }
 

@@ -3,10 +3,10 @@ package com.bralazo.weather.fragments;
 /**
  * Dialog callback that turns the lock screen switch back on after the user answers the dialog.
  */
-class EnableNotificationDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+class KeepLockScreenDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final SettingsDrawerFragment fragment;
 
-    EnableNotificationDialogCallback (SettingsDrawerFragment fragment) {
+    KeepLockScreenDialogCallback (SettingsDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
