@@ -192,7 +192,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         llOpenRadar.setOnClickListener(this);
 
         // Null when no settings JSON is stored or it fails to parse; defaults are used then.
-        Settings settings = (Settings) PreferenceHelper.getObjectSPR("KEY_SETTINGS", new SettingsTypeToken2(this).getType(), getContext());
+        Settings settings = (Settings) PreferenceHelper.getObjectSPR("KEY_SETTINGS", new NavigationSettingsTypeToken(this).getType(), getContext());
 
         if(settings == null) {
 

@@ -6,11 +6,11 @@ import com.bralazo.weather.models.Settings;
 /**
  * Gson type token for reading Settings; the fragment reference is only held.
  */
-class SettingsTypeToken2 extends TypeToken<Settings> {
+class NavigationSettingsTypeToken extends TypeToken<Settings> {
 
     final NavigationDrawerFragment fragment;
 
-    SettingsTypeToken2 (NavigationDrawerFragment fragment) {
+    NavigationSettingsTypeToken (NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
