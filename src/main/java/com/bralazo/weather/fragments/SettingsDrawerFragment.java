@@ -137,7 +137,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
 
         Settings setting = (Settings) PreferenceHelper.getObjectSPR("KEY_SETTINGS",
                 new SettingsTypeToken(this).getType(), getActivity());
-        boolean isNoSendMail;
+        boolean rememberSettings;
         if (setting == null) {
             // Falls back to default settings when none are stored.
             setting = new Settings();
@@ -145,7 +145,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
 
         // Chooses the source for the initial switch states: the single keys when true, the stored
         // Settings object otherwise.
-        isNoSendMail = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_REMEMBER",
+        rememberSettings = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_REMEMBER",
                 getActivity()));
 
         // Without notification permission the daily switch cannot be tapped and the ongoing switch
@@ -158,7 +158,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
             ongoingNotificationToggle.setChecked(false);
         }
 
-        if (isNoSendMail) {
+        if (rememberSettings) {
             String isTimeFormat = PreferenceHelper.getStringKey("KEY_TIME_FORMAT", getActivity());
             boolean isSwitchTimeFormat = Boolean.parseBoolean(isTimeFormat);
             togTimeFormat.setChecked(isSwitchTimeFormat);
@@ -195,13 +195,13 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         }
 
         // Temperature format
-        togTemperature.setOnCheckedChangeListener(new TemperatureCheckListener(this, isNoSendMail));
+        togTemperature.setOnCheckedChangeListener(new TemperatureCheckListener(this, rememberSettings));
 
         // Distance format
-        togDistance.setOnCheckedChangeListener(new DistanceCheckListener(this, isNoSendMail));
+        togDistance.setOnCheckedChangeListener(new DistanceCheckListener(this, rememberSettings));
 
         // Time format
-        togTimeFormat.setOnCheckedChangeListener(new TimeFormatCheckListener(this, isNoSendMail));
+        togTimeFormat.setOnCheckedChangeListener(new TimeFormatCheckListener(this, rememberSettings));
 
         // Lock Screen
         lockScreenToggle.setOnCheckedChangeListener(new LockScreenCheckListener(this));
