@@ -49,7 +49,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
      * denied, so the listener can skip that change.
      */
     boolean lockScreenDenied = false;
-    private WeatherDataCallback navigationListener;
+    private OnScreenSelectedListener navigationListener;
     private BroadcastReceiver unlockReceiver;
 
     public static SettingsDrawerFragment newInstance() {
@@ -59,7 +59,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         return fragment;
     }
 
-    public void setNavigationListener(WeatherDataCallback listener) {
+    public void setNavigationListener(OnScreenSelectedListener listener) {
         this.navigationListener = listener;
     }
 
@@ -307,7 +307,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
     private void dispatchNavigation(Screen screen) {
         // A missing listener makes navigation a no-op.
         if (navigationListener != null) {
-            navigationListener.onWeatherData(screen);
+            navigationListener.onScreenSelected(screen);
         }
     }
 
