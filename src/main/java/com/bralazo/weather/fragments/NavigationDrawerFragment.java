@@ -77,7 +77,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
     com.bralazo.weather.weather.LockStateListener listener;
 
-    private MainActivity mainActivity2;
+    private MainActivity hostActivity;
     public void setListener(com.bralazo.weather.weather.LockStateListener listener) {
         this.listener = listener;
     }
@@ -121,10 +121,10 @@ public class NavigationDrawerFragment extends BaseFragment implements
         }
 
         // Kept so onDestroy unregisters from the same activity the receiver was registered on.
-        mainActivity2 = (MainActivity) getActivity();
+        hostActivity = (MainActivity) getActivity();
 
         // Must stay paired with the unregister in onDestroy, or the activity leaks the receiver.
-        mainActivity2.registerReceiver(unlockReceiver, new IntentFilter("com.bralazo.weather.unlock"));
+        hostActivity.registerReceiver(unlockReceiver, new IntentFilter("com.bralazo.weather.unlock"));
         setHasOptionsMenu(true);
 
     }
@@ -133,7 +133,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
 
-        mainActivity2.unregisterReceiver(unlockReceiver);
+        hostActivity.unregisterReceiver(unlockReceiver);
 
         super.onDestroy();
     }
@@ -152,7 +152,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         setHasOptionsMenu(true);
         setupViews();
         // The activity reports lock-screen state back through setLockStateListener.
-        mainActivity2.setLockStateListener(this);
+        hostActivity.setLockStateListener(this);
         return rootView;
     }
 
