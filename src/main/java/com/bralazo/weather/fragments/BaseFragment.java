@@ -54,7 +54,7 @@ public class BaseFragment extends android.support.v4.app.Fragment implements
 
 
     @Override
-    public void onSuccess(final WeatherRequestType requestType, String jsonObject, String m) {
+    public void onSuccess(final WeatherRequestType requestType, String response, String tag) {
 
     }
 
