@@ -248,9 +248,9 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         // PendingIntent; FLAG_CANCEL_CURRENT replaces an earlier one.
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        // Fires right away and then every 30 * 60 * 1000 = 1,800,000 ms, that is 30 minutes.
+        // Fires right away and then every half hour.
         manager.setRepeating(AlarmManager.RTC_WAKEUP,
-                Calendar.getInstance().getTimeInMillis(), 30 * 60 * 1000,
+                Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR,
                 pendingIntent);
         // Also starts the service directly, so it runs without waiting for the first alarm.
         getActivity().startService(new Intent(getActivity(), NotificationService.class));
