@@ -20,7 +20,7 @@ class DrawerSettingsReceiver extends BroadcastReceiver {
         // Set only when the switch is about to change, so its listener skips just that change,
         // which comes from stored state, not the user.
         boolean locked = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity());
-        fragment.resumed = locked != fragment.lockScreenToggle.isChecked();
+        fragment.ignoreNextLockChange = locked != fragment.lockScreenToggle.isChecked();
         fragment.lockScreenToggle.setChecked(locked);
         fragment.alarmToggle.setChecked(
                 Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", fragment.getActivity())));

@@ -21,8 +21,8 @@ class LockScreenToggleListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         // Ignore the one change made by code to follow the stored state
-        if (fragment.resumed) {
-            fragment.resumed = false;
+        if (fragment.ignoreNextLockChange) {
+            fragment.ignoreNextLockChange = false;
         } else if (WeatherState.isSettingsLockScreen) {
             WeatherState.isSettingsLockScreen = false;
             if (!checked) {

@@ -72,7 +72,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
     AppOpsChecker notificationChecker;
     private String locationName;
-    boolean resumed = false;
+    boolean ignoreNextLockChange = false;
     private BroadcastReceiver unlockReceiver = new DrawerSettingsReceiver(this);
 
     com.bralazo.weather.weather.LockStateListener listener;
@@ -100,7 +100,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
         boolean res3 = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
         // Set only when the switch changes, so its listener skips just that change.
-        resumed = res3 != lockScreenToggle.isChecked();
+        ignoreNextLockChange = res3 != lockScreenToggle.isChecked();
         lockScreenToggle.setChecked(res3);
 
 

@@ -17,7 +17,7 @@ class RevertLockScreenClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Set before setChecked so the switch listener treats this as a restore, not a user
         // action.
-        fragment.resumed = true;
+        fragment.ignoreNextLockChange = true;
         fragment.lockScreenToggle.setChecked(true);
     }
 }
