@@ -13,7 +13,7 @@ class KeepLockScreenDialogCallback implements com.afollestad.materialdialogs.Mat
     @Override public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Set before setChecked so the switch's own listener can tell this change came from the
         // dialog.
-        fragment.lockScreenDenied = true;
+        fragment.ignoreNextLockChange = true;
         fragment.lockScreenToggle.setChecked(true);
     }
 

@@ -16,8 +16,8 @@ class LockScreenCheckListener implements
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A programmatic change flagged by StateReceiver is swallowed once, and the flag is reset.
-        if (settingsDrawerFragment.lockScreenDenied) {
-            settingsDrawerFragment.lockScreenDenied = false;
+        if (settingsDrawerFragment.ignoreNextLockChange) {
+            settingsDrawerFragment.ignoreNextLockChange = false;
         } else {
             if (!isChecked) {
                 // Turning off only shows the dialog; saving happens in its handlers.

@@ -48,7 +48,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
      * Set just before the lock screen switch is unchecked by code after the overlay permission is
      * denied, so the listener can skip that change.
      */
-    boolean lockScreenDenied = false;
+    boolean ignoreNextLockChange = false;
     private OnScreenSelectedListener navigationListener;
     private BroadcastReceiver unlockReceiver;
 
@@ -319,7 +319,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
             if (!WeatherUtils.hasOverlayPermission(getActivity())) {
                 UtilsLib.showToast(getActivity(), getActivity().getString(R.string.lbl_alert_overlay_permission_denied));
                 // Flag first so the lock screen listener ignores the uncheck that follows.
-                lockScreenDenied = true;
+                ignoreNextLockChange = true;
                 lockScreenToggle.setChecked(false);
             } else {
                 // Permission granted, so the setting is saved and the lock screen started here

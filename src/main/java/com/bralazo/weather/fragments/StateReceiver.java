@@ -17,7 +17,7 @@ class StateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Set before setChecked so LockScreenCheckListener skips its dialog and permission logic
         // for this change.
-        settingsDrawerFragment.lockScreenDenied = true;
+        settingsDrawerFragment.ignoreNextLockChange = true;
         // Resynchronises both toggles with stored values after an external change.
         settingsDrawerFragment.lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context));
         settingsDrawerFragment.alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", context)));
