@@ -261,7 +261,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         lockScreenToggle.setOnCheckedChangeListener(new LockScreenToggleListener(this));
 
         alarmToggle.setOnCheckedChangeListener(new DailyAlarmSwitchListener(this));
-        ongoingToggle.setOnCheckedChangeListener(new SecondNotificationToggleListener(this));
+        ongoingToggle.setOnCheckedChangeListener(new OngoingNotificationSwitchListener(this));
     }
 
 

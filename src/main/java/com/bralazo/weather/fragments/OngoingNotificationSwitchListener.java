@@ -10,11 +10,11 @@ import com.bralazo.weather.database.PreferenceHelper;
  * Switch for the ongoing notification, posted every 30 minutes; the choice is kept as a boolean
  * under KEY_NOTIFICATION_SECOND.
  */
-class SecondNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
+class OngoingNotificationSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     private final NavigationDrawerFragment fragment;
 
-    SecondNotificationToggleListener(NavigationDrawerFragment fragment) {
+    OngoingNotificationSwitchListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
