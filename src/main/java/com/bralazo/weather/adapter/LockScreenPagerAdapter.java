@@ -43,7 +43,7 @@ import com.bralazo.weather.weather.DailyClickCallback;
 import com.bralazo.weather.weather.DayClickCallback;
 import com.bralazo.weather.weather.UnlockBar;
 import com.bralazo.weather.weather.WeatherState;
-import com.bralazo.weather.weather.listener.banner.BannerAdListener;
+import com.bralazo.weather.weather.listener.banner.TemperatureUnitListener;
 import com.bralazo.weather.weather.listener.dialog.DialogView;
 import com.bralazo.weather.weather.listener.lockscreen.LockScreenListener;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
@@ -64,7 +64,7 @@ import java.util.Date;
  * the receiver, so both must run when the pager is discarded.
  */
 public class LockScreenPagerAdapter extends PagerAdapter implements
-        BannerAdListener, DialogView, LockScreenListener, DailyClickCallback {
+        TemperatureUnitListener, DialogView, LockScreenListener, DailyClickCallback {
 
     Context context;
     DayClickCallback actionListener;

@@ -3,6 +3,6 @@ package com.bralazo.weather.weather.listener.banner;
 /**
  * Told by TemperatureNotifier when the temperature unit changes.
  */
-public interface BannerAdListener {
+public interface TemperatureUnitListener {
     void refreshTemperature();
 }
