@@ -14,13 +14,13 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bralazo.weather.common.WeatherUtils;
 import com.bralazo.weather.weather.listener.banner.TemperatureUnitListener;
-import com.bralazo.weather.weather.listener.dialog.DialogView;
+import com.bralazo.weather.weather.listener.dialog.DistanceUnitListener;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 
 import java.util.Iterator;
 
-public abstract class BaseActivity extends AppCompatActivity implements MvpView, TemperatureUnitListener, DialogView {
+public abstract class BaseActivity extends AppCompatActivity implements MvpView, TemperatureUnitListener, DistanceUnitListener {
 
     private ProgressDialog progressDialog;
     private MaterialDialog materialDialog;

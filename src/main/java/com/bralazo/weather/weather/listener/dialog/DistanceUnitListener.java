@@ -3,6 +3,6 @@ package com.bralazo.weather.weather.listener.dialog;
 /**
  * Told by DistanceNotifier when the distance unit changes.
  */
-public interface DialogView {
+public interface DistanceUnitListener {
     void refreshDistance();
 }
