@@ -45,7 +45,7 @@ import com.bralazo.weather.weather.UnlockBar;
 import com.bralazo.weather.weather.WeatherState;
 import com.bralazo.weather.weather.listener.banner.TemperatureUnitListener;
 import com.bralazo.weather.weather.listener.dialog.DistanceUnitListener;
-import com.bralazo.weather.weather.listener.lockscreen.LockScreenListener;
+import com.bralazo.weather.weather.listener.lockscreen.TimeFormatListener;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 import com.bralazo.weather.weather.notifier.WeatherWidget;
@@ -64,7 +64,7 @@ import java.util.Date;
  * the receiver, so both must run when the pager is discarded.
  */
 public class LockScreenPagerAdapter extends PagerAdapter implements
-        TemperatureUnitListener, DistanceUnitListener, LockScreenListener, DailyClickCallback {
+        TemperatureUnitListener, DistanceUnitListener, TimeFormatListener, DailyClickCallback {
 
     Context context;
     DayClickCallback actionListener;

@@ -16,13 +16,13 @@ import com.bralazo.weather.network.WeatherRequestType;
 import com.bralazo.weather.weather.WeatherPresenter;
 import com.bralazo.weather.weather.listener.banner.TemperatureUnitListener;
 import com.bralazo.weather.weather.listener.dialog.DistanceUnitListener;
-import com.bralazo.weather.weather.listener.lockscreen.LockScreenListener;
+import com.bralazo.weather.weather.listener.lockscreen.TimeFormatListener;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 import com.bralazo.weather.weather.notifier.WeatherWidget;
 
 public class BaseFragment extends android.support.v4.app.Fragment implements
-        ErrorListener, WeatherListener, TemperatureUnitListener, DistanceUnitListener, LockScreenListener, MvpView {
+        ErrorListener, WeatherListener, TemperatureUnitListener, DistanceUnitListener, TimeFormatListener, MvpView {
 
     /**
      * Taken at construction from the static instance, not from onAttach.

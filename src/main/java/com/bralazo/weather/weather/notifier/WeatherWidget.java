@@ -1,6 +1,6 @@
 package com.bralazo.weather.weather.notifier;
 
-import com.bralazo.weather.weather.listener.lockscreen.LockScreenListener;
+import com.bralazo.weather.weather.listener.lockscreen.TimeFormatListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,26 +10,26 @@ import java.util.List;
  * each minute tick.
  */
 public class WeatherWidget {
-    private static final List<LockScreenListener> listeners = new ArrayList<>();
+    private static final List<TimeFormatListener> listeners = new ArrayList<>();
 
-    public static void register(LockScreenListener listener) {
+    public static void register(TimeFormatListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public static void unregister(LockScreenListener listener) {
+    public static void unregister(TimeFormatListener listener) {
         listeners.remove(listener);
     }
 
     public static void notifyChanged() {
-        for (LockScreenListener listener : new ArrayList<>(listeners)) {
+        for (TimeFormatListener listener : new ArrayList<>(listeners)) {
             listener.refreshTimeFormat();
         }
     }
 
     public static void reloadWeather() {
-        for (LockScreenListener listener : new ArrayList<>(listeners)) {
+        for (TimeFormatListener listener : new ArrayList<>(listeners)) {
             listener.updateTime();
         }
     }
