@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bralazo.weather.weather.notifier.WeatherWidget;
+import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 
 /**
  * On each minute tick, tells the open screens to redraw their clocks.
@@ -19,6 +19,6 @@ class WeatherUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        WeatherWidget.reloadWeather();
+        TimeFormatNotifier.notifyTimeTick();
     }
 }

@@ -56,7 +56,7 @@ import com.bralazo.weather.models.weather.WeatherEntity;
 import com.bralazo.weather.service.LocationService;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
-import com.bralazo.weather.weather.notifier.WeatherWidget;
+import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -292,7 +292,7 @@ public class MainScreenTest {
         settings("true");
         TemperatureNotifier.notifyChanged();
         DistanceNotifier.notifyChanged();
-        WeatherWidget.notifyChanged();
+        TimeFormatNotifier.notifyChanged();
         idle();
         assertEquals("41 F 16 km/h 0.254 mm 23", texts(page));
         assertTrue(text(page, R.id.tvSunrise).matches("\\d\\d:\\d\\d [AP]M"));

@@ -9,7 +9,7 @@ import com.bralazo.weather.R;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
-import com.bralazo.weather.weather.notifier.WeatherWidget;
+import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 
 class SaveSettingsClickListener implements View.OnClickListener {
     final SettingActivity activity;
@@ -63,7 +63,7 @@ class SaveSettingsClickListener implements View.OnClickListener {
         // Open screens are told after the save, so unit and format changes show up at once.
         TemperatureNotifier.notifyChanged();
         DistanceNotifier.notifyChanged();
-        WeatherWidget.notifyChanged();
+        TimeFormatNotifier.notifyChanged();
         activity.finish();
     }
 }

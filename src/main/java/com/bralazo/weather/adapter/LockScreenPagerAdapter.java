@@ -48,7 +48,7 @@ import com.bralazo.weather.weather.listener.dialog.DistanceUnitListener;
 import com.bralazo.weather.weather.listener.lockscreen.TimeFormatListener;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
-import com.bralazo.weather.weather.notifier.WeatherWidget;
+import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -96,7 +96,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
         // this adapter from all three hubs.
         TemperatureNotifier.register(this);
         DistanceNotifier.register(this);
-        WeatherWidget.register(this);
+        TimeFormatNotifier.register(this);
         this.settings = settings;
         this.viewPager = viewPager;
         // ACTION_TIME_TICK is only delivered to receivers registered at runtime. It fires once a
@@ -525,7 +525,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
         viewPager.removeView(view);
         TemperatureNotifier.unregister(this);
         DistanceNotifier.unregister(this);
-        WeatherWidget.unregister(this);
+        TimeFormatNotifier.unregister(this);
 
     }
 

@@ -19,7 +19,7 @@ import com.bralazo.weather.weather.listener.dialog.DistanceUnitListener;
 import com.bralazo.weather.weather.listener.lockscreen.TimeFormatListener;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
-import com.bralazo.weather.weather.notifier.WeatherWidget;
+import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 
 public class BaseFragment extends android.support.v4.app.Fragment implements
         ErrorListener, WeatherListener, TemperatureUnitListener, DistanceUnitListener, TimeFormatListener, MvpView {
@@ -43,7 +43,7 @@ public class BaseFragment extends android.support.v4.app.Fragment implements
         this.weatherPresenter = new WeatherPresenter(this);
         TemperatureNotifier.register(this);
         DistanceNotifier.register(this);
-        WeatherWidget.register(this);
+        TimeFormatNotifier.register(this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BaseFragment extends android.support.v4.app.Fragment implements
     public void onDestroy() {
         TemperatureNotifier.unregister(this);
         DistanceNotifier.unregister(this);
-        WeatherWidget.unregister(this);
+        TimeFormatNotifier.unregister(this);
         super.onDestroy();
     }
 

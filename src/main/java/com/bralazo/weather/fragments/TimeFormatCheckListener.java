@@ -3,7 +3,7 @@ package com.bralazo.weather.fragments;
 import android.widget.CompoundButton;
 
 import com.bralazo.weather.database.PreferenceHelper;
-import com.bralazo.weather.weather.notifier.WeatherWidget;
+import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 
 /**
  * Receive checked properties
@@ -27,7 +27,7 @@ class TimeFormatCheckListener implements
             }
             // Widgets and the ongoing notification are refreshed after saving so they use the new
             // format.
-            WeatherWidget.notifyChanged();
+            TimeFormatNotifier.notifyChanged();
             settingsDrawerFragment.updateWidgets();
             if (settingsDrawerFragment.ongoingNotificationToggle.isChecked()) {
                 // Schedules without cancelling first, unlike the temperature listener.

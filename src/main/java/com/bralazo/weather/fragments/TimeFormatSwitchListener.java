@@ -3,7 +3,7 @@ package com.bralazo.weather.fragments;
 import android.widget.CompoundButton;
 
 import com.bralazo.weather.database.PreferenceHelper;
-import com.bralazo.weather.weather.notifier.WeatherWidget;
+import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 
 /**
  * Stores the time format choice when checkedOnly is set, then updates listeners, widget and
@@ -28,7 +28,7 @@ class TimeFormatSwitchListener implements CompoundButton.OnCheckedChangeListener
                 PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "false", fragment.getActivity());
             }
 
-            WeatherWidget.notifyChanged();
+            TimeFormatNotifier.notifyChanged();
             fragment.updateWidget();
 
             // Unlike the temperature switch, the notification is rescheduled without canceling

@@ -1,7 +1,7 @@
 package com.bralazo.weather.weather.listener.lockscreen;
 
 /**
- * Told by notifier.WeatherWidget when the time format changes and on each minute tick.
+ * Told by notifier.TimeFormatNotifier when the time format changes and on each minute tick.
  */
 public interface TimeFormatListener {
     void refreshTimeFormat();

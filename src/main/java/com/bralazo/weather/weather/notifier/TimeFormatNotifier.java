@@ -9,7 +9,7 @@ import java.util.List;
  * The open screens that show times; each redraws when the time format changes, and its clock on
  * each minute tick.
  */
-public class WeatherWidget {
+public class TimeFormatNotifier {
     private static final List<TimeFormatListener> listeners = new ArrayList<>();
 
     public static void register(TimeFormatListener listener) {
@@ -28,7 +28,7 @@ public class WeatherWidget {
         }
     }
 
-    public static void reloadWeather() {
+    public static void notifyTimeTick() {
         for (TimeFormatListener listener : new ArrayList<>(listeners)) {
             listener.updateTime();
         }
