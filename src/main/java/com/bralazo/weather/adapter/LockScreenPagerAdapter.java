@@ -38,7 +38,7 @@ import com.bralazo.weather.models.weather.DataHour;
 import com.bralazo.weather.models.weather.WeatherEntity;
 import com.bralazo.weather.service.AlarmService;
 import com.bralazo.weather.service.ServiceLockScreen;
-import com.bralazo.weather.weather.AdController;
+import com.bralazo.weather.weather.LockScreenHost;
 import com.bralazo.weather.weather.DailyClickCallback;
 import com.bralazo.weather.weather.DayClickCallback;
 import com.bralazo.weather.weather.UnlockBar;
@@ -69,7 +69,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
     Context context;
     DayClickCallback actionListener;
     RefreshCallback navigator;
-    AdController adController;
+    LockScreenHost adController;
     private WeatherEntity weatherEntity;
     private String locationName;
     private double timeOffset = 0;
@@ -83,7 +83,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 
     public LockScreenPagerAdapter(Service context, WeatherEntity weatherEntity,
                            String locationName, DayClickCallback actionListener,
-                           RefreshCallback navigator, AdController adController, AppOpsChecker settings,
+                           RefreshCallback navigator, LockScreenHost adController, AppOpsChecker settings,
                            ViewPager viewPager) {
         super();
         this.context = context;

@@ -34,7 +34,7 @@ import com.bralazo.weather.network.WeatherListener;
 import com.bralazo.weather.network.WeatherRequestManager;
 import com.bralazo.weather.network.WeatherRequestType;
 import com.bralazo.weather.network.BaseApplication;
-import com.bralazo.weather.weather.AdController;
+import com.bralazo.weather.weather.LockScreenHost;
 import com.bralazo.weather.weather.CirclePageIndicatorLockScreen;
 import com.bralazo.weather.weather.DayClickCallback;
 import com.bralazo.weather.weather.kenburnsview.KenBurnsView;
@@ -48,7 +48,7 @@ import java.lang.reflect.Type;
  */
 
 public class LockScreen extends Service implements Response.ErrorListener,
-        RefreshCallback, WeatherListener, DayClickCallback, AdController {
+        RefreshCallback, WeatherListener, DayClickCallback, LockScreenHost {
 
     /**
      * The service keeps its own references to the inflated overlay views so that onDestroy can

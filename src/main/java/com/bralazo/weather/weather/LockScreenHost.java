@@ -3,7 +3,7 @@ package com.bralazo.weather.weather;
 /**
  * What the lock-screen pages ask of the lock screen that holds them.
  */
-public interface AdController {
+public interface LockScreenHost {
     /**
      * Removes the lock screen, once it is unlocked.
      */
