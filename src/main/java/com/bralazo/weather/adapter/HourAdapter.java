@@ -10,7 +10,7 @@ import com.bralazo.weather.R;
 import com.bralazo.weather.common.DateFormatter;
 import com.bralazo.weather.common.WeatherUtils;
 import com.bralazo.weather.models.weather.DataHour;
-import com.bralazo.weather.weather.DailyClickCallback;
+import com.bralazo.weather.weather.ItemTouchCallback;
 import com.bralazo.weather.weather.DayClickCallback;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class HourAdapter extends RecyclerView.Adapter {
     private boolean use12Hour;
     private ArrayList<DataHour> hours;
     DayClickCallback expandListener;
-    DailyClickCallback touchListener;
+    ItemTouchCallback touchListener;
     protected Context context;
 
     @Override
@@ -44,7 +44,7 @@ public class HourAdapter extends RecyclerView.Adapter {
 
     public HourAdapter(Context context, ArrayList<DataHour> hours, double offset,
                        boolean keepUnits, boolean use12Hour,
-                       DayClickCallback expandListener, DailyClickCallback touchListener) {
+                       DayClickCallback expandListener, ItemTouchCallback touchListener) {
         this.context = context;
         this.offset = offset;
         this.hours = hours;

@@ -39,7 +39,7 @@ import com.bralazo.weather.models.weather.WeatherEntity;
 import com.bralazo.weather.service.AlarmService;
 import com.bralazo.weather.service.ServiceLockScreen;
 import com.bralazo.weather.weather.LockScreenHost;
-import com.bralazo.weather.weather.DailyClickCallback;
+import com.bralazo.weather.weather.ItemTouchCallback;
 import com.bralazo.weather.weather.DayClickCallback;
 import com.bralazo.weather.weather.UnlockBar;
 import com.bralazo.weather.weather.WeatherState;
@@ -64,7 +64,7 @@ import java.util.Date;
  * the receiver, so both must run when the pager is discarded.
  */
 public class LockScreenPagerAdapter extends PagerAdapter implements
-        TemperatureUnitListener, DistanceUnitListener, TimeFormatListener, DailyClickCallback {
+        TemperatureUnitListener, DistanceUnitListener, TimeFormatListener, ItemTouchCallback {
 
     Context context;
     DayClickCallback actionListener;

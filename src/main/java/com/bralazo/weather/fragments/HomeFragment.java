@@ -35,7 +35,7 @@ import com.bralazo.weather.models.weather.DataHour;
 import com.bralazo.weather.models.weather.WeatherEntity;
 import com.bralazo.weather.network.WeatherRequestManager;
 import com.bralazo.weather.network.WeatherRequestType;
-import com.bralazo.weather.weather.DailyClickCallback;
+import com.bralazo.weather.weather.ItemTouchCallback;
 import com.bralazo.weather.weather.DayClickCallback;
 import com.bralazo.weather.weather.DayItemCallback;
 import com.bralazo.weather.weather.WeatherState;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 public class HomeFragment extends BaseFragment implements
         OnRefreshListener,
-        View.OnClickListener, DayItemCallback, DayClickCallback, DailyClickCallback {
+        View.OnClickListener, DayItemCallback, DayClickCallback, ItemTouchCallback {
 
     private RecyclerView rvHour, rvDay;
     SwipeRefreshLayout swipeRefresh;

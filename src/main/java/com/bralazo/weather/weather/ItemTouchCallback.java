@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * A touch on a list row, so the pager around it can stop taking the gesture.
  */
-public interface DailyClickCallback {
+public interface ItemTouchCallback {
     void onItemTouch(View view, int position);
 }
