@@ -105,7 +105,7 @@ public class MyLocationActivity extends BaseActivity implements OnLocationChange
 
         toolbar.setNavigationOnClickListener(new MyLocationButtonListener(this));
 
-        editIcon.setOnClickListener(new MyLocationRetryListener(this));
+        editIcon.setOnClickListener(new EditLocationsClickListener(this));
 
         deleteIcon.setOnClickListener(new MyLocationSearchToggleListener(this));
 

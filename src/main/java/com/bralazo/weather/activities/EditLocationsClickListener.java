@@ -3,12 +3,12 @@ package com.bralazo.weather.activities;
 import android.view.View;
 
 /**
- * Retry switches the location list into edit mode.
+ * The edit icon switches the location list into edit mode.
  */
-class MyLocationRetryListener implements View.OnClickListener {
+class EditLocationsClickListener implements View.OnClickListener {
     final MyLocationActivity activity;
 
-    MyLocationRetryListener(MyLocationActivity activity) {
+    EditLocationsClickListener(MyLocationActivity activity) {
         this.activity = activity;
     }
 
