@@ -107,7 +107,7 @@ public class MyLocationActivity extends BaseActivity implements OnLocationChange
 
         editIcon.setOnClickListener(new EditLocationsClickListener(this));
 
-        deleteIcon.setOnClickListener(new MyLocationSearchToggleListener(this));
+        deleteIcon.setOnClickListener(new DeleteLocationsClickListener(this));
 
         addLocationLayout.setOnClickListener(new OpenSearchLocationListener(this));
         if (Preference.getAddressList(this) != null && Preference.getAddressList(this).size() != 0) {

@@ -2,10 +2,10 @@ package com.bralazo.weather.activities;
 
 import android.view.View;
 
-class MyLocationSearchToggleListener implements View.OnClickListener {
+class DeleteLocationsClickListener implements View.OnClickListener {
     final MyLocationActivity activity;
 
-    MyLocationSearchToggleListener(MyLocationActivity activity) {
+    DeleteLocationsClickListener(MyLocationActivity activity) {
         this.activity = activity;
     }
 
