@@ -18,7 +18,7 @@ class SearchClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.searchInput.getText().toString().isEmpty()) {
-            if (activity.inputChanged) {
+            if (activity.keyboardShown) {
                 UtilsLib.hideKeyboard(activity.getActivityContext(), activity.searchInput);
             } else {
                 activity.onBackPressed();

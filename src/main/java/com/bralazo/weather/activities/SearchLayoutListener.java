@@ -14,9 +14,9 @@ class SearchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // A root-to-container height gap over 200 px is treated as the soft keyboard being open.
         int heightDiff = activity.searchContainer.getRootView().getHeight() - activity.searchContainer.getHeight();
         if (heightDiff > 200) {
-            activity.inputChanged = true;
+            activity.keyboardShown = true;
         } else {
-            activity.inputChanged = false;
+            activity.keyboardShown = false;
         }
     }
 }

@@ -51,7 +51,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
      */
     String lastQuery = "";
     String lastSearchedQuery = "";
-    boolean inputChanged = false;
+    boolean keyboardShown = false;
     boolean serverSearchPending = false;
     private Handler handler;
     Runnable timeoutRunnable = new SearchTimeoutTask(this);
