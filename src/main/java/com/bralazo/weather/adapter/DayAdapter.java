@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.bralazo.weather.R;
 import com.bralazo.weather.common.WeatherUtils;
 import com.bralazo.weather.models.weather.DataDay;
-import com.bralazo.weather.weather.DayClickCallback;
+import com.bralazo.weather.weather.ViewClickCallback;
 import com.bralazo.weather.weather.DayItemCallback;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class DayAdapter extends RecyclerView.Adapter {
     private ArrayList<DataDay> days;
     protected Context context;
     private String timeZone;
-    DayClickCallback expandListener;
+    ViewClickCallback expandListener;
     DayItemCallback itemListener;
 
     @Override
@@ -39,7 +39,7 @@ public class DayAdapter extends RecyclerView.Adapter {
     }
 
     public DayAdapter(Context context, ArrayList<DataDay> days,
-                      String timeZone, boolean useFahrenheit, DayClickCallback expandListener, DayItemCallback itemListener) {
+                      String timeZone, boolean useFahrenheit, ViewClickCallback expandListener, DayItemCallback itemListener) {
         this.context = context;
         this.days = days;
         this.timeZone = timeZone;

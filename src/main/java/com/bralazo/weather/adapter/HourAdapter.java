@@ -11,7 +11,7 @@ import com.bralazo.weather.common.DateFormatter;
 import com.bralazo.weather.common.WeatherUtils;
 import com.bralazo.weather.models.weather.DataHour;
 import com.bralazo.weather.weather.ItemTouchCallback;
-import com.bralazo.weather.weather.DayClickCallback;
+import com.bralazo.weather.weather.ViewClickCallback;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class HourAdapter extends RecyclerView.Adapter {
     private boolean keepUnits;
     private boolean use12Hour;
     private ArrayList<DataHour> hours;
-    DayClickCallback expandListener;
+    ViewClickCallback expandListener;
     ItemTouchCallback touchListener;
     protected Context context;
 
@@ -44,7 +44,7 @@ public class HourAdapter extends RecyclerView.Adapter {
 
     public HourAdapter(Context context, ArrayList<DataHour> hours, double offset,
                        boolean keepUnits, boolean use12Hour,
-                       DayClickCallback expandListener, ItemTouchCallback touchListener) {
+                       ViewClickCallback expandListener, ItemTouchCallback touchListener) {
         this.context = context;
         this.offset = offset;
         this.hours = hours;

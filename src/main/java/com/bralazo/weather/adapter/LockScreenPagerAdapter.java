@@ -40,7 +40,7 @@ import com.bralazo.weather.service.AlarmService;
 import com.bralazo.weather.service.ServiceLockScreen;
 import com.bralazo.weather.weather.LockScreenHost;
 import com.bralazo.weather.weather.ItemTouchCallback;
-import com.bralazo.weather.weather.DayClickCallback;
+import com.bralazo.weather.weather.ViewClickCallback;
 import com.bralazo.weather.weather.UnlockBar;
 import com.bralazo.weather.weather.WeatherState;
 import com.bralazo.weather.weather.listener.banner.TemperatureUnitListener;
@@ -67,7 +67,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
         TemperatureUnitListener, DistanceUnitListener, TimeFormatListener, ItemTouchCallback {
 
     Context context;
-    DayClickCallback actionListener;
+    ViewClickCallback actionListener;
     RefreshCallback navigator;
     LockScreenHost adController;
     private WeatherEntity weatherEntity;
@@ -82,7 +82,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
     private ViewPager viewPager;
 
     public LockScreenPagerAdapter(Service context, WeatherEntity weatherEntity,
-                           String locationName, DayClickCallback actionListener,
+                           String locationName, ViewClickCallback actionListener,
                            RefreshCallback navigator, LockScreenHost adController, AppOpsChecker settings,
                            ViewPager viewPager) {
         super();

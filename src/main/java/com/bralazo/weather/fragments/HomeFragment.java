@@ -36,7 +36,7 @@ import com.bralazo.weather.models.weather.WeatherEntity;
 import com.bralazo.weather.network.WeatherRequestManager;
 import com.bralazo.weather.network.WeatherRequestType;
 import com.bralazo.weather.weather.ItemTouchCallback;
-import com.bralazo.weather.weather.DayClickCallback;
+import com.bralazo.weather.weather.ViewClickCallback;
 import com.bralazo.weather.weather.DayItemCallback;
 import com.bralazo.weather.weather.WeatherState;
 import com.utility.DebugLog;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 public class HomeFragment extends BaseFragment implements
         OnRefreshListener,
-        View.OnClickListener, DayItemCallback, DayClickCallback, ItemTouchCallback {
+        View.OnClickListener, DayItemCallback, ViewClickCallback, ItemTouchCallback {
 
     private RecyclerView rvHour, rvDay;
     SwipeRefreshLayout swipeRefresh;

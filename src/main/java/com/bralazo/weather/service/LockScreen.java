@@ -36,7 +36,7 @@ import com.bralazo.weather.network.WeatherRequestType;
 import com.bralazo.weather.network.BaseApplication;
 import com.bralazo.weather.weather.LockScreenHost;
 import com.bralazo.weather.weather.CirclePageIndicatorLockScreen;
-import com.bralazo.weather.weather.DayClickCallback;
+import com.bralazo.weather.weather.ViewClickCallback;
 import com.bralazo.weather.weather.kenburnsview.KenBurnsView;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
@@ -48,7 +48,7 @@ import java.lang.reflect.Type;
  */
 
 public class LockScreen extends Service implements Response.ErrorListener,
-        RefreshCallback, WeatherListener, DayClickCallback, LockScreenHost {
+        RefreshCallback, WeatherListener, ViewClickCallback, LockScreenHost {
 
     /**
      * The service keeps its own references to the inflated overlay views so that onDestroy can

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * A tap on a view; the receiver tells the views apart by id.
  */
-public interface DayClickCallback {
+public interface ViewClickCallback {
     void onClicked(View view, boolean flag);
 }
