@@ -22,7 +22,7 @@ import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Location.Address;
 import com.bralazo.weather.service.NotificationService;
-import com.bralazo.weather.weather.DayItemCallback;
+import com.bralazo.weather.weather.RowClickCallback;
 import com.bralazo.weather.weather.WeatherState;
 import com.utility.UtilsLib;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * Screen for managing saved locations: choose one, delete selected ones, add new ones, and switch
  * use of current location on or off.
  */
-public class MyLocationActivity extends BaseActivity implements OnLocationChangedListener, DayItemCallback {
+public class MyLocationActivity extends BaseActivity implements OnLocationChangedListener, RowClickCallback {
     Toolbar toolbar;
     private LinearLayout bannerLayout;
     private LinearLayout addLocationLayout;
@@ -212,7 +212,7 @@ public class MyLocationActivity extends BaseActivity implements OnLocationChange
 
 
     @Override
-    public void onDayItemClick(View view, int position, boolean isFinish) {
+    public void onRowClick(View view, int position, boolean isFinish) {
         switch (view.getId()) {
             case R.id.ll_my_location:
                 Intent intent = new Intent();

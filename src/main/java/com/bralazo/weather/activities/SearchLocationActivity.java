@@ -25,7 +25,7 @@ import com.bralazo.weather.models.search.SearchAddressEntity;
 import com.bralazo.weather.network.ApiRequest;
 import com.bralazo.weather.network.UrlBuilder;
 import com.bralazo.weather.network.WeatherRequestType;
-import com.bralazo.weather.weather.DayItemCallback;
+import com.bralazo.weather.weather.RowClickCallback;
 import com.utility.DebugLog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Searches addresses locally as the user types and on the server on demand, saves server results,
  * and adds a chosen result to the saved list.
  */
-public class SearchLocationActivity extends BaseActivity implements DayItemCallback {
+public class SearchLocationActivity extends BaseActivity implements RowClickCallback {
     View searchContainer;
     View progressBar;
     private ImageView closeIcon;
@@ -216,7 +216,7 @@ public class SearchLocationActivity extends BaseActivity implements DayItemCallb
 
 
     @Override
-    public void onDayItemClick(View view, int position, boolean isFinish) {
+    public void onRowClick(View view, int position, boolean isFinish) {
         switch (view.getId()) {
             case R.id.ll_item_search:
                 // Addresses match by formatted address, ignoring case; a duplicate is not added

@@ -17,6 +17,6 @@ class AddressClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The third argument is always false from this listener.
-        owner.listener.onDayItemClick(view, position, false);
+        owner.listener.onRowClick(view, position, false);
     }
 }

@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import com.bralazo.weather.R;
 import com.bralazo.weather.models.Location.Address;
-import com.bralazo.weather.weather.DayItemCallback;
+import com.bralazo.weather.weather.RowClickCallback;
 
 import java.util.ArrayList;
 
 /**
- * List adapter for address search results. Row taps are forwarded to the DayItemCallback listener.
+ * List adapter for address search results. Row taps are forwarded to the RowClickCallback listener.
  */
 public class AddressListAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<Address> addresses;
-    DayItemCallback listener;
+    RowClickCallback listener;
 
-    public AddressListAdapter(Context context, ArrayList<Address> list, DayItemCallback listener) {
+    public AddressListAdapter(Context context, ArrayList<Address> list, RowClickCallback listener) {
         this.context = context;
         this.addresses = list;
         this.listener = listener;

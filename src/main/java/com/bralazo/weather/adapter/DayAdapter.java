@@ -12,7 +12,7 @@ import com.bralazo.weather.R;
 import com.bralazo.weather.common.WeatherUtils;
 import com.bralazo.weather.models.weather.DataDay;
 import com.bralazo.weather.weather.ViewClickCallback;
-import com.bralazo.weather.weather.DayItemCallback;
+import com.bralazo.weather.weather.RowClickCallback;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class DayAdapter extends RecyclerView.Adapter {
     protected Context context;
     private String timeZone;
     ViewClickCallback expandListener;
-    DayItemCallback itemListener;
+    RowClickCallback itemListener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -39,7 +39,7 @@ public class DayAdapter extends RecyclerView.Adapter {
     }
 
     public DayAdapter(Context context, ArrayList<DataDay> days,
-                      String timeZone, boolean useFahrenheit, ViewClickCallback expandListener, DayItemCallback itemListener) {
+                      String timeZone, boolean useFahrenheit, ViewClickCallback expandListener, RowClickCallback itemListener) {
         this.context = context;
         this.days = days;
         this.timeZone = timeZone;

@@ -19,7 +19,7 @@ class DayItemClickListener implements View.OnClickListener {
         // If itemListener is null, the click is ignored, which matches the plain non-underlined
         // label.
         if (this.adapter.itemListener != null) {
-            this.adapter.itemListener.onDayItemClick(view, this.position, false);
+            this.adapter.itemListener.onRowClick(view, this.position, false);
         }
     }
 }

@@ -20,7 +20,7 @@ class ItemClickListener implements View.OnClickListener {
             adapter.toggleSelection(adapter.addresses.get(position).getFormatted_address());
         } else {
             // The clicked view is passed on so the receiver can tell rows apart by view id.
-            adapter.callback.onDayItemClick(view, position, false);
+            adapter.callback.onRowClick(view, position, false);
         }
     }
 }

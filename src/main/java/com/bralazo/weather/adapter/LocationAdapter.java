@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.bralazo.weather.R;
 import com.bralazo.weather.database.Preference;
 import com.bralazo.weather.models.Location.Address;
-import com.bralazo.weather.weather.DayItemCallback;
+import com.bralazo.weather.weather.RowClickCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationViewHolder> {
 
     private OnLocationChangedListener listener;
     private Context context;
-    DayItemCallback callback;
+    RowClickCallback callback;
     boolean editMode = false;
     /**
      * Holds formatted address strings, not positions, so a selection stays attached to an address
@@ -33,7 +33,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationViewHolder> {
     private List<String> selectedAddresses = new ArrayList<>();
     ArrayList<Address> addresses = new ArrayList<>();
 
-    public LocationAdapter(Context context, ArrayList<Address> addresses, boolean editMode, DayItemCallback callBack, OnLocationChangedListener listener) {
+    public LocationAdapter(Context context, ArrayList<Address> addresses, boolean editMode, RowClickCallback callBack, OnLocationChangedListener listener) {
         this.context = context;
         // Keeps the caller's list itself, so removals in deleteAt also change the owner's list.
         this.addresses = addresses;

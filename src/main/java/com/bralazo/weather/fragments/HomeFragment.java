@@ -37,7 +37,7 @@ import com.bralazo.weather.network.WeatherRequestManager;
 import com.bralazo.weather.network.WeatherRequestType;
 import com.bralazo.weather.weather.ItemTouchCallback;
 import com.bralazo.weather.weather.ViewClickCallback;
-import com.bralazo.weather.weather.DayItemCallback;
+import com.bralazo.weather.weather.RowClickCallback;
 import com.bralazo.weather.weather.WeatherState;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 public class HomeFragment extends BaseFragment implements
         OnRefreshListener,
-        View.OnClickListener, DayItemCallback, ViewClickCallback, ItemTouchCallback {
+        View.OnClickListener, RowClickCallback, ViewClickCallback, ItemTouchCallback {
 
     private RecyclerView rvHour, rvDay;
     SwipeRefreshLayout swipeRefresh;
@@ -709,7 +709,7 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDayItemClick(View view, int position, boolean isSwipe) {
+    public void onRowClick(View view, int position, boolean isSwipe) {
         switch (view.getId()) {
             case R.id.tvDayItem:
                 try {

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * A tap on a row of a list, with the row's position.
  */
-public interface DayItemCallback {
-    void onDayItemClick(View view, int position, boolean isSwipe);
+public interface RowClickCallback {
+    void onRowClick(View view, int position, boolean isSwipe);
 }
