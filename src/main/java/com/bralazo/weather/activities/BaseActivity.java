@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity implements Response.ErrorLis
     }
 
     @Override
-    public void onSuccess(WeatherRequestType weatherRequestType, String method, String resultContent) {
+    public void onSuccess(WeatherRequestType weatherRequestType, String result, String other) {
     }
 
     @Override
