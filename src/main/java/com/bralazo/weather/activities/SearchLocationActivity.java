@@ -193,7 +193,7 @@ public class SearchLocationActivity extends BaseActivity implements RowClickCall
                 // stale replies are just cached.
                 if (searchText.equals(lastQuery) && serverSearchPending) {
                     serverSearchPending = false;
-                    LocalDataStore.getInstance().searchLocal(this, lastQuery, new SearchNoResultListener(this));
+                    LocalDataStore.getInstance().searchLocal(this, lastQuery, new ServerSearchResultListener(this));
                 }
             }
         }

@@ -10,10 +10,10 @@ import com.utility.UtilsLib;
 
 import java.util.List;
 
-class SearchNoResultListener implements LocalDataStore.SearchLocalListener {
+class ServerSearchResultListener implements LocalDataStore.SearchLocalListener {
     final SearchLocationActivity activity;
 
-    SearchNoResultListener(SearchLocationActivity activity) {
+    ServerSearchResultListener(SearchLocationActivity activity) {
         this.activity = activity;
     }
 
