@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * The activity last created, or null before any was.
 	 */
-	public static MainActivity getInstance2() {
+	public static MainActivity getMainActivity() {
 		return instance;
 	}
 

@@ -27,7 +27,7 @@ public class BaseFragment extends android.support.v4.app.Fragment implements
     /**
      * Taken at construction from the static instance, not from onAttach.
      */
-    public MainActivity mainActivity = MainActivity.getInstance2();
+    public MainActivity mainActivity = MainActivity.getMainActivity();
 
     private WeatherPresenter weatherPresenter;
 
@@ -67,7 +67,7 @@ public class BaseFragment extends android.support.v4.app.Fragment implements
 
     public void showToast(String message) {
         // Concatenation turns a null message into the text "null" instead of failing.
-        Toast.makeText(MainActivity.getInstance2(),"" + message,Toast.LENGTH_LONG).show();
+        Toast.makeText(MainActivity.getMainActivity(),"" + message,Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -257,8 +257,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
                     // If the app is running but its activity is not visible, the existing
                     // MainActivity is finished and a new one is started on a fresh task.
                     if (!BaseApplication.isActivityVisible()) {
-                        if (MainActivity.getInstance2() != null) {
-                            MainActivity.getInstance2().finish();
+                        if (MainActivity.getMainActivity() != null) {
+                            MainActivity.getMainActivity().finish();
                         }
                         Intent intent = new Intent(this,
                                 MainActivity.class);
@@ -381,8 +381,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
             }
         } else {
             if (!BaseApplication.isActivityVisible()) {
-                if (MainActivity.getInstance2() != null) {
-                    MainActivity.getInstance2().finish();
+                if (MainActivity.getMainActivity() != null) {
+                    MainActivity.getMainActivity().finish();
                 }
                 Intent intent = new Intent(this,
                         MainActivity.class);
