@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements
 		giftImage.setVisibility(View.GONE);
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.ADMOB_FULLSCREEN_ID_GIFT));
-		interstitialAd.setAdListener(new BannerAdListener(this));
+		interstitialAd.setAdListener(new InterstitialAdListener(this));
 		interstitialAd.loadAd(WeatherState.adRequest);
 	}
 

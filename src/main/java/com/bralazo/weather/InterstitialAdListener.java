@@ -7,11 +7,11 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Listener for the interstitial ad. The gift icon is visible only while an ad is ready to show.
  */
-class BannerAdListener extends AdListener {
+class InterstitialAdListener extends AdListener {
 
     final MainActivity activity;
 
-    BannerAdListener(MainActivity activity) {
+    InterstitialAdListener(MainActivity activity) {
         this.activity = activity;
     }
 
