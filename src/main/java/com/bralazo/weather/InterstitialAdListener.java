@@ -25,7 +25,7 @@ class InterstitialAdListener extends AdListener {
     public void onAdClosed() {
         activity.giftImage.setVisibility(View.GONE);
         // The retry counter is reset and a new ad is requested, so the next one is ready.
-        activity.index = 0;
+        activity.adRetryCount = 0;
         activity.setupInterstitialAd();
     }
 
@@ -33,10 +33,10 @@ class InterstitialAdListener extends AdListener {
     public void onAdFailedToLoad(int errorCode) {
         activity.giftImage.setVisibility(View.GONE);
         // Retry loading up to 3 times
-        if (activity.index < 3) {
+        if (activity.adRetryCount < 3) {
             activity.setupInterstitialAd();
-            activity.index++;
+            activity.adRetryCount++;
         } else
-            activity.index = 0;
+            activity.adRetryCount = 0;
     }
 }

@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements
 		return viewPager;
 	}
 
-	int index = 0;
+	int adRetryCount = 0;
 	private ProgressDialog progressDialog;
 
 	/**
