@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements
 		titleToolbarLayout.setOnClickListener(new TitleClickListener(this));
 		assert locationLayout != null;
 		locationImage.setOnClickListener(new StartLocationClickListener(this));
-		giftImage.setOnClickListener(new LocationButtonClickListener(this));
+		giftImage.setOnClickListener(new GiftClickListener(this));
 		lockHomeLayout.setOnClickListener(new LockScreenClickListener(this));
 		updateLockIcon();
 	}

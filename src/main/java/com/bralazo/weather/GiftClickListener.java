@@ -7,11 +7,11 @@ import com.bralazo.weather.common.WeatherUtils;
 /**
  * Shows the interstitial ad when a network is available; otherwise it checks the network again.
  */
-class LocationButtonClickListener implements View.OnClickListener {
+class GiftClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    LocationButtonClickListener(MainActivity activity) {
+    GiftClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
