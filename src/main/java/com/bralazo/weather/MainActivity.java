@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity implements
 
 		connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		initViews();
-		// The location check is delayed by 1.5 seconds, after initViews has set up the views.
-		new Handler().postDelayed(new LocationCheckTask(this), 1500L);
+		// Library and ad setup is delayed by 1.5 seconds, after initViews has set up the views.
+		new Handler().postDelayed(new InitLibraryAndAdsTask(this), 1500L);
 		WeatherUtils.loadBackground(this, R.drawable.bg1, homeImage);
 	}
 

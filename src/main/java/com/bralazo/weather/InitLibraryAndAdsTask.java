@@ -5,11 +5,11 @@ import com.bralazo.weather.common.WeatherUtils;
 /**
  * Sets up the library and the ads only when a network connection exists.
  */
-class LocationCheckTask implements Runnable {
+class InitLibraryAndAdsTask implements Runnable {
 
     final MainActivity activity;
 
-    LocationCheckTask(MainActivity activity) {
+    InitLibraryAndAdsTask(MainActivity activity) {
         this.activity = activity;
     }
 
