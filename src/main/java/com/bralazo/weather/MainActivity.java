@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity implements
 		CheckBox checkBox = (CheckBox) customView.findViewById(R.id.cb_never_show_again);
 		checkBox.setOnCheckedChangeListener(new ExitAppCheckListener(this));
 		builder.setView(customView);
-		builder.setPositiveButton(R.string.btn_yes, new DismissAndRefreshListener(this));
+		builder.setPositiveButton(R.string.btn_yes, new ExitConfirmListener(this));
 
 		builder.setNegativeButton(R.string.btn_no, new CancelDialogListener(this));
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the exit dialog and then finishes the activity.
  */
-class DismissAndRefreshListener implements DialogInterface.OnClickListener {
+class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     final MainActivity activity;
 
-    DismissAndRefreshListener(MainActivity activity) {
+    ExitConfirmListener(MainActivity activity) {
         this.activity = activity;
     }
 
