@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseActivity implements
 
 	private BroadcastReceiver locationReceiver = new LocationReceiver(this);
 
-	private BroadcastReceiver localeReceiver = new FlagReceiver(this);
+	private BroadcastReceiver localeReceiver = new LocaleChangeReceiver(this);
 
 	private BroadcastReceiver connectivityReceiver = new NetworkStateReceiver(this);
 	private BroadcastReceiver unlockReceiver = new LockScreenReceiver(this);

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Only marks that a restart has been requested; the activity acts on the flag later.
  */
-class FlagReceiver extends BroadcastReceiver {
+class LocaleChangeReceiver extends BroadcastReceiver {
 
     final MainActivity activity;
 
-    FlagReceiver(MainActivity activity) {
+    LocaleChangeReceiver(MainActivity activity) {
         this.activity = activity;
     }
 
