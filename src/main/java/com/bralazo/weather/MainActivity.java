@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements
 				PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
 		viewPager = (CustomViewPager) findViewById(R.id.pager);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicatorHome);
-		new Handler().postDelayed(new RefreshOnResumeTask(this), 1000L);
+		new Handler().postDelayed(new SetupPagerTask(this), 1000L);
 		locationLayout = (LinearLayout) findViewById(R.id.llLocation);
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		View drawer = findViewById(R.id.navigation_drawer);

@@ -20,7 +20,7 @@ class StartLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The current-location flow clears the widget mode, so RefreshOnResumeTask will not show
+        // The current-location flow clears the widget mode, so SetupPagerTask will not show
         // the widget's location.
         activity.hasWidget = false;
         if (WeatherUtils.isNetworkConnected(activity)) { // Network Connectivity

@@ -3,11 +3,11 @@ package com.bralazo.weather;
 /**
  * Rebuilds the pager, then shows the widget's location if the activity was opened from a widget.
  */
-class RefreshOnResumeTask implements Runnable {
+class SetupPagerTask implements Runnable {
 
     final MainActivity activity;
 
-    RefreshOnResumeTask(MainActivity activity) {
+    SetupPagerTask(MainActivity activity) {
         this.activity = activity;
     }
 
