@@ -212,9 +212,8 @@ public class MainActivity extends BaseActivity implements
 			AlarmManager alarmManager = (AlarmManager) getSystemService(
 					ALARM_SERVICE);
 			PendingIntent pendingIntent = PendingIntent.getService(this, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
-			// Alarm type 0 is AlarmManager.RTC_WAKEUP, which uses wall-clock time and wakes the
-			// device.
-			alarmManager.setRepeating(0, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR,
+			// AlarmManager.RTC_WAKEUP uses wall-clock time and wakes the device.
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR,
 					pendingIntent);
 			startService(new Intent(this, NotificationService.class));
 		}
@@ -1025,7 +1024,7 @@ public class MainActivity extends BaseActivity implements
 						} else {
 							// If the user ticked never show again, the activity finishes without
 							// the exit dialog.
-							if (!getSharedPreferences("com.bralazo.weather.EXIT_APP_PREF", 0).getBoolean(
+							if (!getSharedPreferences("com.bralazo.weather.EXIT_APP_PREF", MODE_PRIVATE).getBoolean(
 									"EXIT_APP_SEL",
 									false)) {
 								showExitDialog();
