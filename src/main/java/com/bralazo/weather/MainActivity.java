@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements
 						setToolbarNavigationIcon(getResources().getDrawable(R.drawable.ic_menu));
 						resetToolbarState();
 						setTitleText(titleText);
-						setLocationViewsEnabled(false);
+						setLocationViewsDisabled(false);
 						optionLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity implements
 						setToolbarNavigationIcon(getResources().getDrawable(R.drawable.ic_menu));
 						resetToolbarState();
 						optionLayout.setVisibility(View.VISIBLE);
-						setLocationViewsEnabled(false);
+						setLocationViewsDisabled(false);
 					}
 				} else {
 
@@ -1126,10 +1126,10 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The flag is inverted: passing true makes both views not clickable.
+	 * Passing true makes both views not clickable.
 	 */
-	public void setLocationViewsEnabled(boolean enabled) {
-		if (enabled) {
+	public void setLocationViewsDisabled(boolean disabled) {
+		if (disabled) {
 			locationLayout.setClickable(false);
 			titleToolbarLayout.setClickable(false);
 		} else {
