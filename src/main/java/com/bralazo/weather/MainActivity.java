@@ -686,8 +686,8 @@ public class MainActivity extends BaseActivity implements
 		optionLayout.setVisibility(View.GONE);
 	}
 
-	public void updateHomeBackground(boolean playerState) {
-		if (!playerState) {
+	public void updateHomeBackground(boolean useDefault) {
+		if (!useDefault) {
 			// A stored background of 0 means none was set, and bg1 is used.
 			if (homeBackgroundResource != 0) {
 				homeImage.setBackgroundResource(homeBackgroundResource);
