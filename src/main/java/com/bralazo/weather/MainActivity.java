@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements
 			pagerAdapter = new AddressPagerAdapter(getSupportFragmentManager(), addresses);
 			viewPager.setAdapter(pagerAdapter);
 			pageIndicator.setViewPager(viewPager);
-			pageIndicator.setRadius((float) 5 * getResources().getDisplayMetrics().density);
+			pageIndicator.setRadius(5 * getResources().getDisplayMetrics().density);
 			pageChangeListener = new PageChangeListener(viewPager, pagerAdapter, addresses);
 			pageIndicator.setOnPageChangeListener(pageChangeListener);
 			// With at least two entries the pager opens on item 1, the same offset
