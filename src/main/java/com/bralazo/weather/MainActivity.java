@@ -1106,8 +1106,7 @@ public class MainActivity extends BaseActivity implements
 		switch (index) {
 			case 0:
 				if (WeatherUtils.isNetworkAvailable(this)) {
-					Intent intentMyLoction = new Intent(this, MyLocationActivity.class);
-					startActivityForResult(intentMyLoction, 0x6e);
+					startActivityForResult(new Intent(this, MyLocationActivity.class), 0x6e);
 					NavigationDrawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 				} else {
 					showNetworkSettingsDialog();
@@ -1120,8 +1119,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public void openMyLocation() {
-		Intent intentMyLoction = new Intent(this, MyLocationActivity.class);
-		startActivityForResult(intentMyLoction, 0x6e);
+		startActivityForResult(new Intent(this, MyLocationActivity.class), 0x6e);
 		NavigationDrawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}
 
