@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements
 	private String titleText;
 
 	/**
-	 * The title is kept to one line; titleResetTask is reposted, so only the latest call fires, 3
+	 * The title is kept to one line; titleMarqueeTask is reposted, so only the latest call fires, 3
 	 * seconds later.
 	 */
 	public void startTitleMarquee() {
@@ -674,8 +674,8 @@ public class MainActivity extends BaseActivity implements
 		if (refreshHandler == null) {
 			refreshHandler = new Handler();
 		}
-		refreshHandler.removeCallbacks(titleResetTask);
-		refreshHandler.postDelayed(titleResetTask, 3000L);
+		refreshHandler.removeCallbacks(titleMarqueeTask);
+		refreshHandler.postDelayed(titleMarqueeTask, 3000L);
 	}
 
 	@TargetApi(16)
@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity implements
 
 	public BroadcastReceiver timeTickReceiver = new WeatherUpdateReceiver(this);
 
-	Runnable titleResetTask = new MarqueeTask(this);
+	Runnable titleMarqueeTask = new MarqueeTask(this);
 
 	Handler refreshHandler;
 }
