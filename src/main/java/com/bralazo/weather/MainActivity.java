@@ -671,11 +671,11 @@ public class MainActivity extends BaseActivity implements
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.setSingleLine(true);
 		titleView.setFocusable(true);
-		if (refreshHandler == null) {
-			refreshHandler = new Handler();
+		if (titleHandler == null) {
+			titleHandler = new Handler();
 		}
-		refreshHandler.removeCallbacks(titleMarqueeTask);
-		refreshHandler.postDelayed(titleMarqueeTask, 3000L);
+		titleHandler.removeCallbacks(titleMarqueeTask);
+		titleHandler.postDelayed(titleMarqueeTask, 3000L);
 	}
 
 	@TargetApi(16)
@@ -1240,5 +1240,5 @@ public class MainActivity extends BaseActivity implements
 
 	Runnable titleMarqueeTask = new MarqueeTask(this);
 
-	Handler refreshHandler;
+	Handler titleHandler;
 }
