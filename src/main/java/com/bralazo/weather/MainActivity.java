@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements
 		hasWidget = getIntent().getBooleanExtra("KEY_HAS_WIDGET", false);
 		loadAddresses();
 
-		boolean hasLocationNetwork =
+		boolean currentLocationOn =
 
 				PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
 		viewPager = (CustomViewPager) findViewById(R.id.pager);
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements
 		assert drawer != null;
 		// The drawer takes 80 percent of the screen width, so 1080 pixels gives 864.
 		drawer.getLayoutParams().width = screenWidth * 8 / 10;
-		if (hasLocationNetwork) {
+		if (currentLocationOn) {
 			locationImage.setVisibility(View.VISIBLE);
 		} else {
 			locationImage.setVisibility(View.GONE);
