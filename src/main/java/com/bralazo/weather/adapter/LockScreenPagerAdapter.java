@@ -205,14 +205,14 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             boolean distanceUnit = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", context));
             boolean formatType = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
-            weatherPageViews.detailContainer = (LinearLayout) view.findViewById(R.id.ll_ads_banner_lock_screen);
-            weatherPageViews.hourlyContainer = (LinearLayout) view.findViewById(R.id.ll_native_adview_lock_top);
-            weatherPageViews.dailyContainer = (LinearLayout) view.findViewById(R.id.ll_native_adview_lock_botton);
+            weatherPageViews.bannerAdContainer = (LinearLayout) view.findViewById(R.id.ll_ads_banner_lock_screen);
+            weatherPageViews.topNativeAdContainer = (LinearLayout) view.findViewById(R.id.ll_native_adview_lock_top);
+            weatherPageViews.bottomNativeAdContainer = (LinearLayout) view.findViewById(R.id.ll_native_adview_lock_botton);
 
-            AdViews.showAd(weatherPageViews.detailContainer, WeatherState.bannerAd);
+            AdViews.showAd(weatherPageViews.bannerAdContainer, WeatherState.bannerAd);
 
-            AdViews.showAd(weatherPageViews.hourlyContainer, WeatherState.nativeTopAd);
-            AdViews.showAd(weatherPageViews.dailyContainer, WeatherState.nativeBottomAd);
+            AdViews.showAd(weatherPageViews.topNativeAdContainer, WeatherState.nativeTopAd);
+            AdViews.showAd(weatherPageViews.bottomNativeAdContainer, WeatherState.nativeBottomAd);
 
             // A listener is set only on ads that exist. The ads are shared, so each bind replaces
             // the previous listener.
@@ -227,25 +227,25 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
                 WeatherState.bannerAd.setOnClickListener(new BannerAdClickListener(this));
             }
 
-            weatherPageViews.weekText = (TextView) view.findViewById(R.id.tv_temperature_lock_details);
-            weatherPageViews.moonText = (TextView) view.findViewById(R.id.tv_type_temperature_details);
-            weatherPageViews.precipitationText = (TextView) view.findViewById(R.id.tv_temperature_max_lock_details);
-            weatherPageViews.cloudText = (TextView) view.findViewById(R.id.tv_temperature_min_lock_details);
-            weatherPageViews.noteText = (TextView) view.findViewById(R.id.tv_wind_details);
-            weatherPageViews.airQualityText = (TextView) view.findViewById(R.id.tv_wind_speed_details);
-            weatherPageViews.sourceText = (TextView) view.findViewById(R.id.tv_summary_details);
+            weatherPageViews.detailsTemperatureText = (TextView) view.findViewById(R.id.tv_temperature_lock_details);
+            weatherPageViews.detailsUnitText = (TextView) view.findViewById(R.id.tv_type_temperature_details);
+            weatherPageViews.detailsMaxText = (TextView) view.findViewById(R.id.tv_temperature_max_lock_details);
+            weatherPageViews.detailsMinText = (TextView) view.findViewById(R.id.tv_temperature_min_lock_details);
+            weatherPageViews.windDirectionText = (TextView) view.findViewById(R.id.tv_wind_details);
+            weatherPageViews.detailsWindSpeedText = (TextView) view.findViewById(R.id.tv_wind_speed_details);
+            weatherPageViews.detailsSummaryText = (TextView) view.findViewById(R.id.tv_summary_details);
             weatherPageViews.weatherIcon = (ImageView) view.findViewById(R.id.iv_precip_type_lock_details);
             weatherPageViews.dailyList = (RecyclerView) view.findViewById(R.id.rv_day_lock_details);
             weatherPageViews.hourlyList = (RecyclerView) view.findViewById(R.id.rv_hour_lock_details);
             weatherPageViews.cityText = (TextView) view.findViewById(R.id.tv_name_lock);
-            weatherPageViews.updatedText = (TextView) view.findViewById(R.id.tvHumidityLock);
-            weatherPageViews.loadingText = (TextView) view.findViewById(R.id.tvPrecipitationLock);
-            weatherPageViews.temperatureText = (TextView) view.findViewById(R.id.tvWindChillLock);
-            weatherPageViews.conditionText = (TextView) view.findViewById(R.id.tvSunriseLock);
-            weatherPageViews.humidityText = (TextView) view.findViewById(R.id.tvDewPointLock);
-            weatherPageViews.windText = (TextView) view.findViewById(R.id.tvCloudCoverLock);
+            weatherPageViews.humidityText = (TextView) view.findViewById(R.id.tvHumidityLock);
+            weatherPageViews.precipitationText = (TextView) view.findViewById(R.id.tvPrecipitationLock);
+            weatherPageViews.feelsLikeText = (TextView) view.findViewById(R.id.tvWindChillLock);
+            weatherPageViews.sunriseText = (TextView) view.findViewById(R.id.tvSunriseLock);
+            weatherPageViews.dewPointText = (TextView) view.findViewById(R.id.tvDewPointLock);
+            weatherPageViews.cloudCoverText = (TextView) view.findViewById(R.id.tvCloudCoverLock);
             weatherPageViews.pressureText = (TextView) view.findViewById(R.id.tvPressureLock);
-            weatherPageViews.uvIndexText = (TextView) view.findViewById(R.id.tvSunsetLock);
+            weatherPageViews.sunsetText = (TextView) view.findViewById(R.id.tvSunsetLock);
             weatherPageViews.mainWeatherIcon = (ImageView) view.findViewById(R.id.iv_weather_details_lock);
             weatherPageViews.shareIcon = (ImageView) view.findViewById(R.id.iv_share_details_lock);
             weatherPageViews.rateIcon = (ImageView) view.findViewById(R.id.iv_rate_details_lock);
@@ -264,63 +264,63 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             weatherPageViews.rateIcon.setOnClickListener(new RateIconClickListener(this));
 
             // Cloud cover arrives as a fraction. For example, 0.37 becomes "37 %".
-            weatherPageViews.windText.setText(Math.round((currently.getCloudCover() * 100)) + " %");
+            weatherPageViews.cloudCoverText.setText(Math.round((currently.getCloudCover() * 100)) + " %");
 
             weatherPageViews.weatherIcon.setImageResource(WeatherUtils.iconResource(currently.getIcon()));
             weatherPageViews.mainWeatherIcon.setImageResource(WeatherUtils.iconResource(currently.getIcon()));
-            weatherPageViews.updatedText.setText(Math.round((currently.getHumidity() * 100)) + " %");
+            weatherPageViews.humidityText.setText(Math.round((currently.getHumidity() * 100)) + " %");
             weatherPageViews.pressureText.setText(Math.round((currently.getPressure())) + " mbar");
 
-            weatherPageViews.sourceText.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
+            weatherPageViews.detailsSummaryText.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
 
-            weatherPageViews.noteText.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), context));
+            weatherPageViews.windDirectionText.setText(WeatherUtils.getWindDirection(currently.getWindBearing(), context));
 
             // When the KEY_TIME_FORMAT flag is false the page shows 24-hour "HH:mm"; when true it
             // shows 12-hour "hh:mm a". The sun times are shifted by the location's offset.
             if (!formatType) {
                 // Seconds are converted to milliseconds. The long literal keeps the multiplication
                 // in long arithmetic.
-                weatherPageViews.conditionText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, timeOffset, "HH:mm"));
-                weatherPageViews.uvIndexText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, timeOffset, "HH:mm"));
+                weatherPageViews.sunriseText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, timeOffset, "HH:mm"));
+                weatherPageViews.sunsetText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, timeOffset, "HH:mm"));
             } else {
-                weatherPageViews.conditionText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, timeOffset, "hh:mm a"));
-                weatherPageViews.uvIndexText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, timeOffset, "hh:mm a"));
+                weatherPageViews.sunriseText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, timeOffset, "hh:mm a"));
+                weatherPageViews.sunsetText.setText(DateFormatter.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, timeOffset, "hh:mm a"));
             }
 
             if (distanceUnit) {
                 // Prints up to six decimals with no trailing zeros. For example, 1.50 becomes
                 // "1.5" and 2.0 becomes "2".
                 DecimalFormat oneDecimal = new DecimalFormat("#.######");
-                weatherPageViews.loadingText.setText(oneDecimal.format(WeatherUtils.toMillimeters(currently.getPrecipIntensity())) + " mm");
-                weatherPageViews.airQualityText.setText(Math.round(WeatherUtils.toKilometersPerHour(currently.getWindSpeed())) + " km/h");
+                weatherPageViews.precipitationText.setText(oneDecimal.format(WeatherUtils.toMillimeters(currently.getPrecipIntensity())) + " mm");
+                weatherPageViews.detailsWindSpeedText.setText(Math.round(WeatherUtils.toKilometersPerHour(currently.getWindSpeed())) + " km/h");
             } else {
-                weatherPageViews.loadingText.setText(currently.getPrecipIntensity() + " in");
-                weatherPageViews.airQualityText.setText(Math.round(currently.getWindSpeed()) + " mi/h");
+                weatherPageViews.precipitationText.setText(currently.getPrecipIntensity() + " in");
+                weatherPageViews.detailsWindSpeedText.setText(Math.round(currently.getWindSpeed()) + " mi/h");
             }
 
             // When true, source values are shown as they are with the "f" label. When false, they
             // are converted to Celsius and labelled "c".
             if (temperatureUnit) {
-                weatherPageViews.humidityText.setText(Math.round((currently.getDewPoint())) + "");
-                weatherPageViews.temperatureText.setText(Math.round(currently.getApparentTemperature()) + "");
-                weatherPageViews.moonText.setText("f");
-                weatherPageViews.weekText.setText(Math.round(currently.getTemperature()) + "");
-                weatherPageViews.cloudText.setText(Math.round((dataDay.getTemperatureMin())) + "");
-                weatherPageViews.precipitationText.setText(Math.round((dataDay.getTemperatureMax())) + "");
+                weatherPageViews.dewPointText.setText(Math.round((currently.getDewPoint())) + "");
+                weatherPageViews.feelsLikeText.setText(Math.round(currently.getApparentTemperature()) + "");
+                weatherPageViews.detailsUnitText.setText("f");
+                weatherPageViews.detailsTemperatureText.setText(Math.round(currently.getTemperature()) + "");
+                weatherPageViews.detailsMinText.setText(Math.round((dataDay.getTemperatureMin())) + "");
+                weatherPageViews.detailsMaxText.setText(Math.round((dataDay.getTemperatureMax())) + "");
             } else {
-                weatherPageViews.humidityText.setText(Math.round(WeatherUtils.toCelsius(currently.getDewPoint())) + "");
-                weatherPageViews.temperatureText.setText(Math.round(WeatherUtils.toCelsius(currently.getApparentTemperature())) + "");
-                weatherPageViews.moonText.setText("c");
+                weatherPageViews.dewPointText.setText(Math.round(WeatherUtils.toCelsius(currently.getDewPoint())) + "");
+                weatherPageViews.feelsLikeText.setText(Math.round(WeatherUtils.toCelsius(currently.getApparentTemperature())) + "");
+                weatherPageViews.detailsUnitText.setText("c");
                 // single-digit positive temperatures get a leading zero
                 boolean head = Math.round(WeatherUtils.toCelsius(currently.getTemperature())) < 10;
                 boolean end = Math.round(WeatherUtils.toCelsius(currently.getTemperature())) > 0;
                 if (head & end) {
-                    weatherPageViews.weekText.setText("0" + Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
+                    weatherPageViews.detailsTemperatureText.setText("0" + Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
                 } else {
-                    weatherPageViews.weekText.setText(Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
+                    weatherPageViews.detailsTemperatureText.setText(Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
                 }
-                weatherPageViews.cloudText.setText(Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMin())) + "");
-                weatherPageViews.precipitationText.setText(Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMax())) + "");
+                weatherPageViews.detailsMinText.setText(Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMin())) + "");
+                weatherPageViews.detailsMaxText.setText(Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMax())) + "");
             }
             // The hourly list receives the same offset and time format as the sunrise and sunset
             // text, so both agree.
@@ -357,29 +357,29 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
             boolean distanceUnit = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", context));
             boolean formatType = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
-            weatherPageViews.alertContainer = (LinearLayout) view.findViewById(R.id.ll_native_lock_left);
-            AdViews.showAd(weatherPageViews.alertContainer, WeatherState.lockLeftAd);
+            weatherPageViews.leftNativeAdContainer = (LinearLayout) view.findViewById(R.id.ll_native_lock_left);
+            AdViews.showAd(weatherPageViews.leftNativeAdContainer, WeatherState.lockLeftAd);
 
-            weatherPageViews.rainChanceText = (TextView) view.findViewById(R.id.tv_summary_lock);
-            weatherPageViews.feelsLikeText = (TextView) view.findViewById(R.id.tv_type_temperate_lock);
-            weatherPageViews.dateText = (TextView) view.findViewById(R.id.tv_time_hour_lock);
-            weatherPageViews.sunriseText = (TextView) view.findViewById(R.id.tv_type_time_lock_home);
-            weatherPageViews.sunsetText = (TextView) view.findViewById(R.id.tv_time_day_lock);
-            weatherPageViews.dewPointText = (TextView) view.findViewById(R.id.tv_temperature_lock);
+            weatherPageViews.summaryText = (TextView) view.findViewById(R.id.tv_summary_lock);
+            weatherPageViews.unitText = (TextView) view.findViewById(R.id.tv_type_temperate_lock);
+            weatherPageViews.clockText = (TextView) view.findViewById(R.id.tv_time_hour_lock);
+            weatherPageViews.amPmText = (TextView) view.findViewById(R.id.tv_type_time_lock_home);
+            weatherPageViews.dateText = (TextView) view.findViewById(R.id.tv_time_day_lock);
+            weatherPageViews.temperatureText = (TextView) view.findViewById(R.id.tv_temperature_lock);
             weatherPageViews.maxTempText = (TextView) view.findViewById(R.id.tv_temperature_max_lock);
             weatherPageViews.minTempText = (TextView) view.findViewById(R.id.tv_temperature_min_lock);
-            weatherPageViews.alertText = (TextView) view.findViewById(R.id.tv_wind_speed);
-            weatherPageViews.alertIcon = (ImageView) view.findViewById(R.id.iv_thumbnail_weather);
-            weatherPageViews.alertList = (RecyclerView) view.findViewById(R.id.rv_hour_weather);
+            weatherPageViews.windSpeedText = (TextView) view.findViewById(R.id.tv_wind_speed);
+            weatherPageViews.thumbnailWeatherIcon = (ImageView) view.findViewById(R.id.iv_thumbnail_weather);
+            weatherPageViews.hourWeatherList = (RecyclerView) view.findViewById(R.id.rv_hour_weather);
             weatherPageViews.settingsIcon = (ImageView) view.findViewById(R.id.iv_setting_lock);
             weatherPageViews.openAppIcon = (ImageView) view.findViewById(R.id.iv_camera_lock);
-            weatherPageViews.visibilityText = (TextView) view.findViewById(R.id.tv_address_lock);
+            weatherPageViews.addressText = (TextView) view.findViewById(R.id.tv_address_lock);
             weatherPageViews.unlockBar = (UnlockBar) view.findViewById(R.id.iv_unlock);
 
             // Kept so each minute tick can refresh the clock. Only the most recently bound home
             // page is updated.
-            hourView = weatherPageViews.dateText;
-            ampmView = weatherPageViews.sunriseText;
+            hourView = weatherPageViews.clockText;
+            ampmView = weatherPageViews.amPmText;
 
             // The slider is reset before its listeners are attached, so a re-bound page starts at
             // its initial position.
@@ -395,43 +395,43 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
                 DataDay dataDay = weatherEntity.getDaily().getData().get(0);
 
                 weatherPageViews.unlockBar.setContentDescription("Gif");
-                weatherPageViews.visibilityText.setText(locationName);
+                weatherPageViews.addressText.setText(locationName);
                 Date date = Calendar.getInstance().getTime();
                 // Uses the device clock and default locale and time zone, not the location's
                 // offset.
                 String formattedDate = new SimpleDateFormat("EEE.MM/dd/yyyy").format(date);
-                weatherPageViews.sunsetText.setText(formattedDate);
+                weatherPageViews.dateText.setText(formattedDate);
 
-                weatherPageViews.rainChanceText.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
+                weatherPageViews.summaryText.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
 
-                weatherPageViews.alertIcon.setImageResource(WeatherUtils.iconResource(currently.getIcon()));
+                weatherPageViews.thumbnailWeatherIcon.setImageResource(WeatherUtils.iconResource(currently.getIcon()));
 
                 // Called here so the clock shows at once instead of waiting up to a minute for the
                 // first tick.
                 updateTime();
 
                 if (distanceUnit) {
-                    weatherPageViews.alertText.setText(Math.round((WeatherUtils.toKilometersPerHour(currently.getWindSpeed()))) + " km/h");
+                    weatherPageViews.windSpeedText.setText(Math.round((WeatherUtils.toKilometersPerHour(currently.getWindSpeed()))) + " km/h");
                 } else {
-                    weatherPageViews.alertText.setText(Math.round((currently.getWindSpeed())) + " mi/h");
+                    weatherPageViews.windSpeedText.setText(Math.round((currently.getWindSpeed())) + " mi/h");
                 }
 
                 if (temperatureUnit) {
-                    weatherPageViews.dewPointText.setText(Math.round(currently.getTemperature()) + "");
+                    weatherPageViews.temperatureText.setText(Math.round(currently.getTemperature()) + "");
                     weatherPageViews.minTempText.setText(context.getString(R.string.max_temperature) + Math.round((dataDay.getTemperatureMax())));
                     weatherPageViews.maxTempText.setText(context.getString(R.string.min_temperature) + Math.round((dataDay.getTemperatureMin())));
-                    weatherPageViews.feelsLikeText.setText("f");
+                    weatherPageViews.unitText.setText("f");
 
                 } else {
-                    weatherPageViews.feelsLikeText.setText("c");
+                    weatherPageViews.unitText.setText("c");
                     // single-digit positive temperatures get a leading zero
                     boolean head = Math.round(WeatherUtils.toCelsius(currently.getTemperature())) < 10;
                     boolean end = Math.round(WeatherUtils.toCelsius(currently.getTemperature())) > 0;
 
                     if (head & end) {
-                        weatherPageViews.dewPointText.setText("0" + Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
+                        weatherPageViews.temperatureText.setText("0" + Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
                     } else {
-                        weatherPageViews.dewPointText.setText(Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
+                        weatherPageViews.temperatureText.setText(Math.round(WeatherUtils.toCelsius(currently.getTemperature())) + "");
                     }
                     weatherPageViews.minTempText.setText(context.getString(R.string.max_temperature) + Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMax())));
                     weatherPageViews.maxTempText.setText(context.getString(R.string.min_temperature) + Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMin())));
@@ -442,9 +442,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 
                 HourAdapter detailsHourAdapter = new HourAdapter(context, dataList, timeOffset, temperatureUnit, formatType, null, this);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                weatherPageViews.alertList.setLayoutManager(mLayoutManager);
-                weatherPageViews.alertList.setItemAnimator(new DefaultItemAnimator());
-                weatherPageViews.alertList.setAdapter(detailsHourAdapter);
+                weatherPageViews.hourWeatherList.setLayoutManager(mLayoutManager);
+                weatherPageViews.hourWeatherList.setItemAnimator(new DefaultItemAnimator());
+                weatherPageViews.hourWeatherList.setAdapter(detailsHourAdapter);
 
                 detailsHourAdapter.notifyDataSetChanged();
             }

@@ -15,55 +15,55 @@ import com.bralazo.weather.weather.UnlockBar;
 class WeatherPageViews {
     ImageView shareIcon;
     Dialog dialog;
-    LinearLayout hourlyContainer;
+    LinearLayout topNativeAdContainer;
     RecyclerView hourlyList;
     /**
      * Only final field; every other view reference starts null until bound.
      */
     final LockScreenPagerAdapter pagerAdapter;
-    LinearLayout dailyContainer;
+    LinearLayout bottomNativeAdContainer;
     RecyclerView dailyList;
-    LinearLayout detailContainer;
-    LinearLayout alertContainer;
+    LinearLayout bannerAdContainer;
+    LinearLayout leftNativeAdContainer;
 
-    RecyclerView alertList;
+    RecyclerView hourWeatherList;
 
     TextView cityText;
-    TextView dateText;
-    TextView conditionText;
-    TextView temperatureText;
+    TextView clockText;
+    TextView sunriseText;
+    TextView feelsLikeText;
     ImageView weatherIcon;
 
-    TextView sunriseText;
-    TextView sunsetText;
-    TextView feelsLikeText;
+    TextView amPmText;
+    TextView dateText;
+    TextView unitText;
+    TextView temperatureText;
     TextView dewPointText;
-    TextView humidityText;
     TextView maxTempText;
     TextView minTempText;
     TextView pressureText;
-    TextView alertText;
-    TextView visibilityText;
-    TextView windText;
-    TextView rainChanceText;
-    TextView uvIndexText;
-    ImageView alertIcon;
+    TextView windSpeedText;
+    TextView addressText;
+    TextView cloudCoverText;
+    TextView summaryText;
+    TextView sunsetText;
+    ImageView thumbnailWeatherIcon;
     UnlockBar unlockBar;
     ImageView settingsIcon;
 
-    TextView weekText;
-    TextView moonText;
-    TextView precipitationText;
-    TextView cloudText;
+    TextView detailsTemperatureText;
+    TextView detailsUnitText;
+    TextView detailsMaxText;
+    TextView detailsMinText;
 
-    TextView airQualityText;
-    TextView noteText;
-    TextView sourceText;
-    TextView updatedText;
+    TextView detailsWindSpeedText;
+    TextView windDirectionText;
+    TextView detailsSummaryText;
+    TextView humidityText;
     ImageView mainWeatherIcon;
     ImageView openAppIcon;
     ImageView rateIcon;
-    TextView loadingText;
+    TextView precipitationText;
 
     /**
      * Stores the pager adapter and leaves all view fields unset.
