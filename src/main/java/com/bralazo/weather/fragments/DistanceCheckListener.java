@@ -10,17 +10,17 @@ import com.bralazo.weather.weather.notifier.DistanceNotifier;
  */
 class DistanceCheckListener implements
         CompoundButton.OnCheckedChangeListener {
-    DistanceCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean checkedOnly) {
+    DistanceCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean rememberSettings) {
         super();
 
         this.settingsDrawerFragment = settingsDrawerFragment;
-        this.checkedOnly = checkedOnly;
+        this.rememberSettings = rememberSettings;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When false changes are ignored and not persisted.
-        if (checkedOnly) {
+        if (rememberSettings) {
             if (isChecked) {
                 PreferenceHelper.saveStringSPR("KEY_DISTANCE", "true", settingsDrawerFragment.getActivity());
             } else {
@@ -31,7 +31,7 @@ class DistanceCheckListener implements
         }
     }
 
-    final boolean checkedOnly;
+    final boolean rememberSettings;
 
     final SettingsDrawerFragment settingsDrawerFragment;
 }

@@ -6,20 +6,20 @@ import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.weather.notifier.DistanceNotifier;
 
 /**
- * Stores the distance unit choice when checkedOnly is set and tells listeners.
+ * Stores the distance unit choice when rememberSettings is set and tells listeners.
  */
 class DistanceSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     final NavigationDrawerFragment fragment;
-    final boolean checkedOnly;
-    DistanceSwitchListener (NavigationDrawerFragment fragment, boolean checkedOnly) {
+    final boolean rememberSettings;
+    DistanceSwitchListener (NavigationDrawerFragment fragment, boolean rememberSettings) {
         this.fragment = fragment;
-        this.checkedOnly = checkedOnly;
+        this.rememberSettings = rememberSettings;
     }
     @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // With checkedOnly false every change is ignored.
-        if(checkedOnly){
+        // With rememberSettings false every change is ignored.
+        if(rememberSettings){
             if (isChecked) {
                 // Saved as the string "true" or "false"; no notification or widget update happens
                 // here.

@@ -7,17 +7,17 @@ import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 
 class TemperatureCheckListener implements
         CompoundButton.OnCheckedChangeListener {
-    TemperatureCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean checkedOnly) {
+    TemperatureCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean rememberSettings) {
         super();
 
         this.settingsDrawerFragment = settingsDrawerFragment;
-        this.checkedOnly = checkedOnly;
+        this.rememberSettings = rememberSettings;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When false the listener ignores changes entirely and nothing is saved.
-        if (checkedOnly) {
+        if (rememberSettings) {
             if (isChecked) {
                 PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "true", settingsDrawerFragment.getActivity());
             } else {
@@ -34,7 +34,7 @@ class TemperatureCheckListener implements
         }
     }
 
-    final boolean checkedOnly;
+    final boolean rememberSettings;
 
     final SettingsDrawerFragment settingsDrawerFragment;
 }

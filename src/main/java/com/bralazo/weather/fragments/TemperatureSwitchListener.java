@@ -6,22 +6,22 @@ import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.weather.notifier.TemperatureNotifier;
 
 /**
- * Stores the temperature unit choice when checkedOnly is set and applies it.
+ * Stores the temperature unit choice when rememberSettings is set and applies it.
  */
 class TemperatureSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     final NavigationDrawerFragment fragment;
-    final boolean checkedOnly;
-    TemperatureSwitchListener (NavigationDrawerFragment fragment, boolean checkedOnly) {
+    final boolean rememberSettings;
+    TemperatureSwitchListener (NavigationDrawerFragment fragment, boolean rememberSettings) {
         this.fragment = fragment;
-        this.checkedOnly = checkedOnly;
+        this.rememberSettings = rememberSettings;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // With checkedOnly false every change is ignored.
-        if(checkedOnly){
+        // With rememberSettings false every change is ignored.
+        if(rememberSettings){
             if (isChecked) {
                 // Saved as the string "true" or "false", not as a boolean.
                 PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "true", fragment.getActivity());

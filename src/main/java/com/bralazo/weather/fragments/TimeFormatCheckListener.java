@@ -10,16 +10,16 @@ import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
  */
 class TimeFormatCheckListener implements
         CompoundButton.OnCheckedChangeListener {
-    TimeFormatCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean checkedOnly) {
+    TimeFormatCheckListener(SettingsDrawerFragment settingsDrawerFragment, boolean rememberSettings) {
         super();
 
         this.settingsDrawerFragment = settingsDrawerFragment;
-        this.checkedOnly = checkedOnly;
+        this.rememberSettings = rememberSettings;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (checkedOnly) {
+        if (rememberSettings) {
             if (isChecked) {
                 PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "true", settingsDrawerFragment.getActivity());
             } else {
@@ -36,7 +36,7 @@ class TimeFormatCheckListener implements
         }
     }
 
-    final boolean checkedOnly;
+    final boolean rememberSettings;
 
     final SettingsDrawerFragment settingsDrawerFragment;
 }

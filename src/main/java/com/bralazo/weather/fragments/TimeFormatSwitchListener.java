@@ -6,22 +6,22 @@ import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.weather.notifier.TimeFormatNotifier;
 
 /**
- * Stores the time format choice when checkedOnly is set, then updates listeners, widget and
+ * Stores the time format choice when rememberSettings is set, then updates listeners, widget and
  * notification.
  */
 class TimeFormatSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     final NavigationDrawerFragment fragment;
-    final boolean checkedOnly;
-    TimeFormatSwitchListener (NavigationDrawerFragment fragment, boolean checkedOnly) {
+    final boolean rememberSettings;
+    TimeFormatSwitchListener (NavigationDrawerFragment fragment, boolean rememberSettings) {
         this.fragment = fragment;
-        this.checkedOnly = checkedOnly;
+        this.rememberSettings = rememberSettings;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // With checkedOnly false every change is ignored.
-        if(checkedOnly){
+        // With rememberSettings false every change is ignored.
+        if(rememberSettings){
             if (isChecked) {
                 PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "true", fragment.getActivity());
             } else {
