@@ -137,9 +137,9 @@ public class SettingActivity extends BaseActivity {
      * These ids double as request codes. Distinct codes keep the three daily alarms from replacing
      * one another.
      */
-    static final int MORNING_NOTIFICATION_ID = 111;
-    static final int AFTERNOON_NOTIFICATION_ID = 112;
-    static final int NIGHT_NOTIFICATION_ID = 113;
+    public static final int MORNING_NOTIFICATION_ID = 111;
+    public static final int AFTERNOON_NOTIFICATION_ID = 112;
+    public static final int NIGHT_NOTIFICATION_ID = 113;
 
     final void scheduleDailyAlarms() {
         scheduleAlarm(MORNING_NOTIFICATION_ID, 6, 0, 0);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.bralazo.weather.R;
+import com.bralazo.weather.activities.SettingActivity;
 import com.bralazo.weather.common.AdViews;
 import com.bralazo.weather.common.AppOpsChecker;
 import com.bralazo.weather.common.DateFormatter;
@@ -539,9 +540,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
     final void scheduleAlarms() {
         // Request codes 111 to 113 keep the three PendingIntents distinct. cancelAlarms must use
         // the same codes.
-        scheduleAlarm(111, 6, 0, 0);
-        scheduleAlarm(112, 12, 0, 0);
-        scheduleAlarm(113, 18, 0, 0);
+        scheduleAlarm(SettingActivity.MORNING_NOTIFICATION_ID, 6, 0, 0);
+        scheduleAlarm(SettingActivity.AFTERNOON_NOTIFICATION_ID, 12, 0, 0);
+        scheduleAlarm(SettingActivity.NIGHT_NOTIFICATION_ID, 18, 0, 0);
     }
 
     private void scheduleAlarm(int id, int hour, int minute, int second) {
@@ -569,9 +570,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
         Intent intent = new Intent(context, AlarmService.class);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling matches on request code and intent, so it must mirror scheduleAlarm exactly.
-        alarmMgr.cancel(PendingIntent.getService(context, 111, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-        alarmMgr.cancel(PendingIntent.getService(context, 112, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-        alarmMgr.cancel(PendingIntent.getService(context, 113, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(context, SettingActivity.MORNING_NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(context, SettingActivity.AFTERNOON_NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(context, SettingActivity.NIGHT_NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     private TextView hourView;

@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 
 import com.bralazo.weather.MainActivity;
 import com.bralazo.weather.R;
+import com.bralazo.weather.activities.SettingActivity;
 import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.models.Settings;
 import com.bralazo.weather.service.AlarmService;
@@ -452,7 +453,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
         // Must match the id used when posting the ongoing notification, or it is not removed.
-        int mNotificationId = 1122;
+        int mNotificationId = NotificationService.NOTIFICATION_ID;
         NotificationManagerCompat mNotifyMgr =
                 NotificationManagerCompat.from(getContext());
         mNotifyMgr.cancel(mNotificationId);
@@ -463,9 +464,9 @@ public class NavigationDrawerFragment extends BaseFragment implements
         cancelAlarms();
         // Request codes 111 to 113 keep the three daily alarms separate; they must match
         // cancelAlarms.
-        scheduleAlarmAt(111, 6, 0, 0);
-        scheduleAlarmAt(112, 12, 0, 0);
-        scheduleAlarmAt(113, 18, 0, 0);
+        scheduleAlarmAt(SettingActivity.MORNING_NOTIFICATION_ID, 6, 0, 0);
+        scheduleAlarmAt(SettingActivity.AFTERNOON_NOTIFICATION_ID, 12, 0, 0);
+        scheduleAlarmAt(SettingActivity.NIGHT_NOTIFICATION_ID, 18, 0, 0);
     }
 
     private void scheduleAlarmAt(int requestCode, int hour, int minute, int sec) {
@@ -496,7 +497,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         Intent dailyNotify = new Intent(getActivity(), AlarmService.class);
         AlarmManager dailyNotification = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         // Same request codes as scheduleAlarms.
-        int[] requests = {111, 112, 113};
+        int[] requests = {SettingActivity.MORNING_NOTIFICATION_ID, SettingActivity.AFTERNOON_NOTIFICATION_ID, SettingActivity.NIGHT_NOTIFICATION_ID};
         for (int request : requests) {
             PendingIntent pendingIntent = PendingIntent.getService(getActivity(), request,
                     dailyNotify, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.bralazo.weather.R;
+import com.bralazo.weather.activities.SettingActivity;
 import com.bralazo.weather.common.AppOpsChecker;
 import com.bralazo.weather.common.PermissionHelper;
 import com.bralazo.weather.common.Screen;
@@ -264,15 +265,15 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         manager.cancel(pendingIntent);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getActivity());
         // Removes the notification with id 1122 together with the alarm.
-        notificationManager.cancel(1122);
+        notificationManager.cancel(NotificationService.NOTIFICATION_ID);
     }
 
     final void scheduleDailyAlarms() {
         // Request codes 111, 112 and 113 keep the three alarms apart; cancelDailyAlarms must use
         // the same codes.
-        scheduleAlarm(111, 6, 0, 0);
-        scheduleAlarm(112, 12, 0, 0);
-        scheduleAlarm(113, 18, 0, 0);
+        scheduleAlarm(SettingActivity.MORNING_NOTIFICATION_ID, 6, 0, 0);
+        scheduleAlarm(SettingActivity.AFTERNOON_NOTIFICATION_ID, 12, 0, 0);
+        scheduleAlarm(SettingActivity.NIGHT_NOTIFICATION_ID, 18, 0, 0);
     }
 
     private void scheduleAlarm(int id, int hours, int minutes, int seconds) {
@@ -299,9 +300,9 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         AlarmManager alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // Rebuilds each PendingIntent with the matching request code and intent so the cancel
         // finds the scheduled alarm.
-        alarmManager1.cancel(PendingIntent.getService(getActivity(), 111, intent1, PendingIntent.FLAG_CANCEL_CURRENT));
-        alarmManager1.cancel(PendingIntent.getService(getActivity(), 112, intent1, PendingIntent.FLAG_CANCEL_CURRENT));
-        alarmManager1.cancel(PendingIntent.getService(getActivity(), 113, intent1, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmManager1.cancel(PendingIntent.getService(getActivity(), SettingActivity.MORNING_NOTIFICATION_ID, intent1, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmManager1.cancel(PendingIntent.getService(getActivity(), SettingActivity.AFTERNOON_NOTIFICATION_ID, intent1, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmManager1.cancel(PendingIntent.getService(getActivity(), SettingActivity.NIGHT_NOTIFICATION_ID, intent1, PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     private void dispatchNavigation(Screen screen) {

@@ -39,7 +39,7 @@ public class NotificationService extends IntentService implements
 
     private WeatherEntity weather;
     private Address address = new Address();
-    private static final int NOTIFICATION_ID = 1122;
+    public static final int NOTIFICATION_ID = 1122;
     private String addressText;
 
     public NotificationService() {
