@@ -70,7 +70,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
     Context context;
     ViewClickCallback actionListener;
     RefreshCallback navigator;
-    LockScreenHost adController;
+    LockScreenHost lockScreenHost;
     private WeatherEntity weatherEntity;
     private String locationName;
     private double timeOffset = 0;
@@ -79,26 +79,26 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
      * release() can unregister the same instance.
      */
     private BroadcastReceiver timeTickReceiver = new ClockTickReceiver(this);
-    AppOpsChecker settings;
+    AppOpsChecker notificationChecker;
     private ViewPager viewPager;
 
     public LockScreenPagerAdapter(Service context, WeatherEntity weatherEntity,
                            String locationName, ViewClickCallback actionListener,
-                           RefreshCallback navigator, LockScreenHost adController, AppOpsChecker settings,
+                           RefreshCallback navigator, LockScreenHost lockScreenHost, AppOpsChecker notificationChecker,
                            ViewPager viewPager) {
         super();
         this.context = context;
         this.weatherEntity = weatherEntity;
         this.actionListener = actionListener;
         this.navigator = navigator;
-        this.adController = adController;
+        this.lockScreenHost = lockScreenHost;
         this.locationName = locationName;
         // These registrations are undone in destroyItem. Destroying either page therefore detaches
         // this adapter from all three hubs.
         TemperatureNotifier.register(this);
         DistanceNotifier.register(this);
         TimeFormatNotifier.register(this);
-        this.settings = settings;
+        this.notificationChecker = notificationChecker;
         this.viewPager = viewPager;
         // ACTION_TIME_TICK is only delivered to receivers registered at runtime. It fires once a
         // minute until release() unregisters it.
@@ -160,7 +160,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 
 
     @Override
-    public void onItemTouch(View v, int touch) {
+    public void onItemTouch(View v, int position) {
         // Stops the ViewPager from stealing the rest of this gesture, so the touched child, such
         // as a horizontal list, keeps scrolling.
         viewPager.requestDisallowInterceptTouchEvent(true);
@@ -489,7 +489,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
         boolean isSwitchOn = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context);
         lock.setChecked(isSwitchOn);
         // The notification toggle can be clicked only while notifications are enabled for the app.
-        if (settings.areNotificationsEnabled())
+        if (notificationChecker.areNotificationsEnabled())
             notification.setClickable(true);
         else
             notification.setClickable(false);

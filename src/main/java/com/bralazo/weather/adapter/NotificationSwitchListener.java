@@ -18,7 +18,7 @@ class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (owner.settings.areNotificationsEnabled()) {
+        if (owner.notificationChecker.areNotificationsEnabled()) {
             if (b) {
                 owner.scheduleAlarms();
                 // The value is saved as the string "true" or "false", not as a boolean, so readers

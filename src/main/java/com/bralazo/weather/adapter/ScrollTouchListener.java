@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reports every touch event to adController without consuming it.
+ * Reports every touch event to lockScreenHost without consuming it.
  */
 class ScrollTouchListener implements View.OnTouchListener {
     final LockScreenPagerAdapter owner;
@@ -15,9 +15,9 @@ class ScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Unlike UnlockListener, this has no null check, so adController must exist before
+        // Unlike UnlockListener, this has no null check, so lockScreenHost must exist before
         // touches arrive.
-        owner.adController.disallowPagerIntercept();
+        owner.lockScreenHost.disallowPagerIntercept();
         return false;
     }
 }

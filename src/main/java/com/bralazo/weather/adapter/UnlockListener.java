@@ -1,7 +1,7 @@
 package com.bralazo.weather.adapter;
 
 /**
- * On unlock, dismisses the lock screen through owner.adController.
+ * On unlock, dismisses the lock screen through owner.lockScreenHost.
  */
 class UnlockListener implements RefreshCallback {
     final LockScreenPagerAdapter owner;
@@ -13,8 +13,8 @@ class UnlockListener implements RefreshCallback {
     @Override
     public void onRefresh() {
         // With no ad controller, the refresh is silently ignored.
-        if (owner.adController != null) {
-            owner.adController.dismiss();
+        if (owner.lockScreenHost != null) {
+            owner.lockScreenHost.dismiss();
         }
     }
 }
