@@ -22,7 +22,7 @@ class LockScreenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Update lockScreenEnabled Value
         activity.lockScreenEnabled = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", activity.getActivityContext());
-        WeatherState.isSettingsLockScreen = false;
+        WeatherState.lockScreenSwitchTouched = false;
         if (!activity.lockScreenEnabled) {
             // The lock screen needs the overlay permission. Without it, the permission is
             // requested and nothing is saved.

@@ -7,7 +7,7 @@ import com.bralazo.weather.database.PreferenceHelper;
 import com.bralazo.weather.weather.WeatherState;
 
 /**
- * Handles the lock screen switch only when WeatherState.isSettingsLockScreen is set, and clears
+ * Handles the lock screen switch only when WeatherState.lockScreenSwitchTouched is set, and clears
  * that flag on every such change, so each later change needs the flag raised again.
  */
 class LockScreenToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -23,8 +23,8 @@ class LockScreenToggleListener implements CompoundButton.OnCheckedChangeListener
         // Ignore the one change made by code to follow the stored state
         if (fragment.ignoreNextLockChange) {
             fragment.ignoreNextLockChange = false;
-        } else if (WeatherState.isSettingsLockScreen) {
-            WeatherState.isSettingsLockScreen = false;
+        } else if (WeatherState.lockScreenSwitchTouched) {
+            WeatherState.lockScreenSwitchTouched = false;
             if (!checked) {
                 fragment.showLockScreenDialog();
             } else {

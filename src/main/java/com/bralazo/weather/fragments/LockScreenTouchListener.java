@@ -17,7 +17,7 @@ class LockScreenTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        WeatherState.isSettingsLockScreen = true;
+        WeatherState.lockScreenSwitchTouched = true;
         return false;
     }
 }

@@ -28,7 +28,7 @@ public class WeatherState {
      * Set when the user touches the drawer's lock switch, so its listener acts only on a user's
      * change.
      */
-    public static boolean isSettingsLockScreen;
+    public static boolean lockScreenSwitchTouched;
     public static boolean showAdsTwo, showNativeHomePage;
 
     public static final String modeDaily = "DAILY", modeHourly = "HOURLY";
