@@ -27,9 +27,9 @@ class BottomAdListener extends AdListener {
         super.onAdLoaded();
         WeatherState.bottomBannerAd.setVisibility(View.VISIBLE);
         // Either fragment may not exist yet, so each is checked for null before use.
-        if (activity.secondaryFragment != null)
-            activity.secondaryFragment.loadBanner();
-        if (activity.primaryFragment != null)
-            activity.primaryFragment.loadBanner();
+        if (activity.dailyFragment != null)
+            activity.dailyFragment.loadBanner();
+        if (activity.hourlyFragment != null)
+            activity.hourlyFragment.loadBanner();
     }
 }

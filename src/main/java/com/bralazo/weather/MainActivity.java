@@ -1219,9 +1219,9 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 
-	public HourlyForecastFragment primaryFragment;
-	public DailyForecastFragment secondaryFragment;
-	public WeatherDetailFragment tertiaryFragment;
+	public HourlyForecastFragment hourlyFragment;
+	public DailyForecastFragment dailyFragment;
+	public WeatherDetailFragment detailFragment;
 	private LocationFinder ipLocationRequester;
 
 	public volatile boolean restartRequested = false;

@@ -637,7 +637,7 @@ public class HomeFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.llMoreHour:
                 if (hourlyData.size() != 0) {
-                    mainActivity.primaryFragment = new HourlyForecastFragment();
+                    mainActivity.hourlyFragment = new HourlyForecastFragment();
                     Bundle bundle = new Bundle();
                     // Lists are passed by Serializable together with offset and timezone, so the
                     // forecast screen formats times the same way as this page.
@@ -645,25 +645,25 @@ public class HomeFragment extends BaseFragment implements
                     bundle.putString("KEY_TIMEZONE", timezone);
                     bundle.putDouble("KEY_OFFSET", offset);
                     bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                    mainActivity.primaryFragment.setArguments(bundle);
+                    mainActivity.hourlyFragment.setArguments(bundle);
                     // The drawer is locked closed while a detail screen is on top.
                     NavigationDrawerFragment.drawerLayout
                             .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    mainActivity.replaceFragment(mainActivity.primaryFragment, true);
+                    mainActivity.replaceFragment(mainActivity.hourlyFragment, true);
                 }
                 break;
             case R.id.llMoreDay:
                 if (dailyData.size() != 0) {
-                    mainActivity.secondaryFragment = new DailyForecastFragment();
+                    mainActivity.dailyFragment = new DailyForecastFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("KEY_DAY", dailyData);
                     bundle.putString("KEY_TIMEZONE", timezone);
                     bundle.putDouble("KEY_OFFSET", offset);
                     bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                    mainActivity.secondaryFragment.setArguments(bundle);
+                    mainActivity.dailyFragment.setArguments(bundle);
                     NavigationDrawerFragment.drawerLayout
                             .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    mainActivity.replaceFragment(mainActivity.secondaryFragment, true);
+                    mainActivity.replaceFragment(mainActivity.dailyFragment, true);
                 }
                 break;
             default:
@@ -680,28 +680,28 @@ public class HomeFragment extends BaseFragment implements
     public void onClicked(View view, boolean isSwipe) {
         switch (view.getId()) {
             case R.id.rl_day:
-                mainActivity.secondaryFragment = new DailyForecastFragment();
+                mainActivity.dailyFragment = new DailyForecastFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_DAY", dailyData);
                 bundle.putString("KEY_TIMEZONE", timezone);
                 bundle.putDouble("KEY_OFFSET", offset);
                 bundle.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                mainActivity.secondaryFragment.setArguments(bundle);
+                mainActivity.dailyFragment.setArguments(bundle);
                 NavigationDrawerFragment.drawerLayout
                         .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                mainActivity.replaceFragment(mainActivity.secondaryFragment, true);
+                mainActivity.replaceFragment(mainActivity.dailyFragment, true);
                 break;
             case R.id.ll_hour:
-                mainActivity.primaryFragment = new HourlyForecastFragment();
+                mainActivity.hourlyFragment = new HourlyForecastFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("KEY_HOURLY", hourlyData);
                 bundle1.putString("KEY_TIMEZONE", timezone);
                 bundle1.putDouble("KEY_OFFSET", offset);
                 bundle1.putString("KEY_ADDRESS_NAME", address.getFormatted_address());
-                mainActivity.primaryFragment.setArguments(bundle1);
+                mainActivity.hourlyFragment.setArguments(bundle1);
                 NavigationDrawerFragment.drawerLayout
                         .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                mainActivity.replaceFragment(mainActivity.primaryFragment, true);
+                mainActivity.replaceFragment(mainActivity.hourlyFragment, true);
                 break;
             default:
                 break;
@@ -718,10 +718,10 @@ public class HomeFragment extends BaseFragment implements
                         double lat = address.getGeometry().getLocation().getLat();
                         double lng = address.getGeometry().getLocation().getLng();
                         long time = weatherEntity.getDaily().getData().get(position).getTime();
-                        mainActivity.tertiaryFragment = WeatherDetailFragment.newInstance(addressName, timezone, lat, lng, time);
+                        mainActivity.detailFragment = WeatherDetailFragment.newInstance(addressName, timezone, lat, lng, time);
                         NavigationDrawerFragment.drawerLayout
                                 .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                        mainActivity.replaceFragment(mainActivity.tertiaryFragment, true);
+                        mainActivity.replaceFragment(mainActivity.detailFragment, true);
                     }
                 } catch (Exception ex) {
                     DebugLog.loge(ex);
